@@ -1,0 +1,98 @@
+package app.ui.helper;
+
+import android.support.v4.app.Fragment;
+import android.widget.EditText;
+
+import app.dbaccess.DataAccess;
+
+import com.huawei.paa.tools.EditSpinner;
+import com.huawei.paa.ui.MainViewActivity;
+import com.huawei.paa.ui.layer7.SetAntennaData;
+
+/**
+ * String-building helpers shared by the UI screens.
+ */
+public class UiHelper {
+  /**
+   * The builder may already hold text, and the result includes it.
+   */
+  public static String appendAll(StringBuilder builder, String first, String second) {
+    builder.append(first);
+    builder.append(second);
+    return builder.toString();
+  }
+
+  /**
+   * The field name is looked up by the given resource id and placed between option and name.
+   */
+  public static void appendAntennaName(StringBuilder builder, String option, SetAntennaData setAntennaData,
+                                          int ire, String name) {
+    builder.append(option);
+    builder.append(setAntennaData.getFieldName(ire));
+    builder.append(name);
+  }
+
+  /**
+   * The logged text is everything already in the builder, followed by the exception's toString.
+   */
+  public static void appendError(Exception exception, StringBuilder builder) {
+    builder.append(exception.toString());
+    DataAccess.logError(builder.toString());
+  }
+
+  /**
+   * Appends the localized string for the given resource id after it has been padded by padField.
+   */
+  public static void appendLocalized(StringBuilder builder, String option, String name, MainViewActivity mainViewActivity,
+                                     int ire) {
+    builder.append(option);
+    builder.append(name);
+    builder.append(mainViewActivity.padField(mainViewActivity.getString(ire)));
+  }
+
+  public static void appendResource(StringBuilder builder, String first, String second, SetAntennaData setAntennaData,
+                                    int ire) {
+    builder.append(first);
+    builder.append(second);
+    builder.append(setAntennaData.getString(ire));
+  }
+
+  public static String concat(String name, String name1) {
+    StringBuilder builder = new StringBuilder();
+    builder.append(name);
+    builder.append(name1);
+    return builder.toString();
+  }
+
+  /**
+   * The fragment is appended through its string form, so a null fragment appears as "null".
+   */
+  public static String concatWithFragment(String name, Fragment fragment, String name1) {
+    StringBuilder builder = new StringBuilder();
+    builder.append(name);
+    builder.append(fragment);
+    builder.append(name1);
+    return builder.toString();
+  }
+
+  /**
+   * The watcher is an inner instance bound to setAntennaData and to this spinner.
+   */
+  public static void bindSpinnerWatcher(SetAntennaData setAntennaData, EditSpinner editSpinner) {
+    editSpinner.addTextChangedListener(setAntennaData.new SpinnerTextWatcher(editSpinner));
+  }
+
+  /**
+   * Leading and trailing whitespace is removed, so input made only of whitespace becomes an empty
+   * string.
+   */
+  public static String getTrimmedText(EditText editText) {
+    return editText.getText().toString().trim();
+  }
+
+  public static StringBuilder newBuilder(String name) {
+    StringBuilder builder = new StringBuilder();
+    builder.append(name);
+    return builder;
+  }
+}

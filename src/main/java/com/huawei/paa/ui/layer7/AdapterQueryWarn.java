@@ -1,0 +1,245 @@
+package com.huawei.paa.ui.layer7;
+
+import android.annotation.SuppressLint;
+import android.app.Dialog;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.SimpleAdapter;
+import android.widget.TextView;
+
+import app.dbaccess.DataAccess;
+import app.dbaccess.DeviceBaseActivity;
+import app.dbaccess.DeviceInfo;
+import app.dialog.MessageDialog;
+import app.receive.Communication;
+import app.receive.MsgManager;
+import app.util2.ByteUtil;
+import app.util2.ErrorCodes;
+import app.firmware.transfer.FrameDownloader;
+import app.ui.helper.UiHelper;
+
+import com.huawei.paa.R;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.TimeUnit;
+
+@SuppressLint("SimpleDateFormat")
+public class AdapterQueryWarn extends DeviceBaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener, DialogInterface.OnDismissListener {
+	public ListView listview;
+	public List<Map<String, String>> statuslist = null;
+	public Button btn_clean_alarms;
+	public DeviceInfo device2 = null;
+	public SimpleAdapter adapter = null;
+	public TextView title_txt;
+	public Dialog infoDialog = null;
+	public List<Map<String, String>> data_list2 = null;
+	public View alarminfo_listview = null;
+
+	public final BroadcastReceiver warningReceiver = new BroadcastReceiver() {
+		@Override
+		public void onReceive(Context c, Intent intent) {
+			if (intent == null) {
+				return;
+			}
+			if ("com.huawei.paa.device_warning_changed".equals(intent.getAction())) {
+				String sn = intent.getStringExtra("DEVSN");
+				if (device2 != null && device2.serialNumber.equals(sn)) {
+					refreshWarnings();
+					DataAccess.logError("[AdapterQueryWarn]devStatusReceiver: ADAPTER_WARNING_CHANGED");
+				}
+			}
+		}
+	};
+	
+	public final void refreshWarnings() {
+		boolean hasItem = false;
+		this.device2 = DeviceInfo.findByAddress((byte) 1);
+		if (device2 == null) {
+			MessageDialog.show2(this, R.string.device_no_exist);
+			return;
+		}
+
+		if (!device2.connected) {
+			MessageDialog.show2(this, R.string.error_device_disconnect);
+			return;
+		}
+		statuslist = new ArrayList<Map<String, String>>();
+		String[] titles = new String[] { "", "Code","State", "Time" };
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+		hasItem = this.device2.warnings.size() > 0;
+		if (hasItem) {
+			btn_clean_alarms.setVisibility(View.VISIBLE);
+			synchronized (device2.warnings) {
+				for (int i = 0; i < device2.warnings.size(); i++) {
+					DeviceInfo.Warning warning = device2.warnings.get(i);
+					String desc = ErrorCodes.describeErrorForVersion(warning.code,"2.0", this)+ ""+ String.format("", warning.code & 0xFF) + ")";
+					Map<String, String> record = new HashMap<String, String>();
+					record.put(titles[0], Integer.toString(i + 1));
+					record.put(titles[1], desc);
+					if(warning.state == 0x01){
+						record.put(titles[2], getString(R.string.label_warning_occur));
+					}else{
+						record.put(titles[2], getString(R.string.label_warning_recover));
+					}
+					record.put(titles[3], sdf.format(warning.time));
+					statuslist.add(record);
+				}
+			}
+		}
+		adapter = new SimpleAdapter(this, statuslist,
+				R.layout.alarm_display_table, titles, new int[] {
+						R.id.item_warning_number, R.id.item_warning_code,R.id.item_waning_state,
+						R.id.item_warning_time });
+		listview.setAdapter(adapter);
+
+		adapter.notifyDataSetChanged();
+	}
+	
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		connectToggle.setVisibility(View.GONE);
+		snText.setText(R.string.menu_get_warn);
+		setContentView(R.layout.alarm_display);
+		listview = (ListView) findViewById(R.id.listview);
+		listview.setOnItemClickListener(this);
+		btn_clean_alarms = (Button) findViewById(R.id.btn_clean_warning);
+
+		IntentFilter intentFilter = new IntentFilter("com.huawei.paa.device_warning_changed");
+		registerReceiver(warningReceiver, intentFilter);
+		MsgManager.addIFrameListener(new byte[] { 0x06 }, new byte[] { 0x00, 0x00, 0x00 }, responseQueue);
+		refreshWarnings();
+		btn_clean_alarms.setOnClickListener(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		try {
+			unregisterReceiver(warningReceiver);
+		} catch (Exception e) {
+			UiHelper.appendError(e, UiHelper.newBuilder("[AdapterQueryWarn:onDestroy()]Exception : "));
+		}
+	}
+
+	@Override
+	public void onClick(View view) {
+		if (view == btn_clean_alarms) {
+			showWaitingById(R.string.alert_clean_warning);/* 正在清除告警记录 */
+			try {
+				responseQueue.clear();
+				byte[] cmd = FrameDownloader.buildFrameSelect((byte) 0x01, "2.0");
+				if (!Communication.sendCmd(cmd)) {
+					hideWaitingDialog();
+					return;
+				}
+				byte[] resp = responseQueue.poll(5000, TimeUnit.MILLISECONDS);
+				if (resp == null) {/* 后台无响应 */
+					DataAccess.logError("[AdapterQueryWarn:cleanAdapterAlarms()]"+ getString(R.string.clean_adapter_alarm_no_resp));
+					MessageDialog.show2(this, R.string.clean_adapter_alarm_no_resp);
+				} else if (!ByteUtil.isResponseOkForVersion(resp, device2.info.protocolVersion)) {
+					String err = ErrorCodes.describeFrameError(resp,device2.info.protocolVersion);
+					MessageDialog.show4(this, getString(R.string.clean_adapter_alarm_error)+ err);
+				} else {
+					this.device2.clearWarnings();
+					refreshWarnings();
+					MessageDialog.show2(this, R.string.clean_adapter_alarm_success);
+					btn_clean_alarms.setVisibility(View.GONE);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+				UiHelper.appendError(e, new StringBuilder().append("[AdapterQueryWarn:cleanAdapterAlarms()]Exception : "));
+			}
+			hideWaitingDialog();
+		}
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		
+		LayoutInflater flater = LayoutInflater.from(this);
+		String alarmplace = getString(R.string.alarm_code);
+		String alarmtype = getString(R.string.alarm_instruction);
+		String showproject = getString(R.string.alarm_reason);
+		String depict = getString(R.string.alarm_solve);
+		String[] titles = new String[] { alarmplace, alarmtype, showproject,depict };
+		data_list2 = new ArrayList<Map<String, String>>();
+		byte alarm_code=(byte) (device2.warnings.get(position).code & 0xFF);
+		String[] content=new String[titles.length];
+		switch(alarm_code){
+		case 0x30:			
+			content[1]=getString(R.string.aisg_ook_overcurrent_instruction);
+			content[2]=getString(R.string.aisg_ook_overcurrent_reason);
+			content[3]=getString(R.string.aisg_ook_overcurrent_solve);
+			break;
+		case 0x11:
+			content[1]=getString(R.string.other_hardware_error_instruction);
+			content[2]=getString(R.string.other_hardware_error_reason);
+			content[3]=getString(R.string.other_hardware_error_solve);
+			break;
+		case 0x32:
+			content[1]=getString(R.string.battery_not_position_instruction);
+			content[2]=getString(R.string.battery_not_position_reason);
+			content[3]=getString(R.string.battery_not_position_solve);	
+			break;
+		}		
+		content[0]=UiHelper.newBuilder("").append(String.format("", alarm_code & 0xFF)).toString();
+		
+		for (int i = 0; i < titles.length; i++) {
+			Map<String, String> map = new HashMap<String, String>();
+			map.put("txt_name", titles[i]);
+			map.put("txt_content", content[i]);
+			data_list2.add(map);
+		}
+		if (!device2.connected) {
+			MessageDialog.show2(this, R.string.error_device_disconnect);
+			return;
+		}
+		if (infoDialog != null)
+			return;
+		try {
+			alarminfo_listview = flater.inflate( R.layout.get_alarm_info_listview, null);
+			title_txt = (TextView) alarminfo_listview .findViewById(R.id.title_txt);
+			Button confirm_btn = (Button) alarminfo_listview.findViewById(R.id.btn_ok);
+			confirm_btn.setOnClickListener(new View.OnClickListener() {
+
+				@Override
+				public void onClick(View v) {
+					infoDialog.dismiss();
+				}
+			});
+			title_txt.setText(R.string.alarm_info);
+			String[] from = new String[] { "txt_name", "txt_content" };
+			int[] to = new int[] { R.id.txt_name, R.id.txt_content };
+			ListView listview2 = (ListView) alarminfo_listview.findViewById(R.id.listview);
+			infoDialog = new Dialog(this, R.style.customdialog_style);
+			infoDialog.setContentView(alarminfo_listview);
+			infoDialog.setCanceledOnTouchOutside(false);
+			infoDialog.setOnDismissListener(this);
+			infoDialog.show();
+			SimpleAdapter adapter2 = new SimpleAdapter(this, data_list2,
+					R.layout.get_device_info, from, to);
+			listview2.setAdapter(adapter2);
+		} catch (Exception e) {
+		}
+	}
+
+	@Override
+	public void onDismiss(DialogInterface dialog) {
+		infoDialog = null;
+	}
+}
