@@ -28,7 +28,6 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
-import core.base.app.Styleable;
 
 import com.huawei.paa.R;
 
@@ -157,7 +156,7 @@ public class EditSpinner extends EditText implements AdapterView.OnItemClickList
     public EditSpinner(Context context, AttributeSet attrs) {
         super(context, attrs);
         final TypedArray a = context
-                .obtainStyledAttributes(attrs, Styleable.editSpinner);
+                .obtainStyledAttributes(attrs, R.styleable.editSpinner);
         // Attribute index 1 turns on the right arrow icon and filtering, index 0 holds the hint
         // text; both must be read before init, which acts on them.
         rightIconEnabled = a.getBoolean(1, false);
@@ -169,7 +168,7 @@ public class EditSpinner extends EditText implements AdapterView.OnItemClickList
     public EditSpinner(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
         final TypedArray a = context.obtainStyledAttributes(attrs,
-                Styleable.editSpinner);
+                R.styleable.editSpinner);
         rightIconEnabled = a.getBoolean(1, false);
         indicatingMsg = a.getString(0);
         a.recycle();
