@@ -41,7 +41,7 @@ public class DeviceAlarmManager {
         try {
             // Clears stale replies so only the answer to this request is read.
             responseQueue.clear();
-            txbuf = ByteUtil.buildFrame(new byte[] { deviceAddress }, new byte[][] { PaaConstants.defaultAddress, content});
+            txbuf = ByteUtil.concat(new byte[] { deviceAddress }, new byte[][] { PaaConstants.defaultAddress, content});
 
             if (Communication.sendCmd(txbuf)) {
                 rxbuf = responseQueue.poll(4500, TimeUnit.MILLISECONDS);
@@ -49,7 +49,7 @@ public class DeviceAlarmManager {
                 if (rxbuf == null) {
                     DataAccess.logError("[DeviceAlarmManager:alarmSubscribe()]订阅告警无响应");
                     return false;
-                } else if (ByteUtil.validateResponse(rxbuf, cmd)) {
+                } else if (ByteUtil.isValidResponse(rxbuf, cmd)) {
                     return true;
                 } else {
                     DataAccess.logError("[DeviceAlarmManager:alarmSubscribe()]订阅告警失败，错误码：" + Integer.toHexString(rxbuf[7]));
@@ -76,11 +76,11 @@ public class DeviceAlarmManager {
         // per-unit branch the last index is skipped, so units 1 to 3 are asked for (content[3] =
         // unitIndex + 1). The whole-device branch sends the same request on every pass.
         for (unitIndex = 0; unitIndex < device.subUnitCount + 1; unitIndex++) {
-            if (cmd != 1 && cmd != 64 && (cmd != 2 || device.info.version != "1.1")
+            if (cmd != 1 && cmd != 64 && (cmd != 2 || device.info.protocolVersion != "1.1")
                 && cmd != -1) {
                 if (cmd != 49 && cmd != 17 && cmd != -2) {
                     // For any other command, the whole query ends here.
-                    if (device.info.type != 2 || device.info.version != "2.0") {
+                    if (device.info.devType != 2 || device.info.protocolVersion != "2.0") {
                         return;
                     }
                 }
@@ -98,7 +98,7 @@ public class DeviceAlarmManager {
                     content[0] = (byte) 0x78;
                 }
             } else {
-                if (device.info.version.equals("2.0")) {
+                if (device.info.protocolVersion.equals("2.0")) {
                     byte[] request = {0x04, 0x00, 0x00};
                     content = Arrays.copyOfRange(request, 0, request.length);
                 } else {
@@ -106,7 +106,7 @@ public class DeviceAlarmManager {
                     content = Arrays.copyOfRange(request, 0, request.length);
                 }
             }
-            txbuf = ByteUtil.buildFrame(new byte[] { deviceAddress }, new byte[][] { PaaConstants.defaultAddress, content});
+            txbuf = ByteUtil.concat(new byte[] { deviceAddress }, new byte[][] { PaaConstants.defaultAddress, content});
             // Cleared on each pass, so a late reply from the previous unit is not read as this
             // unit's reply.
             responseQueue.clear();
@@ -116,7 +116,7 @@ public class DeviceAlarmManager {
                     if (rxbuf == null) {
                         DataAccess.logError("[DeviceAlarmManager]queryAlarmOfDevType:Device=" + device.serialNumber + " unit" + unitIndex
                             + " query warning fail");
-                    } else if (ByteUtil.validateResponse(rxbuf, cmd)) {
+                    } else if (ByteUtil.isValidResponse(rxbuf, cmd)) {
                         parseAlarmList(rxbuf);
                     } else {
                         DataAccess.logError("[DeviceAlarmManager]queryAlarmOfDevType:Device=" + device.serialNumber + " unit" + unitIndex
@@ -163,7 +163,7 @@ public class DeviceAlarmManager {
             return;
         }
 
-        if (device.info.version.equals("1.1")) {
+        if (device.info.protocolVersion.equals("1.1")) {
             if (rxbuf.length < 10) {
                 return;
             }
@@ -178,8 +178,8 @@ public class DeviceAlarmManager {
         alarmCount = rxbuf[startIndex++] & 0xFF;
         alarmCount = alarmCount | ((rxbuf[startIndex++] & 0xFF) << 8);
         // these device types carry a subunit byte before the alarm entries
-        if (device.info.type == 49 || device.info.type == 17 || device.info.type == -2
-            || (device.info.type == 2 && device.info.version == "2.0")) {
+        if (device.info.devType == 49 || device.info.devType == 17 || device.info.devType == -2
+            || (device.info.devType == 2 && device.info.protocolVersion == "2.0")) {
             // The subunit byte is counted in alarmCount, hence the decrement.
             alarmSubunit = rxbuf[startIndex++] & 0xFF;
             alarmCount--;
@@ -215,7 +215,7 @@ public class DeviceAlarmManager {
         if (device == null) {
             return;
         }
-        byteStartIndex = device.info.version.equals("1.1") ? 5 : 4;
+        byteStartIndex = device.info.protocolVersion.equals("1.1") ? 5 : 4;
         if (rxbuf.length < byteStartIndex + 2) {
             return;
         }
@@ -228,8 +228,8 @@ public class DeviceAlarmManager {
         alarmIndex = 1;
         alarmSubunit = 0;
 
-        if ((device.info.type == 2 && device.info.version == "2.0") || device.info.type == 49
-            || device.info.type == 17 || device.info.type == -2) {
+        if ((device.info.devType == 2 && device.info.protocolVersion == "2.0") || device.info.devType == 49
+            || device.info.devType == 17 || device.info.devType == -2) {
             byteStartIndex++;
             if (byteStartIndex - 2 >= rxbuf.length) {
                 return;

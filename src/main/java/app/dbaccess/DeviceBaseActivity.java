@@ -25,7 +25,7 @@ import app.dialog.MessageDialog;
 import app.dialog.WaitingDialog;
 import app.firmware.transfer.FrameDownloader;
 import app.receive.Communication;
-import app.receive.Connect;
+import app.receive.ConnectionManager;
 import app.receive.MsgManager;
 import app.ui.helper.UiHelper;
 import app.util2.ByteUtil;
@@ -231,16 +231,16 @@ public class DeviceBaseActivity extends Activity {
             byte[] response = responseQueue.poll(5000, TimeUnit.MILLISECONDS);
             if (response == null) {
                 DataAccess.logError("[BaseViewActivity:setAdapterPowerSwitch()]" + getString(R.string.error_set_power_switch_state_no_response));
-                MessageDialog.show2(DeviceBaseActivity.this, R.string.error_set_power_switch_state_no_response);
+                MessageDialog.showMessage(DeviceBaseActivity.this, R.string.error_set_power_switch_state_no_response);
 
                 return false;
             }
-            if (ByteUtil.isOk(response)) {
+            if (ByteUtil.isResponseOk(response)) {
                 return true;
             }
 
             String errorDescription = ErrorCodes.describeFrameErrorForVersion(response, "93", "2.0", DeviceBaseActivity.this);
-            MessageDialog.show4(DeviceBaseActivity.this, getString(R.string.error_set_power_switch_state_fail) + errorDescription);
+            MessageDialog.showMessage(DeviceBaseActivity.this, getString(R.string.error_set_power_switch_state_fail) + errorDescription);
             DataAccess.logError("[BaseViewActivity:setAdapterPowerSwitch()]" + getString(R.string.error_set_power_switch_state_fail) + ": " + errorDescription);
             return false;
         } catch (Exception e) {
@@ -329,7 +329,7 @@ public class DeviceBaseActivity extends Activity {
                 // The device is connected or disconnected to match it.
                 if (connectToggle.isChecked() == true) {
                     DataAccess.logError("[BaseViewActivity:onClick()]" + device.serialNumber + "设备处于连接状态");
-                    Connect.connect(device);// 连接
+                    ConnectionManager.connect(device);// 连接
                     // The link status is set from the result of the connect attempt. The toast
                     // below is shown whether or not the attempt worked.
                     if (device.connected == false) {
@@ -341,7 +341,7 @@ public class DeviceBaseActivity extends Activity {
 
                 } else {
                     DataAccess.logError("[BaseViewActivity:onClick()]" + device.serialNumber + "设备处于断开状态");
-                    Connect.disconnect(device);
+                    ConnectionManager.disconnect(device);
 
                     if (device.connected == true) {
                         device.setLinkStatus(true);

@@ -329,7 +329,7 @@ public class DeviceInfo
      */
     public static void parseDevInfo(byte[] rawData, DeviceInfo info)
     {
-        Application context = PaaApplication.application;
+        Application context = PaaApplication.instance;
         // Version 1.1 replies have one more header byte, so the first length byte is at index 8
         // instead of 7. After that, each field is a one-byte length followed by that many ASCII
         // bytes, read in the order product number, name, hardware version, software version.
@@ -1033,7 +1033,7 @@ public class DeviceInfo
                 info.typeDescription = ( info.typeDescription + ";");
             }
 
-            info.info.tmaTypes = info.typeDescription;
+            info.info.tmaType = info.typeDescription;
             return;
         case 17:
             int longitude = rawData[pos] & 0xFF | (rawData[pos + 1] & 0xFF) << 8
@@ -1229,7 +1229,7 @@ public class DeviceInfo
                     info.typeDescription = ( info.typeDescription + ";");
                 }
 
-                info.info.tmaTypes = info.typeDescription;
+                info.info.tmaType = info.typeDescription;
                 pos += 2;
                 break;
             case 17:
@@ -1465,7 +1465,7 @@ public class DeviceInfo
         else {
             settingkey = info.info.serialNumber + "-" + SetMode;
         }
-        info.info.settingKey = settingkey;
+        info.info.unitKey = settingkey;
         String result = "";
         try {
             queue.clear();
@@ -1494,7 +1494,7 @@ public class DeviceInfo
                                                                     info.info.devType,
                                                                     SetMode);
                 }
-                info.info.subunitIndex = ("" + SetMode);
+                info.info.subUnit = ("" + SetMode);
                 if (!Communication.sendCmd(buildFrameMode)) {
                     return PaaApplication.appContext.getString(R.string.error_on_resp);
                 }
@@ -1543,7 +1543,7 @@ public class DeviceInfo
             }
             // The configuration is logged even when some sub-options failed. It then holds
             // whatever fields were parsed successfully.
-            DataAccess.logConfig(PaaApplication.appContext, info.info);
+            DataAccess.initDailyRecord(PaaApplication.appContext, info.info);
         } catch (Exception e) {
             e.printStackTrace();
             DataAccess.logError("[DeviceInfo:getAntennaData()]Exception : " + e.toString());
@@ -1649,8 +1649,8 @@ public class DeviceInfo
                 settingkey = settingkey + "-"
                              + SetMode;
             }
-            info.info.settingKey = settingkey;
-            info.info.subunitIndex = ("" + SetMode);
+            info.info.unitKey = settingkey;
+            info.info.subUnit = ("" + SetMode);
             byte[] buildFrameVersion = FrameDownloader.buildFrameVersion(info.address,
                                                                          info.info.devType,
                                                                          SetMode,
@@ -1717,7 +1717,7 @@ public class DeviceInfo
                         tiltAngle = String.valueOf(tilt / 10.0F);
                     info.info.tilt = tiltAngle;
                 }
-                DataAccess.saveTiltConfig(PaaApplication.appContext, info.info);
+                DataAccess.updateTiltValue(PaaApplication.appContext, info.info);
             }
         } catch (Exception e) {
             DataAccess.logError("[DeviceInfo:getAntennaTilt()]Exception : " + e.toString());
@@ -1802,7 +1802,7 @@ public class DeviceInfo
         // single RET, and gain and mode are read for 1.1 TMAs. With sub-units, the key and index
         // include SetMode.
         if (info.subUnitCount == 0) {
-            info.info.settingKey = info.info.serialNumber;
+            info.info.unitKey = info.info.serialNumber;
 
             getAntennaData2(info, SetMode);
             if (info.info.devType == 1) {
@@ -1815,8 +1815,8 @@ public class DeviceInfo
             }
         }
         else {
-            info.info.settingKey = (info.info.serialNumber + "-" + SetMode);
-            info.info.subunitIndex = ("" + SetMode);
+            info.info.unitKey = (info.info.serialNumber + "-" + SetMode);
+            info.info.subUnit = ("" + SetMode);
             getAntennaData2(info, SetMode);
             if (info.info.devType != 49) {
                 if ((info.info.devType == 2)
@@ -1831,7 +1831,7 @@ public class DeviceInfo
             }
         }
         // The configuration is saved after all queries, including any that failed.
-        DataAccess.saveConfig(PaaApplication.appContext, info.info);
+        DataAccess.updateDeviceData(PaaApplication.appContext, info.info);
     }
 
     public static void parseCapability(byte[] rawData, DeviceInfo info)
@@ -2258,8 +2258,8 @@ public class DeviceInfo
                 settingkey = info.info.serialNumber + "-"
                              + SetMode;
             }
-            info.info.settingKey = settingkey;
-            info.info.subunitIndex = ("" + SetMode);
+            info.info.unitKey = settingkey;
+            info.info.subUnit = ("" + SetMode);
             if (!Communication.sendCmd(buildFrameVersionSelect)) {
                 return PaaApplication.appContext.getString(R.string.query_tma_gain_no_resp);
             }
@@ -2302,7 +2302,7 @@ public class DeviceInfo
                                         PaaApplication.appContext.getString(R.string.success),
                                         "");
                 }
-                DataAccess.saveGainConfig(PaaApplication.appContext, info.info);
+                DataAccess.updateTmaGain(PaaApplication.appContext, info.info);
             }
         } catch (Exception e) {
             DataAccess.logEntry(info.info.serialNumber,
@@ -2345,8 +2345,8 @@ public class DeviceInfo
                 return PaaApplication.appContext.getString(R.string.query_tma_mode_no_resp);
             }
             // Unlike getTmaGain2, the setting key is updated only after a successful send.
-            info.info.settingKey = settingkey;
-            info.info.subunitIndex = ("" + SetMode);
+            info.info.unitKey = settingkey;
+            info.info.subUnit = ("" + SetMode);
             byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getTmaMode()]"
@@ -2379,7 +2379,7 @@ public class DeviceInfo
                 else
                     info.info.tmaMode = (reply[8] == 0 ? PaaApplication.appContext.getString(R.string.tma_mode_one)
                                                        : PaaApplication.appContext.getString(R.string.tma_mode_two));
-                DataAccess.saveModeConfig(PaaApplication.appContext, info.info);
+                DataAccess.updateTmaMode(PaaApplication.appContext, info.info);
             }
         } catch (Exception e) {
             DataAccess.logEntry(info.info.serialNumber,

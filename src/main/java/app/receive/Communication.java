@@ -334,7 +334,7 @@ public class Communication {
 						} else {
 							res = false;
 							DataAccess.logError(UiHelper.newBuilder("[Communication:processRevMsg()]CRC Error: CtrlCode=")
-									.append(data[1][2]).append("   Msg:").append(ByteUtil.toHex(buffer)).toString());
+									.append(data[1][2]).append("   Msg:").append(ByteUtil.toHexString(buffer)).toString());
 						}
 					} else {
 						if ((data[1][1] & 0xff) == 0xff || buffer[1] == data[1][1] || buffer[2] == (byte)0xbb) {
@@ -425,7 +425,7 @@ public class Communication {
 								if (dev != null) {
 									dev.setLinkStatus(false);
 								}
-								DataAccess.logError("[Communication:processRevMsg()]U DM Frame: " + ByteUtil.toHex(buffer));
+								DataAccess.logError("[Communication:processRevMsg()]U DM Frame: " + ByteUtil.toHexString(buffer));
 								res = true;
 							} else if ((ctlcode & 0xff) == 0x97) {
 								// FRMR Frame
@@ -433,11 +433,11 @@ public class Communication {
 								if (dev != null) {
 									dev.setLinkStatus(false);
 								}
-								DataAccess.logError("[Communication:processRevMsg()]U FRMR Frame: " + ByteUtil.toHex(buffer));
+								DataAccess.logError("[Communication:processRevMsg()]U FRMR Frame: " + ByteUtil.toHexString(buffer));
 							} else {
 								// Unknown U Frame
 								res = true;
-								DataAccess.logError("[Communication:processRevMsg()]Unknown U Frame: " + ByteUtil.toHex(buffer));
+								DataAccess.logError("[Communication:processRevMsg()]Unknown U Frame: " + ByteUtil.toHexString(buffer));
 							}
 						} else {
 							res = false;
@@ -595,7 +595,7 @@ public class Communication {
 
 		try {
 			if (app.running) {
-				DataAccess.logError("[Communication:sendData()]" + ByteUtil.toHex(v));
+				DataAccess.logError("[Communication:sendData()]" + ByteUtil.toHexString(v));
 			}
 			app.outputStream.write(v);
 			app.outputStream.flush();

@@ -98,7 +98,7 @@ public class MsgManager {
 
 		// Version "2.0" devices and address 1 keep the command at byte 3 (0x90 adds bytes 6-8);
 		// other devices have it one byte later at 4, with 0xff adding bytes 7-9.
-		if(info.info.version.equals("2.0") || device[1] == 0x01) {
+		if(info.info.protocolVersion.equals("2.0") || device[1] == 0x01) {
 			addr[0] = device[3];
 			if (addr[0] == (byte) 0x90) {
 				addr[1] = device[6];

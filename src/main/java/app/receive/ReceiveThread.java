@@ -37,7 +37,7 @@ public class ReceiveThread extends Thread {
                 messagepayload[num++] = buffer[i];
             }
         }
-        if (!Communication.validateCrcRange(messagepayload, num)) {
+        if (!Communication.validateCrc(messagepayload, num)) {
             return false;
         }
         // Type 0x01 frames are re-copied raw, discarding the unescaped form, so downstream sees
@@ -46,7 +46,7 @@ public class ReceiveThread extends Thread {
             num = bufferend - bufferstart + 1;
             System.arraycopy(buffer, bufferstart, messagepayload, 0, num);
         }
-        if (application.debug) {
+        if (application.running) {
             DataAccess.logError("[ReceiveThread]processMsg read data:" + ByteUtil.toHexString(messagepayload, num));
         }
         if (messagepayload[1] == 0X01) {

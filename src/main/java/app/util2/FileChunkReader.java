@@ -30,10 +30,10 @@ public class FileChunkReader {
         InputStream inputStream = null;
         try {
             if (filePath.startsWith("@")) {
-                AssetManager am = PaaApplication.context.getResources().getAssets();
+                AssetManager am = PaaApplication.appContext.getResources().getAssets();
                 inputStream = am.open(filePath.substring(1, filePath.length()));
             } else if (filePath.startsWith("$")) {
-                AssetManager am = PaaApplication.context.getResources().getAssets();
+                AssetManager am = PaaApplication.appContext.getResources().getAssets();
                 inputStream = am.open(filePath.substring(1, filePath.length()));
             } else {
                 try {

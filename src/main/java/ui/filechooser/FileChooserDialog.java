@@ -284,7 +284,7 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
             b.setBackgroundColor(position == selectedIndex ? Color.rgb(187,225,231) : Color.WHITE);
 			b.setText(entries.get(position));
 			b.setGravity(Gravity.LEFT | Gravity.BOTTOM);
-			b.setOnClickListener(new OnClickListener() {
+			b.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
 					try {

@@ -74,7 +74,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         // test picks the column names and row layout in populateWarningList and must stay
         // identical. The version test compares references with ==, not text.
         this.container = (ViewGroup) inflater.inflate(
-                (deployActivity.device.info.type == 1 || deployActivity.device.info.type == 64 || (deployActivity.device.info.type == 2 && deployActivity.device.info.version == "1.1")) ? R.layout.alarm_display
+                (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64 || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion == "1.1")) ? R.layout.alarm_display
                 : R.layout.alarm_display_with_subunit, container, false);
         return this.container;
     }
@@ -112,8 +112,8 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         }
         String[] colname = null;
         //1.1则不能获取子单元id
-        if (deployActivity.device.info.type == 1 || deployActivity.device.info.type == 64
-                || (deployActivity.device.info.type == 2 && deployActivity.device.info.version == "1.1")) {
+        if (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64
+                || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion == "1.1")) {
             // The keys here double as SimpleAdapter "from" keys. Their order must match the view
             // id arrays below.
             colname = new String[] { "No.", "Code", "State", "Time" };
@@ -134,11 +134,11 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
                     DeviceInfo.Warning warn = deployActivity.device.warnings.get(i);
                     // Only the low byte of the code is shown, as two hex digits. For example, a
                     // code of 0x1B gives "(0x1B)".
-                    String cd = ErrorCodes.describeErrorForVersion(warn.code, deployActivity.device.info.version, deployActivity) + "(0x"
+                    String cd = ErrorCodes.describeErrorForVersion(warn.code, deployActivity.device.info.protocolVersion, deployActivity) + "(0x"
                             + String.format("%02X", ((int) (warn.code)) & 0xFF) + ")";
                     Map<String, String> item = new HashMap<String, String>();
-                    if (deployActivity.device.info.type == 1 || deployActivity.device.info.type == 64
-                            || (deployActivity.device.info.type == 2 && deployActivity.device.info.version == "1.1")) {
+                    if (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64
+                            || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion == "1.1")) {
                         item.put(colname[0], Integer.toString(i + 1));
                         item.put(colname[1], cd);
                         item.put(colname[2], (warn.state == 1) ? String.valueOf(getString(R.string.label_warning_occur)) : String.valueOf(getString(R.string.label_warning_recover)));
@@ -158,8 +158,8 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
             }
         }
 
-        if (deployActivity.device.info.type == 1 || deployActivity.device.info.type == 64
-                || (deployActivity.device.info.type == 2 && deployActivity.device.info.version == "1.1")) {
+        if (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64
+                || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion == "1.1")) {
             adapter = new SimpleAdapter(deployActivity,
                     warningRows, // 数据源
                     R.layout.alarm_display_table, colname, // item列表名子
@@ -182,24 +182,24 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
     public void onClick(final View v) {
         // send clean warnings
         if (deployActivity.device.connected == false) {
-            MessageDialog.show2(deployActivity, R.string.error_device_disconnect);
+            MessageDialog.showMessage(deployActivity, R.string.error_device_disconnect);
             return;
         }
 
         showWaitingById(R.string.alert_clean_warning);
         // Runs synchronously between the waiting dialog's show and hide. An empty string means
         // success, and any other text is shown to the user.
-        String error = DeviceInfo.cleanDevAlarms2(deployActivity.device, deployActivity.device.info.version);
+        String error = DeviceInfo.cleanDevAlarms2(deployActivity.device, deployActivity.device.info.protocolVersion);
 
         hideWaitingDialog();
 
         if (!error.equals("")) {
-            MessageDialog.show4(deployActivity, error);
+            MessageDialog.showMessage(deployActivity, error);
         } else {
             // The list is rebuilt from the device's warnings after a successful clear, and the
             // button is hidden since nothing is left to clear.
             this.populateWarningList();
-            MessageDialog.show4(deployActivity, this.getString(R.string.alert_clean_warn_success));
+            MessageDialog.showMessage(deployActivity, this.getString(R.string.alert_clean_warn_success));
             cleanButton.setVisibility(View.GONE);
         }
     }
@@ -222,7 +222,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         // firmware title
         switch (code) {
         case (byte) 0x01:
-            if (deployActivity.device.info.version.equals("1.1")) {
+            if (deployActivity.device.info.protocolVersion.equals("1.1")) {
                 contents[1] = deployActivity.getString(R.string.actuator_detection_fail_instruction);
                 contents[2] = deployActivity.getString(R.string.actuator_detection_fail_reason);
                 contents[3] = deployActivity.getString(R.string.actuator_detection_fail_solve);
@@ -243,7 +243,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
             contents[3] = deployActivity.getString(R.string.actuator_jam_permanent_solve);
             break;
         case (byte) 0x0A:
-            if (deployActivity.device.info.version.equals("1.1")) {
+            if (deployActivity.device.info.protocolVersion.equals("1.1")) {
                 contents[1] = deployActivity.getString(R.string.eeprom_error_instruction);
                 contents[2] = deployActivity.getString(R.string.eeprom_error_reason);
                 contents[3] = deployActivity.getString(R.string.eeprom_error_solve);
@@ -251,21 +251,21 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
 
             break;
         case (byte) 0x17:// 1.1
-            if (deployActivity.device.info.version.equals("1.1")) {
+            if (deployActivity.device.info.protocolVersion.equals("1.1")) {
                 contents[1] = deployActivity.getString(R.string.uart_error_instruction);
                 contents[2] = deployActivity.getString(R.string.uart_error_reason);
                 contents[3] = deployActivity.getString(R.string.uart_error_solve);
             } // 1.1
             break;
         case (byte) 0x0C:
-            if (deployActivity.device.info.version.equals("1.1")) {
+            if (deployActivity.device.info.protocolVersion.equals("1.1")) {
                 contents[1] = deployActivity.getString(R.string.flash_erase_error_instruction);
                 contents[2] = deployActivity.getString(R.string.flash_erase_error_reason);
                 contents[3] = deployActivity.getString(R.string.flash_error_solve);
             } // 1.1
             break;
         case (byte) 0x0D:
-            if (deployActivity.device.info.version.equals("1.1")) {
+            if (deployActivity.device.info.protocolVersion.equals("1.1")) {
                 contents[1] = deployActivity.getString(R.string.flash_error_instruction);
                 contents[2] = deployActivity.getString(R.string.flash_error_reason);
                 contents[3] = deployActivity.getString(R.string.flash_error_solve);
@@ -285,7 +285,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
             contents[3] = deployActivity.getString(R.string.not_scaled_solve);
             break;
         case (byte) 0x15:
-            if (deployActivity.device.info.version.equals("1.1")) {
+            if (deployActivity.device.info.protocolVersion.equals("1.1")) {
                 contents[1] = deployActivity.getString(R.string.ram_error_instruction);
                 contents[2] = deployActivity.getString(R.string.ram_error_reason);
                 contents[3] = deployActivity.getString(R.string.ram_error_solve);
@@ -299,7 +299,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
 
             break;
         case (byte) 0x12:
-            if (deployActivity.device.info.version.equals("1.1")) {
+            if (deployActivity.device.info.protocolVersion.equals("1.1")) {
                 contents[1] = deployActivity.getString(R.string.other_software_error_instruction);
                 contents[2] = deployActivity.getString(R.string.other_software_error_reason);
                 contents[3] = deployActivity.getString(R.string.other_software_error_solve);
@@ -307,7 +307,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
 
             break;
         case (byte) 0x14:
-            if (deployActivity.device.info.version.equals("1.1")) {
+            if (deployActivity.device.info.protocolVersion.equals("1.1")) {
                 contents[1] = deployActivity.getString(R.string.position_lost_instruction);
                 contents[2] = deployActivity.getString(R.string.position_lost_reason);
                 contents[3] = deployActivity.getString(R.string.position_lost_solve);
@@ -330,7 +330,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
             break;
         // 以下仅适用于2.0版本
         case (byte) 0xF0:
-            if (deployActivity.device.info.version.equals("2.0")) {
+            if (deployActivity.device.info.protocolVersion.equals("2.0")) {
                 contents[1] = deployActivity.getString(R.string.short_circuit_instruction);
                 contents[2] = deployActivity.getString(R.string.short_circuit_reason);
                 contents[3] = deployActivity.getString(R.string.short_circuit_solve);
@@ -339,7 +339,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
 
             break;
         case (byte) 0xF1:
-            if (deployActivity.device.info.version.equals("2.0")) {
+            if (deployActivity.device.info.protocolVersion.equals("2.0")) {
                 contents[1] = deployActivity.getString(R.string.over_current_instruction);
                 contents[2] = deployActivity.getString(R.string.over_current_reason);
                 contents[3] = deployActivity.getString(R.string.over_current_solve);
@@ -347,7 +347,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
             }
             break;
         case (byte) 0x1F:
-            if (deployActivity.device.info.version.equals("2.0")) {
+            if (deployActivity.device.info.protocolVersion.equals("2.0")) {
                 contents[1] = deployActivity.getString(R.string.bypass_mode_instruction);
                 contents[2] = deployActivity.getString(R.string.bypass_mode_reason);
                 contents[3] = deployActivity.getString(R.string.bypass_mode_solve);
@@ -356,7 +356,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
             break;
 
         case (byte) 0x27:
-            if (deployActivity.device.info.version.equals("2.0")) {
+            if (deployActivity.device.info.protocolVersion.equals("2.0")) {
                 contents[1] = deployActivity.getString(R.string.actuator_interference_instruction);
                 contents[2] = deployActivity.getString(R.string.actuator_interference_reason);
                 contents[3] = deployActivity.getString(R.string.actuator_interference_solve);
@@ -378,7 +378,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         // The details are built before this check, but nothing is shown while the device is
         // disconnected.
         if (deployActivity.device.connected == false) {
-            MessageDialog.show2(deployActivity, R.string.error_device_disconnect);
+            MessageDialog.showMessage(deployActivity, R.string.error_device_disconnect);
             return;
         }
 

@@ -35,8 +35,8 @@ import app.dialog.MessageDialog;
 import app.receive.Communication;
 import app.receive.MsgManager;
 import app.util2.ByteUtil;
-import app.util2.ErrorUtil;
-import app.util2.frame.BtFrameBuffer;
+import app.util2.ErrorCodes;
+import app.firmware.transfer.FrameDownloader;
 import app.config.DeviceConfig;
 import app.ui.adapter.MenuAdapter;
 import app.ui.helper.UiHelper;
@@ -304,12 +304,12 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		listView = (ListView) container.findViewById(R.id.listview);
 		listView.setOnItemClickListener(this);
 
-		dataList = DataAccess.queryMenu(deployActivity, deployActivity.device.info.deviceCode, app.deviceType, deployActivity.device.info.protocolVersion, "1", String
-				.format("0x%02x", deployActivity.device.info.typeCode & 0xff));
+		dataList = DataAccess.queryMenu(deployActivity, deployActivity.device.info.vendor, app.deviceType, deployActivity.device.info.protocolVersion, "1", String
+				.format("0x%02x", deployActivity.device.info.devType & 0xff));
 
 		fileInfoText = (TextView) container.findViewById(R.id.txt_file_info);
 		// 输入条码号菜单。
-		if (49 == deployActivity.device.info.typeCode)
+		if (49 == deployActivity.device.info.devType)
 		{
 			boolean isMan = false;
 			if (deployActivity.device.info.hardwareVersion != null)
@@ -368,7 +368,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		else
 		{
 			DataAccess.logError("[MenuOne initListView()]data menu is null");
-			MessageDialog.show2(deployActivity, R.string.alert_not_menu_load);
+			MessageDialog.showMessage(deployActivity, R.string.alert_not_menu_load);
 		}
 	}
 
@@ -393,7 +393,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		LayoutInflater inflater = LayoutInflater.from(deployActivity);
 		if (!deployActivity.device.isConnected())
 		{
-			MessageDialog.show2(deployActivity, R.string.error_device_disconnect);
+			MessageDialog.showMessage(deployActivity, R.string.error_device_disconnect);
 			return;
 		}
 		// Only one dialog is open at a time. onDismiss clears the field and allows the next one.
@@ -416,7 +416,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				startActivityByName(resName);
 			}
-			else if (2 == deployActivity.device.info.typeCode && menuId != R.string.menu_get_supported_functions && menuId != R.string.menu_get_dev_info) //TMA
+			else if (2 == deployActivity.device.info.devType && menuId != R.string.menu_get_supported_functions && menuId != R.string.menu_get_dev_info) //TMA
 			{
 				if (menuId == R.string.menu_set_tma_mode) //设置TMA接收模式
 				{
@@ -476,7 +476,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				queryButton.setOnClickListener(this);
 				setButton.setOnClickListener(this);
 			}
-			else if ((deployActivity.device.info.typeCode == 49 || deployActivity.device.info.typeCode == -2 || deployActivity.device.info.typeCode == 2)
+			else if ((deployActivity.device.info.devType == 49 || deployActivity.device.info.devType == -2 || deployActivity.device.info.devType == 2)
 					&& (menuId == R.string.menu_get_supported_functions)) //查询支持的功能
 			{
 				dialogView = inflater.inflate(R.layout.subunit, null);
@@ -493,13 +493,13 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				cancelButton.setOnClickListener(this);
 				subunitSpinner.setAdapter(subunitAdapter);
 			}
-			else if ((deployActivity.device.info.typeCode == 1 || deployActivity.device.info.typeCode == 17) && menuId == R.string.menu_set_antenna_tilt) //设置天线倾角
+			else if ((deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 17) && menuId == R.string.menu_set_antenna_tilt) //设置天线倾角
 			{
 				dialogView = inflater.inflate(R.layout.set_antenna_tilt, null);
 				titleText = (TextView) dialogView.findViewById(R.id.title_txt);
 				responseText = (TextView) dialogView.findViewById(R.id.respons_message);
 				subunitSpinner = (Spinner) dialogView.findViewById(R.id.spinner_subunit_select);
-				if (deployActivity.device.info.typeCode == 1)
+				if (deployActivity.device.info.devType == 1)
 				{
 					responseText.setVisibility(View.GONE);
 					subunitSpinner.setVisibility(View.GONE);
@@ -514,7 +514,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				subunitSpinner.setAdapter(subunitAdapter);
 				subunitSpinner.setOnItemSelectedListener(this);
 			}
-			else if (-2 == deployActivity.device.info.typeCode && R.string.menu_set_beam_value == menuId) //设置波束宽度
+			else if (-2 == deployActivity.device.info.devType && R.string.menu_set_beam_value == menuId) //设置波束宽度
 			{
 				dialogView = inflater.inflate(R.layout.set_rvd_beam, null);
 				titleText = (TextView) dialogView.findViewById(R.id.title_txt);
@@ -529,7 +529,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				subunitSpinner.setAdapter(subunitAdapter);
 				subunitSpinner.setOnItemSelectedListener(this);
 			}
-			else if ((deployActivity.device.info.typeCode == -2) && (menuId == R.string.menu_set_sda_mode)) //设置SDA_MODE(常规模式，波束独立模式)
+			else if ((deployActivity.device.info.devType == -2) && (menuId == R.string.menu_set_sda_mode)) //设置SDA_MODE(常规模式，波束独立模式)
 			{
 				dialogView = inflater.inflate(R.layout.set_sda_mode, null);
 				titleText = (TextView) dialogView.findViewById(R.id.title_txt);
@@ -544,7 +544,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				subunitSpinner.setAdapter(subunitAdapter);
 				subunitSpinner.setOnItemSelectedListener(this);
 			}
-			else if ((deployActivity.device.info.typeCode == 17 || deployActivity.device.info.typeCode == -2) && menuId == R.string.menu_calibrate) //天线校准
+			else if ((deployActivity.device.info.devType == 17 || deployActivity.device.info.devType == -2) && menuId == R.string.menu_calibrate) //天线校准
 			{
 				dialogView = inflater.inflate(R.layout.subunit, null);
 				titleText = (TextView) dialogView.findViewById(R.id.title_txt);
@@ -557,7 +557,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				cancelButton.setOnClickListener(this);
 				subunitSpinner.setAdapter(subunitAdapter);
 			}
-			else if (deployActivity.device.info.typeCode == 64 && (menuId == R.string.menu_set_bypass_mode)) //设置旁路模式
+			else if (deployActivity.device.info.devType == 64 && (menuId == R.string.menu_set_bypass_mode)) //设置旁路模式
 			{
 				dialogView = inflater.inflate(R.layout.set_bypass_mode, null);
 				titleText = (TextView) dialogView.findViewById(R.id.title_txt);
@@ -603,12 +603,12 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				priorityThreeEdit.addTextChangedListener(new InputWatcher(priorityThreeEdit));
 				priorityFourEdit.addTextChangedListener(new InputWatcher(priorityFourEdit));
 				splPortNumEdit.addTextChangedListener(new InputWatcher(splPortNumEdit));
-				if (deployActivity.device.info.deviceId.endsWith("T"))
+				if (deployActivity.device.info.serialNumber.endsWith("T"))
 				{
 					positionText.setText(R.string.connect_top_unit);
 					combinerImage.setImageResource(R.drawable.top_combiner);
 				}
-				else if (deployActivity.device.info.deviceId.endsWith("B"))
+				else if (deployActivity.device.info.serialNumber.endsWith("B"))
 				{
 					positionText.setText(R.string.connect_bottom_unit);
 					combinerImage.setImageResource(R.drawable.bottom_combiner);
@@ -629,11 +629,11 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					showWaiting(getString(R.string.alert_get_device_info));
 					// A failed read is reported, but the info dialog still opens with whatever
 					// values the device object holds.
-					String error = DeviceInfo.getDevInfo(deployActivity.device);
+					String error = DeviceInfo.getDevInfo2(deployActivity.device);
 					hideWaitingDialog();
 					if (!error.equals(""))
 					{
-						MessageDialog.show4(deployActivity, error);
+						MessageDialog.showMessage(deployActivity, error);
 					}
 					dialogView = inflater.inflate(R.layout.get_dev_info_listview, null);
 					titleText = (TextView) dialogView.findViewById(R.id.title_txt);
@@ -663,11 +663,11 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				case R.string.menu_get_dev_cap: //获取设备功能
 				{
 					showWaiting(getString(R.string.alert_get_dev_cap));
-					String error = DeviceInfo.getDeviceCapability(deployActivity.device);
+					String error = DeviceInfo.getDeviceCapability2(deployActivity.device);
 					hideWaitingDialog();
 					if (!error.equals(""))
 					{
-						MessageDialog.show4(deployActivity, error);
+						MessageDialog.showMessage(deployActivity, error);
 					}
 					dialogView = inflater.inflate(R.layout.get_dev_info_listview, null);
 					titleText = (TextView) dialogView.findViewById(R.id.title_txt);
@@ -696,7 +696,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 
 				case R.string.menu_calibrate:
 				{
-					if (17 == deployActivity.device.info.typeCode || -2 == deployActivity.device.info.typeCode)
+					if (17 == deployActivity.device.info.devType || -2 == deployActivity.device.info.devType)
 					{
 						dialog = new Dialog(deployActivity, R.style.customdialog_style);
 						dialog.setContentView(dialogView);
@@ -706,7 +706,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					}
 					// For type 1 no dialog is built. Calibration starts at once on a worker
 					// thread, and the null check blocks a second run.
-					if (1 == deployActivity.device.info.typeCode && null == calibrateThread)
+					if (1 == deployActivity.device.info.devType && null == calibrateThread)
 					{
 						showWaiting(getString(R.string.alert_calibrate));
 						calibrateThread = new Thread(new Runnable()
@@ -746,19 +746,19 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					dialog.show();
 					// Type 1 has no sub-unit spinner event, so the tilt range and the current tilt
 					// of sub-unit 1 are read here.
-					if (1 == deployActivity.device.info.typeCode)
+					if (1 == deployActivity.device.info.devType)
 					{
 						showWaitingById(R.string.alert_get_tilt);
 						String msg = DeviceInfo.getTiltRangeText(deployActivity.device);
 						tiltEdit.setIndicatingMsg(msg);
-						String error = DeviceInfo.getAntennaTilt(deployActivity.device, (byte) (1));
+						String error = DeviceInfo.getAntennaTilt2(deployActivity.device, (byte) (1));
 						if ("" != error)
 						{
-							MessageDialog.show4(deployActivity, error);
+							MessageDialog.showMessage(deployActivity, error);
 						}
 						else
 						{
-							tiltEdit.setText(deployActivity.device.info.currentTilt);
+							tiltEdit.setText(deployActivity.device.info.tilt);
 							tiltEdit.setTextColor(Color.BLACK);
 						}
 						hideWaitingDialog();
@@ -786,29 +786,29 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					showWaitingById(R.string.alert_get_bypass_mode);
 					// The capability read has to succeed before the bypass mode is read. Either
 					// failure closes the wait and stops before the port controls are filled.
-					String error = DeviceInfo.getDeviceCapability(deployActivity.device);
+					String error = DeviceInfo.getDeviceCapability2(deployActivity.device);
 					if (!error.equals(""))
 					{
 						hideWaitingDialog();
-						MessageDialog.show4(deployActivity, error);
+						MessageDialog.showMessage(deployActivity, error);
 						return;
 					}
-					error = DeviceInfo.getBypassMode(deployActivity.device);
+					error = DeviceInfo.getBypassMode2(deployActivity.device);
 					if (!error.equals(""))
 					{
 						hideWaitingDialog();
-						MessageDialog.show4(deployActivity, error);
+						MessageDialog.showMessage(deployActivity, error);
 						return;
 					}
 					hideWaitingDialog();
 					// Port titles and the spl port list are filled from splPortFreq before the
 					// mode-specific visibility below uses them.
 					showPortSettings();
-					DataAccess.logError(deployActivity.device.info.comPortMode);
+					DataAccess.logError(deployActivity.device.info.portMode);
 					// The "close all" entry is offered only when the device already reports it.
 					// Without it the adapter has three entries, and the selections below follow
 					// that order.
-					if (deployActivity.device.info.comPortMode.equals(getString(R.string.com_port_mode_close_all)))
+					if (deployActivity.device.info.portMode.equals(getString(R.string.com_port_mode_close_all)))
 					{
 						String t[] = new String[] { getString(R.string.com_port_mode_fifo), getString(R.string.com_port_mode_priority), getString(R.string.com_port_mode_fix),
 								getString(R.string.com_port_mode_close_all) };
@@ -823,7 +823,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						comModeAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
 						comModeSpinner.setAdapter(comModeAdapter);
 					}
-					if (deployActivity.device.info.comPortMode.equals(getString(R.string.com_port_mode_fifo)))
+					if (deployActivity.device.info.portMode.equals(getString(R.string.com_port_mode_fifo)))
 					{
 						comPriorityFixLayout.setVisibility(View.GONE);
 						portPriorityLayout.setVisibility(View.GONE);
@@ -831,17 +831,17 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						portEditLayout.setVisibility(View.GONE);
 						cautionText.setVisibility(View.GONE);
 					}
-					else if (deployActivity.device.info.comPortMode.equals(getString(R.string.com_port_mode_priority)))
+					else if (deployActivity.device.info.portMode.equals(getString(R.string.com_port_mode_priority)))
 					{
-						portCountEdit.setText(deployActivity.device.info.splPortNum);
+						portCountEdit.setText(deployActivity.device.info.portCount);
 						splPortSpinner.setVisibility(View.GONE);
 						cautionText.setVisibility(View.VISIBLE);
-						if (Integer.valueOf(deployActivity.device.info.splPortNum) == 3)
+						if (Integer.valueOf(deployActivity.device.info.portCount) == 3)
 						{
 							comPortThreeTitle.setVisibility(View.VISIBLE);
 							comPortThreeEdit.setVisibility(View.VISIBLE);
 						}
-						else if (Integer.valueOf(deployActivity.device.info.splPortNum) == 4)
+						else if (Integer.valueOf(deployActivity.device.info.portCount) == 4)
 						{
 							comPortThreeTitle.setVisibility(View.VISIBLE);
 							comPortThreeEdit.setVisibility(View.VISIBLE);
@@ -850,7 +850,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						}
 						// portPriorityTable holds (port number, priority) pairs. Numbers 1–3 go to
 						// their own field and any other number goes to port four.
-						for (byte i = 0; i < Integer.valueOf(deployActivity.device.info.splPortNum); i++)
+						for (byte i = 0; i < Integer.valueOf(deployActivity.device.info.portCount); i++)
 						{
 							if (DeviceInfo.portPriorityTable[i * 2] == 1)
 							{
@@ -870,7 +870,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 							}
 						}
 					}
-					else if (deployActivity.device.info.comPortMode.equals(getString(R.string.com_port_mode_fix)))
+					else if (deployActivity.device.info.portMode.equals(getString(R.string.com_port_mode_fix)))
 					{
 						portPriorityLayout.setVisibility(View.GONE);
 						layoutTitle.setVisibility(View.GONE);
@@ -878,12 +878,12 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						cautionText.setVisibility(View.GONE);
 						splPortNumTitle.setText(R.string.spl_port_number);
 						splPortNumEdit.setClickable(true);
-						portCountEdit.setText(deployActivity.device.info.splPortIndex);
+						portCountEdit.setText(deployActivity.device.info.fixPortCount);
 						splPortNumEdit.setVisibility(View.GONE);
 						splPortSpinner.setVisibility(View.VISIBLE);
 						// splPortIndex is 1-based and the spinner is 0-based. For example, index
 						// "2" selects position 1.
-						splPortSpinner.setSelection(Integer.valueOf(deployActivity.device.info.splPortIndex) - 1);
+						splPortSpinner.setSelection(Integer.valueOf(deployActivity.device.info.fixPortCount) - 1);
 					}
 					else
 					{
@@ -895,15 +895,15 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					}
 					// Spinner positions follow the adapter order: 0 = FIFO, 1 = priority, 2 = fix,
 					// 3 = close all.
-					if (deployActivity.device.info.comPortMode.equals(getString(R.string.com_port_mode_fifo)))
+					if (deployActivity.device.info.portMode.equals(getString(R.string.com_port_mode_fifo)))
 					{
 						comModeSpinner.setSelection(0);
 					}
-					else if (deployActivity.device.info.comPortMode.equals(getString(R.string.com_port_mode_priority)))
+					else if (deployActivity.device.info.portMode.equals(getString(R.string.com_port_mode_priority)))
 					{
 						comModeSpinner.setSelection(1);
 					}
-					else if (deployActivity.device.info.comPortMode.equals(getString(R.string.com_port_mode_fix)))
+					else if (deployActivity.device.info.portMode.equals(getString(R.string.com_port_mode_fix)))
 					{
 						comModeSpinner.setSelection(2);
 					}
@@ -912,7 +912,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						comModeSpinner.setSelection(3);
 					}
 					// Any spl mode other than "open all" is shown as "follow".
-					if (getString(R.string.spl_port_mode_open_all).equals(deployActivity.device.info.splPortMode))
+					if (getString(R.string.spl_port_mode_open_all).equals(deployActivity.device.info.splitPortMode))
 					{
 						splModeSpinner.setSelection(0);
 					}
@@ -946,15 +946,15 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					{
 						gainEdit.setText("");
 						String error = "";
-						error = DeviceInfo.getTmaGain(deployActivity.device, (byte) (1));
+						error = DeviceInfo.getTmaGain2(deployActivity.device, (byte) (1));
 						if ("" != error)
 						{
-							MessageDialog.show4(deployActivity, error);
+							MessageDialog.showMessage(deployActivity, error);
 							gainEdit.setText("");
 						}
 						else
 						{
-							gainEdit.setText(deployActivity.device.info.tmaGainValue);
+							gainEdit.setText(deployActivity.device.info.tmaGain);
 							gainEdit.setTextColor(Color.BLACK);
 						}
 					}
@@ -971,18 +971,18 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					if ("1.1".equals(deployActivity.device.info.protocolVersion))
 					{
 						String error = "";
-						error = DeviceInfo.getTmaMode(deployActivity.device, (byte) (1));
+						error = DeviceInfo.getTmaMode2(deployActivity.device, (byte) (1));
 						if ("" != error)
 						{
-							MessageDialog.show4(deployActivity, error);
+							MessageDialog.showMessage(deployActivity, error);
 						}
 						else
 						{
-							if (deployActivity.device.info.tmaMode.equals(PaaApplication.context.getString(R.string.tma_mode_one)))
+							if (deployActivity.device.info.tmaMode.equals(PaaApplication.appContext.getString(R.string.tma_mode_one)))
 							{
 								tmaModeSpinner.setSelection(0);
 							}
-							else if (deployActivity.device.info.tmaMode.equals(PaaApplication.context.getString(R.string.tma_mode_two)))
+							else if (deployActivity.device.info.tmaMode.equals(PaaApplication.appContext.getString(R.string.tma_mode_two)))
 							{
 								tmaModeSpinner.setSelection(1);
 							}
@@ -1008,16 +1008,16 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		{
 			// Position 0 maps to sub-unit 1.
 			byte subUnitNo = (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-			String error = DeviceInfo.getTmaMode(deployActivity.device, subUnitNo);
+			String error = DeviceInfo.getTmaMode2(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
-				MessageDialog.show4(deployActivity, error);
+				MessageDialog.showMessage(deployActivity, error);
 			}
-			else if (deployActivity.device.info.tmaMode.equals(PaaApplication.context.getString(R.string.tma_mode_one)))
+			else if (deployActivity.device.info.tmaMode.equals(PaaApplication.appContext.getString(R.string.tma_mode_one)))
 			{
 				tmaModeSpinner.setSelection(0);
 			}
-			else if (deployActivity.device.info.tmaMode.equals(PaaApplication.context.getString(R.string.tma_mode_two)))
+			else if (deployActivity.device.info.tmaMode.equals(PaaApplication.appContext.getString(R.string.tma_mode_two)))
 			{
 				tmaModeSpinner.setSelection(1);
 			}
@@ -1026,15 +1026,15 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		if (menuId == R.string.menu_set_tma_gain)
 		{
 			byte subUnitNo = (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-			String error = DeviceInfo.getTmaGain(deployActivity.device, subUnitNo);
+			String error = DeviceInfo.getTmaGain2(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
-				MessageDialog.show4(deployActivity, error);
+				MessageDialog.showMessage(deployActivity, error);
 				gainEdit.setText("");
 			}
 			else
 			{
-				gainEdit.setText(deployActivity.device.info.tmaGainValue);
+				gainEdit.setText(deployActivity.device.info.tmaGain);
 				gainEdit.setTextColor(Color.BLACK);
 			}
 			return;
@@ -1045,15 +1045,15 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			String msg = DeviceInfo.getTiltRangeText(deployActivity.device);
 			tiltEdit.setIndicatingMsg(msg);
 			byte subUnitNo = (byte) (subunitSpinner.getSelectedItemPosition() + 1);
-			String error = DeviceInfo.getAntennaTilt(deployActivity.device, subUnitNo);
+			String error = DeviceInfo.getAntennaTilt2(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
-				MessageDialog.show4(deployActivity, error);
+				MessageDialog.showMessage(deployActivity, error);
 				tiltEdit.setText("");
 			}
 			else
 			{
-				tiltEdit.setText(deployActivity.device.info.currentTilt);
+				tiltEdit.setText(deployActivity.device.info.tilt);
 				tiltEdit.setTextColor(Color.BLACK);
 			}
 		}
@@ -1067,13 +1067,13 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			if ("" != error)
 			{
 				hideWaitingDialog();
-				MessageDialog.show4(deployActivity, error);
+				MessageDialog.showMessage(deployActivity, error);
 				return;
 			}
-			error = DeviceInfo.getAntennaTilt(deployActivity.device, subUnitNo);
+			error = DeviceInfo.getAntennaTilt2(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
-				MessageDialog.show4(deployActivity, error);
+				MessageDialog.showMessage(deployActivity, error);
 			}
 			else
 			{
@@ -1084,7 +1084,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				{
 					// Only an exact text match selects an entry. With no match the spinner keeps
 					// its default position.
-					if (deployActivity.device.info.currentTilt.equals(beamAdapter.getItem(i).toString()))
+					if (deployActivity.device.info.tilt.equals(beamAdapter.getItem(i).toString()))
 					{
 						beamSpinner.setSelection(i);
 					}
@@ -1095,19 +1095,19 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		{
 			showWaitingById(R.string.alert_get_sda_mode);
 			byte subUnitNo = (byte) (subunitSpinner.getSelectedItemPosition() + 1);
-			String error = DeviceInfo.getSDAMode(deployActivity.device, subUnitNo);
+			String error = DeviceInfo.getSDAMode2(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
 				hideWaitingDialog();
-				MessageDialog.show4(deployActivity, error);
+				MessageDialog.showMessage(deployActivity, error);
 				return;
 			}
 			// The current mode is read before the supported list so the loop below can match
 			// sdaModeValue against the names.
-			error = DeviceInfo.getSupportedSDAMode(deployActivity.device, subUnitNo);
+			error = DeviceInfo.getSupportedSDAMode2(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
-				MessageDialog.show4(deployActivity, error);
+				MessageDialog.showMessage(deployActivity, error);
 			}
 			else
 			{
@@ -1116,7 +1116,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				sdaModeSpinner.setAdapter(sdaAdapter);
 				for (int i = 0; i < sdaAdapter.getCount(); i++)
 				{
-					if (deployActivity.device.info.sdaModeValue.equals(sdaAdapter.getItem(i).toString()))
+					if (deployActivity.device.info.sdaMode.equals(sdaAdapter.getItem(i).toString()))
 					{
 						sdaModeSpinner.setSelection(i);
 					}
@@ -1138,7 +1138,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					splPortNumEdit.setEnabled(false);
 					portCountEdit.setVisibility(View.VISIBLE);
 					splPortNumTitle.setText(R.string.spl_set_port_num);
-					portCountEdit.setText(deployActivity.device.info.splPortNum);
+					portCountEdit.setText(deployActivity.device.info.portCount);
 					splPortSpinner.setVisibility(View.GONE);
 					cautionText.setVisibility(View.VISIBLE);
 					return;
@@ -1188,13 +1188,13 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			case R.string.menu_get_supported_functions:
 			{
 				// Only these device types use the supported-functions query.
-				if (49 != deployActivity.device.info.typeCode && 2 != deployActivity.device.info.typeCode && -2 != deployActivity.device.info.typeCode)
+				if (49 != deployActivity.device.info.devType && 2 != deployActivity.device.info.devType && -2 != deployActivity.device.info.devType)
 				{
 					break;
 				}
 
 				byte subUnitNo = (byte) (subunitSpinner.getSelectedItemPosition() + 1);
-				String text = DeviceInfo.getRVDSupportedFunctions(deployActivity.device, subUnitNo);
+				String text = DeviceInfo.getRVDSupportedFunctions2(deployActivity.device, subUnitNo);
 				// Concatenating with "" makes a null result show as "null".
 				infoText.setText("" + text);
 			}
@@ -1205,7 +1205,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				// -1 means the beam list is empty, so there is nothing to send.
 				if (-1 == beamSpinner.getSelectedItemPosition())
 				{
-					MessageDialog.show2(deployActivity, R.string.set_beam_empty);
+					MessageDialog.showMessage(deployActivity, R.string.set_beam_empty);
 					return;
 				}
 				// A running set thread blocks a second one; the thread clears the field when it
@@ -1234,14 +1234,14 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				if ("".equals(tiltEdit.getText().toString()))
 				{
-					MessageDialog.show2(deployActivity, R.string.set_tilt_empty);
+					MessageDialog.showMessage(deployActivity, R.string.set_tilt_empty);
 					return;
 				}
 
 				// If the last accepted input equals the device's current tilt, nothing is sent.
-				if (deployActivity.device.info.currentTilt.equals(lastTiltValue))
+				if (deployActivity.device.info.tilt.equals(lastTiltValue))
 				{
-					MessageDialog.show2(deployActivity, R.string.set_tilt_no_change);
+					MessageDialog.showMessage(deployActivity, R.string.set_tilt_no_change);
 					tiltEdit.setTextColor(Color.BLACK);
 					break;
 				}
@@ -1250,7 +1250,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				{
 					showWaitingById(R.string.alert_set_tilt);
 					String tmpTilt2 = "";
-					if (-2 == deployActivity.device.info.typeCode)
+					if (-2 == deployActivity.device.info.devType)
 					{
 						tmpTilt2 = beamSpinner.getSelectedItem().toString();
 					}
@@ -1276,7 +1276,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						public void run()
 						{
 							// Type 1 always addresses sub-unit 1.
-							if (1 == deployActivity.device.info.typeCode)
+							if (1 == deployActivity.device.info.devType)
 							{
 								setAntennaTilt((byte) 1);
 							}
@@ -1333,10 +1333,10 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					// The priority-mode payload is [mode, spl mode, port count, then a
 					// port-number/priority pair per port]. For example, with 2 ports the length is
 					// 3 + 2*2 = 7: {1, m, 2, 1, p1, 2, p2}.
-					port = new byte[3 + (Integer.valueOf(deployActivity.device.info.splPortNum) * 2)];
+					port = new byte[3 + (Integer.valueOf(deployActivity.device.info.portCount) * 2)];
 					port[0] = (byte) 0x01;
 					port[1] = (byte) (splModeSpinner.getSelectedItemPosition());
-					port[2] = (byte) Byte.valueOf(deployActivity.device.info.splPortNum);
+					port[2] = (byte) Byte.valueOf(deployActivity.device.info.portCount);
 					for (int i = 0; i < port[2]; i++)
 					{
 						// Port numbers are written at the odd slots 3, 5, 7, …; the priorities
@@ -1349,7 +1349,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						hideWaitingDialog();
 						priorityOneEdit.clearFocus();
 						priorityOneEdit.requestFocus();
-						MessageDialog.show2(deployActivity, R.string.set_priority_empty);
+						MessageDialog.showMessage(deployActivity, R.string.set_priority_empty);
 						return;
 					}
 					port[4] = (Byte.valueOf(priorityOneEdit.getText().toString()));
@@ -1363,7 +1363,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 							hideWaitingDialog();
 							priorityOneEdit.clearFocus();
 							priorityOneEdit.requestFocus();
-							MessageDialog.show2(deployActivity, R.string.set_priority_empty);
+							MessageDialog.showMessage(deployActivity, R.string.set_priority_empty);
 							return;
 						}
 						port[8] = (Byte.valueOf(priorityThreeEdit.getText().toString()));
@@ -1375,7 +1375,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 							hideWaitingDialog();
 							priorityOneEdit.clearFocus();
 							priorityOneEdit.requestFocus();
-							MessageDialog.show2(deployActivity, R.string.set_priority_empty);
+							MessageDialog.showMessage(deployActivity, R.string.set_priority_empty);
 							return;
 						}
 						port[8] = (Byte.valueOf(priorityThreeEdit.getText().toString()));
@@ -1397,7 +1397,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				if (-1 == sdaModeSpinner.getSelectedItemPosition())
 				{
-					MessageDialog.show2(deployActivity, R.string.set_sda_mode_empty);
+					MessageDialog.showMessage(deployActivity, R.string.set_sda_mode_empty);
 					return;
 				}
 				if (null == tiltThread)
@@ -1431,24 +1431,24 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				String error = "";
 				if (deployActivity.device.info.protocolVersion.equals("1.1"))
 				{
-					error = DeviceInfo.getTmaMode(deployActivity.device, (byte) (1));
+					error = DeviceInfo.getTmaMode2(deployActivity.device, (byte) (1));
 				}
 				else
 				{
 					byte subUnitNo = (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-					error = DeviceInfo.getTmaMode(deployActivity.device, subUnitNo);
+					error = DeviceInfo.getTmaMode2(deployActivity.device, subUnitNo);
 				}
 				if ("" != error)
 				{
-					MessageDialog.show4(deployActivity, error);
+					MessageDialog.showMessage(deployActivity, error);
 				}
 				else
 				{
-					if (deployActivity.device.info.tmaMode.equals(PaaApplication.context.getString(R.string.tma_mode_one)))
+					if (deployActivity.device.info.tmaMode.equals(PaaApplication.appContext.getString(R.string.tma_mode_one)))
 					{
 						tmaModeSpinner.setSelection(0);
 					}
-					else if (deployActivity.device.info.tmaMode.equals(PaaApplication.context.getString(R.string.tma_mode_two)))
+					else if (deployActivity.device.info.tmaMode.equals(PaaApplication.appContext.getString(R.string.tma_mode_two)))
 					{
 						tmaModeSpinner.setSelection(1);
 					}
@@ -1459,22 +1459,22 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				String error = "";
 				if (deployActivity.device.info.protocolVersion.equals("1.1"))
 				{
-					error = DeviceInfo.getTmaGain(deployActivity.device, (byte) (1));
+					error = DeviceInfo.getTmaGain2(deployActivity.device, (byte) (1));
 				}
 				else
 				{
 					byte subUnitNo = (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-					error = DeviceInfo.getTmaGain(deployActivity.device, subUnitNo);
+					error = DeviceInfo.getTmaGain2(deployActivity.device, subUnitNo);
 				}
 
 				if ("" != error)
 				{
-					MessageDialog.show4(deployActivity, error);
+					MessageDialog.showMessage(deployActivity, error);
 					gainEdit.setText("");
 				}
 				else
 				{
-					gainEdit.setText(deployActivity.device.info.tmaGainValue);
+					gainEdit.setText(deployActivity.device.info.tmaGain);
 					gainEdit.setTextColor(Color.BLACK);
 				}
 			}
@@ -1485,8 +1485,8 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				// 1.1协议的TMA没有sub-unit选择框，固定使用1。
 				byte subUnitNo = deployActivity.device.info.protocolVersion.equals("1.1") ? (byte) 1 : (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-				String error = DeviceInfo.setTmaMode(deployActivity.device, (byte) tmaModeSpinner.getSelectedItemPosition(), subUnitNo);
-				MessageDialog.show4(deployActivity, error);
+				String error = DeviceInfo.setTmaMode2(deployActivity.device, (byte) tmaModeSpinner.getSelectedItemPosition(), subUnitNo);
+				MessageDialog.showMessage(deployActivity, error);
 				// 记录需导出日志的设备
 				MainViewActivity.logSerialNumbers.add(deployActivity.device.serialNumber);
 			}
@@ -1511,18 +1511,18 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			// Clearing the queue first keeps stale frames from an earlier command from being taken
 			// as this command's reply.
 			responseQueue.clear();
-			if (1 == deployActivity.device.info.typeCode)
+			if (1 == deployActivity.device.info.devType)
 			{
-				id = deployActivity.device.info.deviceId;
+				id = deployActivity.device.info.serialNumber;
 			}
 			else
 			{
 				// Multi-sub-unit devices are stored per sub-unit as "deviceId-n".
-				id = deployActivity.device.info.deviceId + "-" + subunitNo;
+				id = deployActivity.device.info.serialNumber + "-" + subunitNo;
 			}
 			int tmpTilt = 0;
 			int maxCount = 0;
-			if (deployActivity.device.info.typeCode == -2)
+			if (deployActivity.device.info.devType == -2)
 			{
 				tilt = beamSpinner.getSelectedItem().toString();
 				tmpTilt = (int) (Float.valueOf(tilt) * 10);
@@ -1546,7 +1546,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 							{
 								return;
 							}
-							MessageDialog.show4(deployActivity, getString(R.string.alert_pls_input_correct_value));
+							MessageDialog.showMessage(deployActivity, getString(R.string.alert_pls_input_correct_value));
 						}
 					}, 10);
 					DataAccess.saveSetResult(deployActivity, id, "tiltValue", tilt, false);
@@ -1557,15 +1557,15 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			}
 			// The tilt goes out as a two-byte integer in tenths of a degree. For example, "-3.5"
 			// becomes -35 and "12" becomes 120.
-			byte[] tmpData = ByteUtil.toBytes(tmpTilt, 2);
+			byte[] tmpData = ByteUtil.intToBytes(tmpTilt, 2);
 			byte[] cmd = null;
-			if (1 == deployActivity.device.info.typeCode)
+			if (1 == deployActivity.device.info.devType)
 			{
-				cmd = BtFrameBuffer.buildFrameWithPayload(deployActivity.device.address, deployActivity.device.info.typeCode, deployActivity.device.info.protocolVersion, (byte) 1, tmpData);
+				cmd = FrameDownloader.buildFrameWithPayload(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) 1, tmpData);
 			}
 			else
 			{
-				cmd = BtFrameBuffer.buildFrameWithPayload(deployActivity.device.address, deployActivity.device.info.typeCode, deployActivity.device.info.protocolVersion, subunitNo, tmpData);
+				cmd = FrameDownloader.buildFrameWithPayload(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, subunitNo, tmpData);
 			}
 
 			if (false == Communication.sendCmd(cmd))
@@ -1615,22 +1615,22 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			if (null == rsp)
 			{
 				DataAccess.logError("[MenuOne:setAntennaTilt()]" + getString(R.string.set_tilt_no_resp));
-				if (-2 == deployActivity.device.info.typeCode)
+				if (-2 == deployActivity.device.info.devType)
 				{
-					MessageDialog.show2(deployActivity, R.string.set_beamwidth_no_resp);
+					MessageDialog.showMessage(deployActivity, R.string.set_beamwidth_no_resp);
 				}
 				else
 				{
-					MessageDialog.show2(deployActivity, R.string.set_tilt_no_resp);
+					MessageDialog.showMessage(deployActivity, R.string.set_tilt_no_resp);
 				}
 				DataAccess.saveSetResult(deployActivity, id, "tiltValue", tilt, false);
 			}
-			else if (!ByteUtil.isSuccessFrame(rsp, deployActivity.device.info.typeCode))
+			else if (!ByteUtil.isValidResponse(rsp, deployActivity.device.info.devType))
 			{
 				errorMessage = "";
 				if (deployActivity.device.info.protocolVersion.equals("1.1"))
 				{
-					List<String> errors = ErrorUtil.decodeErrorCodes(rsp);
+					List<String> errors = ErrorCodes.decodeErrorCodes(rsp);
 					for (int i = 0; i < errors.size(); i++)
 					{
 						errorMessage = errorMessage + errors.get(i) + "; ";
@@ -1638,11 +1638,11 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				}
 				else
 				{
-					errorMessage = ErrorUtil.describeFrameError(rsp, deployActivity.device.info.typeCode);
+					errorMessage = ErrorCodes.describeFrameError(rsp, deployActivity.device.info.devType);
 				}
 				// The logged value is always the tilt field text, also for beam width sets.
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.action_set_antenna_tilt), tiltEdit.getText().toString(), getString(R.string.fail), errorMessage);
-				if (-2 == deployActivity.device.info.typeCode)
+				if (-2 == deployActivity.device.info.devType)
 				{
 					handler.postDelayed(new Runnable()
 					{
@@ -1653,7 +1653,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 							{
 								return;
 							}
-							MessageDialog.show4(deployActivity, getString(R.string.set_beamwidth_error) + errorMessage);
+							MessageDialog.showMessage(deployActivity, getString(R.string.set_beamwidth_error) + errorMessage);
 						}
 					}, 10);
 				}
@@ -1668,18 +1668,18 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 							{
 								return;
 							}
-							MessageDialog.show4(deployActivity, getString(R.string.set_tilt_error) + errorMessage);
+							MessageDialog.showMessage(deployActivity, getString(R.string.set_tilt_error) + errorMessage);
 						}
 					}, 10);
 				}
 				// Clearing the stored tilt after a failed set means the next set is never refused
 				// as "no change".
-				deployActivity.device.info.currentTilt = "";
+				deployActivity.device.info.tilt = "";
 			}
 			else
 			{
 				isSuccess = true;
-				if (-2 == deployActivity.device.info.typeCode)
+				if (-2 == deployActivity.device.info.devType)
 				{
 					handler.postDelayed(new Runnable()
 					{
@@ -1690,14 +1690,14 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 							{
 								return;
 							}
-							MessageDialog.show4(deployActivity, getString(R.string.set_beamwidth_success));
+							MessageDialog.showMessage(deployActivity, getString(R.string.set_beamwidth_success));
 						}
 					}, 10);
 				}
 				else
 				{
 					// Only a confirmed set updates the stored tilt to the new value.
-					deployActivity.device.info.currentTilt = tiltEdit.getText().toString();
+					deployActivity.device.info.tilt = tiltEdit.getText().toString();
 					DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.action_set_antenna_tilt), tiltEdit.getText().toString(), getString(R.string.success), "");
 					handler.postDelayed(new Runnable()
 					{
@@ -1708,7 +1708,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 							{
 								return;
 							}
-							MessageDialog.show4(deployActivity, getString(R.string.set_tilt_success));
+							MessageDialog.showMessage(deployActivity, getString(R.string.set_tilt_success));
 						}
 					}, 10);
 				}
@@ -1732,7 +1732,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			// The mode sent is the spinner position in the supported-mode list.
 			byte sdaMode = (byte) sdaModeSpinner.getSelectedItemPosition();
 
-			byte[] cmd = BtFrameBuffer.buildFrameConfirmPair(deployActivity.device.address, (byte) subunitNo, (byte) sdaMode);
+			byte[] cmd = FrameDownloader.buildFrameConfirmPair(deployActivity.device.address, (byte) subunitNo, (byte) sdaMode);
 			if (false == Communication.sendCmd(cmd))
 			{
 				return;
@@ -1776,14 +1776,14 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						{
 							return;
 						}
-						MessageDialog.show4(deployActivity, getString(R.string.set_sda_mode_no_resp));
+						MessageDialog.showMessage(deployActivity, getString(R.string.set_sda_mode_no_resp));
 					}
 				}, 10);
 			}
-			else if (!ByteUtil.isSuccessFrame(rsp, deployActivity.device.info.typeCode))
+			else if (!ByteUtil.isValidResponse(rsp, deployActivity.device.info.devType))
 			{
 				errorMessage = "";
-				errorMessage = ErrorUtil.describeFrameError(rsp, deployActivity.device.info.typeCode);
+				errorMessage = ErrorCodes.describeFrameError(rsp, deployActivity.device.info.devType);
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.action_set_antenna_tilt), "", getString(R.string.fail), errorMessage);
 				handler.postDelayed(new Runnable()
 				{
@@ -1794,7 +1794,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						{
 							return;
 						}
-						MessageDialog.show4(deployActivity, getString(R.string.set_sda_mode_fail) + errorMessage);
+						MessageDialog.showMessage(deployActivity, getString(R.string.set_sda_mode_fail) + errorMessage);
 					}
 				}, 10);
 			}
@@ -1809,7 +1809,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						{
 							return;
 						}
-						MessageDialog.show4(deployActivity, getString(R.string.set_sda_mode_success));
+						MessageDialog.showMessage(deployActivity, getString(R.string.set_sda_mode_success));
 					}
 				}, 10);
 			}
@@ -1829,7 +1829,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		try
 		{
 			responseQueue.clear();
-			byte[] cmd = BtFrameBuffer.buildFrameBytes(deployActivity.device.address, port);
+			byte[] cmd = FrameDownloader.buildFrameBytes(deployActivity.device.address, port);
 			if (false == Communication.sendCmd(cmd))
 			{
 				return;
@@ -1841,17 +1841,17 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				DataAccess.logError("[MenuOne:setBypassMode()]" + getString(R.string.set_bypass_mode_no_resp));
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.menu_set_bypass_mode), "", getString(R.string.fail), getString(R.string.set_bypass_mode_no_resp));
-				MessageDialog.show2(deployActivity, R.string.set_bypass_mode_no_resp);
+				MessageDialog.showMessage(deployActivity, R.string.set_bypass_mode_no_resp);
 			}
-			else if (!ByteUtil.isSuccessFrame(rsp, deployActivity.device.info.typeCode))
+			else if (!ByteUtil.isValidResponse(rsp, deployActivity.device.info.devType))
 			{
-				String error = ErrorUtil.describeFrameError(rsp, deployActivity.device.info.typeCode);
+				String error = ErrorCodes.describeFrameError(rsp, deployActivity.device.info.devType);
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.menu_set_bypass_mode), "", getString(R.string.fail), error);
-				MessageDialog.show4(deployActivity, getString(R.string.set_bypass_mode_error) + error);
+				MessageDialog.showMessage(deployActivity, getString(R.string.set_bypass_mode_error) + error);
 			}
 			else
 			{
-				MessageDialog.show4(deployActivity, getString(R.string.set_bypass_mode_success));
+				MessageDialog.showMessage(deployActivity, getString(R.string.set_bypass_mode_success));
 			}
 		}
 		catch (Exception e)
@@ -1866,14 +1866,14 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		{
 			responseQueue.clear();
 			byte[] cmd = null;
-			if (1 == deployActivity.device.info.typeCode)
+			if (1 == deployActivity.device.info.devType)
 			{
-				cmd = BtFrameBuffer.buildFrameMode(deployActivity.device.address, deployActivity.device.info.typeCode, deployActivity.device.info.protocolVersion, (byte) 1);
+				cmd = FrameDownloader.buildFrameVersionMode(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) 1);
 			}
 			else
 			{
 				// The sub-unit comes from the dialog spinner, position + 1.
-				cmd = BtFrameBuffer.buildFrameMode(deployActivity.device.address, deployActivity.device.info.typeCode, deployActivity.device.info.protocolVersion, (byte) (1 + subunitSpinner.getSelectedItemPosition()));
+				cmd = FrameDownloader.buildFrameVersionMode(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) (1 + subunitSpinner.getSelectedItemPosition()));
 			}
 			if (false == Communication.sendCmd(cmd))
 			{
@@ -1919,11 +1919,11 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						{
 							return;
 						}
-						MessageDialog.show4(deployActivity, getString(R.string.error_calibration_no_resp));
+						MessageDialog.showMessage(deployActivity, getString(R.string.error_calibration_no_resp));
 					}
 				}, 10);
 			}
-			else if (ByteUtil.isSuccessFrame(rsp, deployActivity.device.info.typeCode))
+			else if (ByteUtil.isValidResponse(rsp, deployActivity.device.info.devType))
 			{
 				handler.postDelayed(new Runnable()
 				{
@@ -1934,7 +1934,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						{
 							return;
 						}
-						MessageDialog.show4(deployActivity, getString(R.string.alert_calibrate_successful));
+						MessageDialog.showMessage(deployActivity, getString(R.string.alert_calibrate_successful));
 					}
 				}, 10);
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.menu_calibrate), "", getString(R.string.success), "");
@@ -1943,7 +1943,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				if (deployActivity.device.info.protocolVersion.equals("1.1"))
 				{
-					List<String> errors = ErrorUtil.decodeErrorCodes(rsp);
+					List<String> errors = ErrorCodes.decodeErrorCodes(rsp);
 					errorMessage = "";
 					for (int i = 0; i < errors.size(); i++)
 					{
@@ -1952,7 +1952,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				}
 				else
 				{
-					errorMessage = ErrorUtil.describeFrameError(rsp, deployActivity.device.info.typeCode);
+					errorMessage = ErrorCodes.describeFrameError(rsp, deployActivity.device.info.devType);
 				}
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.menu_calibrate), "", getString(R.string.fail), errorMessage);
 				handler.postDelayed(new Runnable()
@@ -1964,7 +1964,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						{
 							return;
 						}
-						MessageDialog.show4(deployActivity, getString(R.string.error_calibration_fail) + errorMessage);
+						MessageDialog.showMessage(deployActivity, getString(R.string.error_calibration_fail) + errorMessage);
 					}
 				}, 10);
 			}
@@ -1985,39 +1985,39 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		int start = 0;
 		// splPortFreq is a list where every entry ends with ';', for example "a;b;c;" for 3 ports.
 		// A missing ';' makes indexOf return -1, and substring then throws.
-		int end = deployActivity.device.info.splPortFreq.indexOf(";");
-		String resultPower = deployActivity.device.info.splPortFreq.substring(start, end);
+		int end = deployActivity.device.info.freqRangesExt.indexOf(";");
+		String resultPower = deployActivity.device.info.freqRangesExt.substring(start, end);
 		start = end + 1;// 跳过;号。
 		comPortOneTitle.setText(resultPower);
 		DataAccess.logError(resultPower);
-		end = deployActivity.device.info.splPortFreq.indexOf(";", start);
-		resultPower = deployActivity.device.info.splPortFreq.substring(start, end);
+		end = deployActivity.device.info.freqRangesExt.indexOf(";", start);
+		resultPower = deployActivity.device.info.freqRangesExt.substring(start, end);
 		start = end + 1;// 跳过;号。
 		comPortTwoTitle.setText(resultPower);
 		// Ports one and two are always titled; the count adds three, or three and four.
-		if (Integer.valueOf(deployActivity.device.info.splPortNum) == 3)
+		if (Integer.valueOf(deployActivity.device.info.portCount) == 3)
 		{
-			end = deployActivity.device.info.splPortFreq.indexOf(";", start);
-			resultPower = deployActivity.device.info.splPortFreq.substring(start, end);
+			end = deployActivity.device.info.freqRangesExt.indexOf(";", start);
+			resultPower = deployActivity.device.info.freqRangesExt.substring(start, end);
 			comPortThreeTitle.setText(resultPower);
 		}
-		else if (Integer.valueOf(deployActivity.device.info.splPortNum) == 4)
+		else if (Integer.valueOf(deployActivity.device.info.portCount) == 4)
 		{
-			end = deployActivity.device.info.splPortFreq.indexOf(";", start);
-			resultPower = deployActivity.device.info.splPortFreq.substring(start, end);
+			end = deployActivity.device.info.freqRangesExt.indexOf(";", start);
+			resultPower = deployActivity.device.info.freqRangesExt.substring(start, end);
 			start = end + 1;// 跳过;号。
 			comPortThreeTitle.setText(resultPower);
-			end = deployActivity.device.info.splPortFreq.indexOf(";", start);
-			resultPower = deployActivity.device.info.splPortFreq.substring(start, end);
+			end = deployActivity.device.info.freqRangesExt.indexOf(";", start);
+			resultPower = deployActivity.device.info.freqRangesExt.substring(start, end);
 			comPortFourTitle.setText(resultPower);
 		}
-		strings = new String[Integer.valueOf(deployActivity.device.info.splPortNum)];
+		strings = new String[Integer.valueOf(deployActivity.device.info.portCount)];
 		// 端口列表从头重新解析。
 		start = 0;
-		for (byte i = 0; i < Integer.valueOf(deployActivity.device.info.splPortNum); i++)
+		for (byte i = 0; i < Integer.valueOf(deployActivity.device.info.portCount); i++)
 		{
-			end = deployActivity.device.info.splPortFreq.indexOf(";", start);
-			resultPower = deployActivity.device.info.splPortFreq.substring(start, end);
+			end = deployActivity.device.info.freqRangesExt.indexOf(";", start);
+			resultPower = deployActivity.device.info.freqRangesExt.substring(start, end);
 			start = end + 1;// 跳过;号。
 			strings[i] = resultPower;
 			DataAccess.logError(resultPower);
@@ -2043,7 +2043,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			// An empty gain is refused before anything is sent.
 			if ("".equals(gainEdit.getText().toString()))
 			{
-				MessageDialog.show2(deployActivity, R.string.tma_gain_empty);
+				MessageDialog.showMessage(deployActivity, R.string.tma_gain_empty);
 				return;
 			}
 			gTmaGain = Integer.valueOf(gainEdit.getText().toString());
@@ -2052,15 +2052,15 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				// The int is cast to a byte. Values 128–255 keep their bit pattern; for example,
 				// 200 is sent as the byte 0xC8.
-				cmd = BtFrameBuffer.buildFrameOptionMode(deployActivity.device.address, (byte) 1, deployActivity.device.info.protocolVersion, (byte) gTmaGain);
-				id = deployActivity.device.info.deviceId;
+				cmd = FrameDownloader.buildFrameOptionMode(deployActivity.device.address, (byte) 1, deployActivity.device.info.protocolVersion, (byte) gTmaGain);
+				id = deployActivity.device.info.serialNumber;
 			}
 			else
 			{
-				cmd = BtFrameBuffer.buildFrameOptionMode(deployActivity.device.address, (byte) (1 + tmaSubUnitSpinner.getSelectedItemPosition()), deployActivity.device.info.protocolVersion,
+				cmd = FrameDownloader.buildFrameOptionMode(deployActivity.device.address, (byte) (1 + tmaSubUnitSpinner.getSelectedItemPosition()), deployActivity.device.info.protocolVersion,
 						(byte) gTmaGain);
 				// The record id uses the 1-based sub-unit, for example "deviceId-2".
-				id = deployActivity.device.info.deviceId + "-" + (1 + tmaSubUnitSpinner.getSelectedItemPosition());
+				id = deployActivity.device.info.serialNumber + "-" + (1 + tmaSubUnitSpinner.getSelectedItemPosition());
 			}
 			if (false == Communication.sendCmd(cmd))
 			{
@@ -2073,13 +2073,13 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				DataAccess.logError("[MenuOne:setTmaGain()]" + getString(R.string.set_tma_gain_no_resp));
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.action_tma_set_gain), gainEdit.getText().toString(), getString(R.string.fail),
 						getString(R.string.set_tma_gain_no_resp));
-				MessageDialog.show2(deployActivity, R.string.set_tma_gain_no_resp);
+				MessageDialog.showMessage(deployActivity, R.string.set_tma_gain_no_resp);
 			}
-			else if (!ByteUtil.isSuccessFrame(rsp, deployActivity.device.info.typeCode))
+			else if (!ByteUtil.isValidResponse(rsp, deployActivity.device.info.devType))
 			{
 				if (deployActivity.device.info.protocolVersion.equals("1.1"))
 				{
-					List<String> errors = ErrorUtil.decodeErrorCodes(rsp);
+					List<String> errors = ErrorCodes.decodeErrorCodes(rsp);
 					error = "";
 					for (int i = 0; i < errors.size(); i++)
 					{
@@ -2088,17 +2088,17 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				}
 				else
 				{
-					error = ErrorUtil.describeFrameError(rsp, deployActivity.device.info.typeCode);
+					error = ErrorCodes.describeFrameError(rsp, deployActivity.device.info.devType);
 				}
-				MessageDialog.show4(deployActivity, getString(R.string.set_tma_gain_error) + "\n" + error);
+				MessageDialog.showMessage(deployActivity, getString(R.string.set_tma_gain_error) + "\n" + error);
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.action_tma_set_gain), gainEdit.getText().toString(), getString(R.string.fail), error);
 			}
 			else
 			{
 				isSuccess = true;
 				gainEdit.setTextColor(Color.BLACK);
-				deployActivity.device.info.tmaGainValue = gainstr;
-				MessageDialog.show2(deployActivity, R.string.set_tma_gain_success);
+				deployActivity.device.info.tmaGain = gainstr;
+				MessageDialog.showMessage(deployActivity, R.string.set_tma_gain_success);
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.action_tma_set_gain), gainEdit.getText().toString(), getString(R.string.success), "");
 			}
 		}
@@ -2160,46 +2160,46 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		// 软件版本:
 		text = text + getString(R.string.software_version) + getString(R.string.colon);
 		text = text + deployActivity.device.info.softwareVersion + "\n";
-		if (1 == deployActivity.device.info.typeCode)
+		if (1 == deployActivity.device.info.devType)
 		{
 			// 设备模型：
 			text = text + getString(R.string.lab_device_model);
 			text = text + deployActivity.device.info.antennaModel + "\n";
 			// 天线序列号：
 			text = text + getString(R.string.lab_antenna_no);
-			text = text + deployActivity.device.info.antennaNo + "\n";
+			text = text + deployActivity.device.info.antennaSn + "\n";
 		}
-		else if (17 == deployActivity.device.info.typeCode || 49 == deployActivity.device.info.typeCode || -2 == deployActivity.device.info.typeCode)
+		else if (17 == deployActivity.device.info.devType || 49 == deployActivity.device.info.devType || -2 == deployActivity.device.info.devType)
 		{
 			// 设备模型：
 			text = text + getString(R.string.lab_device_model);
 			text = text + deployActivity.device.info.antennaModel + "\n";
 			// 天线序列号：
 			text = text + getString(R.string.lab_antenna_no);
-			text = text + deployActivity.device.info.antennaNo + "\n";
+			text = text + deployActivity.device.info.antennaSn + "\n";
 		}
-		else if (2 == deployActivity.device.info.typeCode)
+		else if (2 == deployActivity.device.info.devType)
 		{
 			if (deployActivity.device.info.protocolVersion.equals("1.1"))
 			{
 				// TMA接收频段：接收频段下限 - 接收频段上限：
 				text = text + getString(R.string.tma_receive_band);
-				text = text + deployActivity.device.info.receiveBandLow + "-";
-				text = text + deployActivity.device.info.receiveBandHigh + "\n";
+				text = text + deployActivity.device.info.rxBandMin + "-";
+				text = text + deployActivity.device.info.rxBandMax + "\n";
 				// TMA发射频段:发射频段下限 - 发射频段上限:
 				text = text + getString(R.string.tma_transmit_band);
-				text = text + deployActivity.device.info.transmitBandLow + "-";
-				text = text + deployActivity.device.info.transmitBandHigh + "\n";
+				text = text + deployActivity.device.info.txBandMin + "-";
+				text = text + deployActivity.device.info.txBandMax + "\n";
 				// TMA增益范围：增益下限 - 增益上限：
 				text = text + getString(R.string.tma_gain_range);
-				text = text + deployActivity.device.info.gainRangeLow + "-";
-				text = text + deployActivity.device.info.gainRangeHigh + "\n";
+				text = text + deployActivity.device.info.minGain + "-";
+				text = text + deployActivity.device.info.maxGain + "\n";
 				// TMA增益步长：增益步长:
 				text = text + getString(R.string.lab_gain_resolution11);
 				text = text + deployActivity.device.info.gainResolution + "\n";
 				// TMA当前增益：
 				text = text + getString(R.string.tma_gain_value);
-				text = text + deployActivity.device.info.tmaGainValue;
+				text = text + deployActivity.device.info.tmaGain;
 			}
 			else
 			{
@@ -2207,10 +2207,10 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				text = text + getString(R.string.tma_receive_band);
 				for (int j = 0; j < TmaModeLists.size(); j++)
 				{
-					if (TmaModeLists.get(j).deviceId.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).typeCode == deployActivity.device.info.typeCode)
+					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
 					{
-						text = text + TmaModeLists.get(j).receiveBandLow + "-" + TmaModeLists.get(j).receiveBandHigh + getString(R.string.left_bracket) + getString(R.string.title_subunit)
-								+ TmaModeLists.get(j).subunitNumber + getString(R.string.right_bracket) + " ";
+						text = text + TmaModeLists.get(j).rxBandMin + "-" + TmaModeLists.get(j).rxBandMax + getString(R.string.left_bracket) + getString(R.string.title_subunit)
+								+ TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
 					}
 				}
 				text = text + "\n";
@@ -2218,10 +2218,10 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				text = text + getString(R.string.tma_transmit_band);
 				for (int j = 0; j < TmaModeLists.size(); j++)
 				{
-					if (TmaModeLists.get(j).deviceId.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).typeCode == deployActivity.device.info.typeCode)
+					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
 					{
-						text = text + TmaModeLists.get(j).transmitBandLow + "-" + TmaModeLists.get(j).transmitBandHigh + getString(R.string.left_bracket) + getString(R.string.title_subunit)
-								+ TmaModeLists.get(j).subunitNumber + getString(R.string.right_bracket) + " ";
+						text = text + TmaModeLists.get(j).txBandMin + "-" + TmaModeLists.get(j).txBandMax + getString(R.string.left_bracket) + getString(R.string.title_subunit)
+								+ TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
 
 					}
 				}
@@ -2231,10 +2231,10 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				text = text + getString(R.string.tma_gain_range);
 				for (int j = 0; j < TmaModeLists.size(); j++)
 				{
-					if (TmaModeLists.get(j).deviceId.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).typeCode == deployActivity.device.info.typeCode)
+					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
 					{
-						text = text + TmaModeLists.get(j).gainRangeLow + "-" + TmaModeLists.get(j).gainRangeHigh + getString(R.string.left_bracket) + getString(R.string.title_subunit)
-								+ TmaModeLists.get(j).subunitNumber + getString(R.string.right_bracket) + " ";
+						text = text + TmaModeLists.get(j).minGain + "-" + TmaModeLists.get(j).maxGain + getString(R.string.left_bracket) + getString(R.string.title_subunit)
+								+ TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
 					}
 				}
 				text = text + "\n";
@@ -2243,9 +2243,9 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				text = text + getString(R.string.lab_gain_resolution20);
 				for (int j = 0; j < TmaModeLists.size(); j++)
 				{
-					if (TmaModeLists.get(j).deviceId.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).typeCode == deployActivity.device.info.typeCode)
+					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
 					{
-						text = text + TmaModeLists.get(j).gainResolution + getString(R.string.left_bracket) + getString(R.string.title_subunit) + TmaModeLists.get(j).subunitNumber
+						text = text + TmaModeLists.get(j).gainResolution + getString(R.string.left_bracket) + getString(R.string.title_subunit) + TmaModeLists.get(j).subUnit
 								+ getString(R.string.right_bracket) + " ";
 					}
 				}
@@ -2255,53 +2255,53 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				text = text + getString(R.string.tma_gain_value);
 				for (int j = 0; j < TmaModeLists.size(); j++)
 				{
-					if (TmaModeLists.get(j).deviceId.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).typeCode == deployActivity.device.info.typeCode)
+					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
 					{
 						// An empty stored gain is shown as the text "null".
-						text = text + ((TmaModeLists.get(j).tmaGainValue.equals("")) ? "null" : TmaModeLists.get(j).tmaGainValue) + getString(R.string.left_bracket)
-								+ getString(R.string.title_subunit) + TmaModeLists.get(j).subunitNumber + getString(R.string.right_bracket) + " ";
+						text = text + ((TmaModeLists.get(j).tmaGain.equals("")) ? "null" : TmaModeLists.get(j).tmaGain) + getString(R.string.left_bracket)
+								+ getString(R.string.title_subunit) + TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
 					}
 				}
 				text = text + "\n";
 			}
 		}
 		// 天线倾角范围：
-		if (1 == deployActivity.device.info.typeCode)
+		if (1 == deployActivity.device.info.devType)
 		{
 			text = text + getString(R.string.field_tiltrange_name);
 			text = text + getString(R.string.colon);
 			text = text + deployActivity.device.info.tiltRange + "\n";
 		}
-		else if (17 == deployActivity.device.info.typeCode)
+		else if (17 == deployActivity.device.info.devType)
 		{
 			text = text + getString(R.string.field_tiltrange_name);
 			text = text + getString(R.string.colon);
 			for (int j = 0; j < TmaModeLists.size(); j++)
 			{
-				if (TmaModeLists.get(j).deviceId.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).typeCode == deployActivity.device.info.typeCode)
+				if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
 				{
-					text = text + TmaModeLists.get(j).tiltRange + getString(R.string.left_bracket) + getString(R.string.title_subunit) + TmaModeLists.get(j).subunitNumber
+					text = text + TmaModeLists.get(j).tiltRange + getString(R.string.left_bracket) + getString(R.string.title_subunit) + TmaModeLists.get(j).subUnit
 							+ getString(R.string.right_bracket) + " ";
 				}
 			}
 			text = text + "\n";
 		}
 		// 当前倾角:
-		if (1 == deployActivity.device.info.typeCode)
+		if (1 == deployActivity.device.info.devType)
 		{
 			text = text + getString(R.string.ret_current_tilt);
-			text = text + deployActivity.device.info.currentTilt + "\n";
+			text = text + deployActivity.device.info.tilt + "\n";
 		}
-		else if (17 == deployActivity.device.info.typeCode || -2 == deployActivity.device.info.typeCode)
+		else if (17 == deployActivity.device.info.devType || -2 == deployActivity.device.info.devType)
 		{
-			text = text + getString((-2 == deployActivity.device.info.typeCode) ? R.string.rvd_current_beamwidth : R.string.ret_current_tilt);
+			text = text + getString((-2 == deployActivity.device.info.devType) ? R.string.rvd_current_beamwidth : R.string.ret_current_tilt);
 			for (int j = 0; j < TmaModeLists.size(); j++)
 			{
-				if (TmaModeLists.get(j).deviceId.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).typeCode == deployActivity.device.info.typeCode)
+				if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
 				{
 					// An empty stored tilt or beam width is shown as the text "null".
-					text = text + ((TmaModeLists.get(j).currentTilt.equals("")) ? "null" : TmaModeLists.get(j).currentTilt) + getString(R.string.left_bracket) + getString(R.string.title_subunit)
-							+ TmaModeLists.get(j).subunitNumber + getString(R.string.right_bracket) + " ";
+					text = text + ((TmaModeLists.get(j).tilt.equals("")) ? "null" : TmaModeLists.get(j).tilt) + getString(R.string.left_bracket) + getString(R.string.title_subunit)
+							+ TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
 				}
 			}
 			text = text + "\n";
@@ -2336,8 +2336,8 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 	{
 		String title[] = new String[] { deployActivity.getString(R.string.work_model), deployActivity.getString(R.string.com_port_num), deployActivity.getString(R.string.com_port_freq),
 				deployActivity.getString(R.string.spl_port_num), deployActivity.getString(R.string.spl_port_freq) };
-		String des[] = new String[] { deployActivity.device.info.workMode, deployActivity.device.info.comPortNum, deployActivity.device.info.comPortFreq,
-				deployActivity.device.info.splPortNum, deployActivity.device.info.splPortFreq };
+		String des[] = new String[] { deployActivity.device.info.workModel, deployActivity.device.info.rangeCount, deployActivity.device.info.freqRanges,
+				deployActivity.device.info.portCount, deployActivity.device.info.freqRangesExt };
 		List<Map<String, String>> dataList = new ArrayList<Map<String, String>>();
 		for (int i = 0; i < title.length; i++)
 		{

@@ -1,5 +1,6 @@
 package app.device.menu;
 
+import com.huawei.paa.tools.exception.PaaApplication;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.graphics.Color;
@@ -153,13 +154,13 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 				break;
 			case R.string.menu_aisu_compensate:
 				if ("".equals(compensateEdit.getText().toString())) {
-					MessageDialog.show2(deployActivity, R.string.set_compensate_empty);
+					MessageDialog.showMessage(deployActivity, R.string.set_compensate_empty);
 				} else {
                     // Sending is skipped when the entry equals the value last read from or written
                     // to the device.
                     if(deployActivity.device.info.aisuDipCompensate.equals(lastCompensateValue))
                     {
-                        MessageDialog.show2(deployActivity, R.string.set_compensate_no_change);
+                        MessageDialog.showMessage(deployActivity, R.string.set_compensate_no_change);
                         compensateEdit.setTextColor(Color.BLACK);
                     }
                     else
@@ -190,7 +191,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 
         if(dev.connected == false)//设备断开连接就无法响应点击
         {
-            MessageDialog.show2(deployActivity, R.string.error_device_disconnect);
+            MessageDialog.showMessage(deployActivity, R.string.error_device_disconnect);
             return;
         }
 
@@ -302,7 +303,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
                     // The query returns "" on success and also on some failures. Any other text is
                     // shown instead of the name.
                     String errorMessage = inquireDeviceInfo();
-                    DeviceInfo.getDevInfo(deployActivity.device);//刷新数据库info
+                    DeviceInfo.getDevInfo2(deployActivity.device);//刷新数据库info
 
                     if(errorMessage == "")
                     {
@@ -316,7 +317,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
                     // again after reading.
                     deployActivity.device.info.configurationData = "";//置空后存储到数据库，临时保存
                     deployActivity.device.info.configurationName = "";
-                    DeviceInfo.getDevInfo(deployActivity.device);
+                    DeviceInfo.getDevInfo2(deployActivity.device);
 
                     hideWaitingDialog();
 
@@ -381,11 +382,11 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 		// Menu "2" is queried with the product type written as two hex digits, for example 5
 		// becomes "0x05".
 		dataList = DataAccess.queryMenu(deployActivity,
-				devConfig.deviceType, MenuSettings.menuKey, devConfig.protocolVersion, "2", String.format("0x%02x", devConfig.productType & 0xff));
+				devConfig.vendor, PaaApplication.instance.deviceType, devConfig.protocolVersion, "2", String.format("0x%02x", devConfig.devType & 0xff));
 
 		if ((dataList == null) || ("".equals(dataList))) {
 			DataAccess.logError("[MenuTwo initListView()]data menu is null");
-			MessageDialog.show2(deployActivity, R.string.alert_not_menu_load);
+			MessageDialog.showMessage(deployActivity, R.string.alert_not_menu_load);
 			return;
 		}
 		
@@ -419,7 +420,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
         fileInfoText.setVisibility(View.GONE);	// 不显示list底部的文字提示
 
         // 非HWZ的AISU设备删除Aisu相关菜单
-        if ((49 == dev.info.productType) && (! dev.serialNumber.substring(0,3).equals("HWZ"))) {
+        if ((49 == dev.info.devType) && (! dev.serialNumber.substring(0,3).equals("HWZ"))) {
             for (int i=0; i<dataList.size(); i++) {
                 Map<String, Object> item = dataList.get(i);
                 if ((Integer)item.get("title") == R.string.menu_aisu_interface)
@@ -477,12 +478,12 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 				DataAccess.logError("[MenuTwo:layer7ResetDevice()]"
 						+ deployActivity.getString(R.string.reset_no_resp));
 				if (reset)
-					MessageDialog.show2(deployActivity, R.string.reset_no_resp);
+					MessageDialog.showMessage(deployActivity, R.string.reset_no_resp);
 
-			} else if (!ByteUtil.isSuccessResponse(resp, dev.info.productType)) {
-				String errMsg = ErrorCodes.describeFrameError(resp, dev.info.productType);
+			} else if (!ByteUtil.isValidResponse(resp, dev.info.devType)) {
+				String errMsg = ErrorCodes.describeFrameError(resp, dev.info.devType);
 				if (reset)
-					MessageDialog.show4(deployActivity, deployActivity
+					MessageDialog.showMessage(deployActivity, deployActivity
 							.getString(R.string.reset_error) + errMsg);
 			} else {
 				//复位设备成功
@@ -491,7 +492,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 					dev.setLinkStatus(false);
 				}
 				if (reset && IfRestSuccess == 1)
-					MessageDialog.show2(deployActivity, R.string.reset_success);
+					MessageDialog.showMessage(deployActivity, R.string.reset_success);
 			}
 
 		} catch (Exception e) {
@@ -508,7 +509,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 		deployActivity.device.disconnectAll();
 		// 2.0协议：重新订阅告警
 		if(true == deployActivity.device.info.protocolVersion.equals("2.0")) {
-			boolean bSubscribe = DeviceAlarmManager.subscribeAlarm(deployActivity.device.address, deployActivity.device.info.productType);
+			boolean bSubscribe = DeviceAlarmManager.subscribeAlarm(deployActivity.device.address, deployActivity.device.info.devType);
 			if (bSubscribe == false) {
 				DataAccess.logError(new StringBuilder()
 						.append("[MenuTwo]antennaReset Device:")
@@ -516,7 +517,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 						.append(" subscribe warning fail").toString());
 			}
 			// 刷新告警状态信息
-			DeviceAlarmManager.queryAlarms(deployActivity.device.address, deployActivity.device.info.productType);
+			DeviceAlarmManager.queryAlarms(deployActivity.device.address, deployActivity.device.info.devType);
 		}
 	}
 
@@ -543,10 +544,10 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 			byte cmd = (byte)0x02;
 			responseQueue.clear();
 			if(deployActivity.device.info.protocolVersion.equals("1.1")){
-				PES = FrameDownloader.buildFrameTyped(deployActivity.device.address,cmd, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.productType, (byte)1);
+				PES = FrameDownloader.buildFrameTyped(deployActivity.device.address,cmd, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)1);
 			}
 			else{
-				PES = FrameDownloader.buildFrameTyped(deployActivity.device.address,(byte)0x02, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.productType, (byte)0x01);
+				PES = FrameDownloader.buildFrameTyped(deployActivity.device.address,(byte)0x02, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)0x01);
 			}
 			if (!Communication.sendCmd(PES))
 				return;
@@ -566,7 +567,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 				DataAccess.logError("[MenuTwo:setAntennaSN()]" + errMsg);
 
 			} else {
-				if (!ByteUtil.isSuccessResponse(resp, deployActivity.device.info.productType)) {
+				if (!ByteUtil.isValidResponse(resp, deployActivity.device.info.devType)) {
 					if(deployActivity.device.info.protocolVersion.equals("1.1")){
 						errMsg = getString(R.string.set_antenna_sn_fail);
 						List<String> errCodesDesList = ErrorCodes.decodeErrorCodes(resp);
@@ -576,7 +577,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 						DataAccess.logError("[MenuTwo:setAntennaSN()]" + errMsg);
 					}
 					else{
-						errMsg = ErrorCodes.describeFrameError(resp, deployActivity.device.info.productType);
+						errMsg = ErrorCodes.describeFrameError(resp, deployActivity.device.info.devType);
 						// Under protocols other than 1.1, a failure frame with 0x28 at byte 7 is
 						// still reported to the user as "OK!".
 						if (0x28 == resp[7]) {
@@ -609,11 +610,11 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
             byte[] resp = responseQueue.poll(5000L, TimeUnit.MILLISECONDS);//Timeout
             if (resp == null)
             {
-                MessageDialog.show2(deployActivity, R.string.get_compensate_no_respond);
+                MessageDialog.showMessage(deployActivity, R.string.get_compensate_no_respond);
                 String errMsg = getString(R.string.get_compensate_no_respond);
                 DataAccess.logError("[MenuTwo:getAisuDipCompensate()]" + errMsg);
             }
-            else if( ! ByteUtil.isAckResponse(resp))
+            else if( ! ByteUtil.isResponseOk(resp))
             {
 
                 String errMsg = ErrorCodes.describeFrameErrorForVersion(
@@ -621,7 +622,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 
                 DataAccess.logError("[MenuTwo:getAisuDipCompensate()] " + errMsg);
                 errMsg = getString(R.string.get_compensate_fail) + errMsg;
-                MessageDialog.show4(deployActivity, errMsg);
+                MessageDialog.showMessage(deployActivity, errMsg);
             }
             else
             {
@@ -634,7 +635,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
                 deployActivity.device.info.aisuDipCompensate = String.valueOf(compensate / 10f);
                 compensateEdit.setText(deployActivity.device.info.aisuDipCompensate);
                 compensateEdit.setTextColor(Color.BLACK);
-                MessageDialog.show2(deployActivity, R.string.get_compensate_success);
+                MessageDialog.showMessage(deployActivity, R.string.get_compensate_success);
 
             }
         }
@@ -659,8 +660,8 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 						+ getString(R.string.reset_factory_weighting_no_resp));
 				infoText.setText(R.string.reset_factory_weighting_no_resp);
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.menu_reset_factory_weighting_factors), "", getString(R.string.fail), getString(R.string.reset_factory_weighting_no_resp));
-			} else if (!ByteUtil.isSuccessResponse(resp, deployActivity.device.info.productType)) {
-                String errorMessage = ErrorCodes.describeFrameError(resp, deployActivity.device.info.productType);
+			} else if (!ByteUtil.isValidResponse(resp, deployActivity.device.info.devType)) {
+                String errorMessage = ErrorCodes.describeFrameError(resp, deployActivity.device.info.devType);
 				infoText.setText(getString(R.string.reset_factory_weighting_error) + errorMessage);
 				DataAccess.logEntry(deployActivity.device.serialNumber, getString(R.string.menu_reset_factory_weighting_factors), "", getString(R.string.fail), errorMessage);
 			} else {
@@ -682,7 +683,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 			// This repeats the watcher's partial-entry check, since such text can still be in the
 			// field when confirm is pressed.
 			if (str.length() == 0 || str.equals("-")||str.equals(".")||str.equals("0.")||str.contains("-.")) {
-				MessageDialog.show2(deployActivity, R.string.alert_pls_input_correct_value);
+				MessageDialog.showMessage(deployActivity, R.string.alert_pls_input_correct_value);
 				return;
 			}
 			// 补偿值*10必须取整，所以此处强制转换为(int)。
@@ -697,18 +698,18 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 			byte[] resp = responseQueue.poll(5000L, TimeUnit.MILLISECONDS);//Timeout
 			if (resp == null)
 			{
-				MessageDialog.show2(deployActivity, R.string.set_compensate_no_respond);
+				MessageDialog.showMessage(deployActivity, R.string.set_compensate_no_respond);
 				String errMsg = getString(R.string.get_compensate_no_respond);
 				DataAccess.logError("[MenuTwo:getAisuDipCompensate()]" + errMsg);
 			}
-			else if( ! ByteUtil.isAckResponse(resp))
+			else if( ! ByteUtil.isResponseOk(resp))
             {
                 String errMsg = ErrorCodes.describeFrameErrorForVersion(
                         resp, DataAccess.getCommandName("62"), deployActivity.device.info.protocolVersion, deployActivity);
 
                 DataAccess.logError("[MenuTwo:getAisuDipCompensate()] " + errMsg);
                 errMsg = getString(R.string.set_compensate_fail) + errMsg;
-                MessageDialog.show4(deployActivity, errMsg);
+                MessageDialog.showMessage(deployActivity, errMsg);
 			}
 			else
 			{
@@ -717,12 +718,12 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 				String AisuDipCompensate = compensateEdit.getText().toString();
 				deployActivity.device.info.aisuDipCompensate = AisuDipCompensate;
 				compensateEdit.setTextColor(Color.BLACK);
-				MessageDialog.show2(deployActivity, R.string.set_compensate_success);
+				MessageDialog.showMessage(deployActivity, R.string.set_compensate_success);
 			}
 
 		} catch (Exception ex) {
 			String errMsg = getString(R.string.set_compensate_fail)+ ex.toString();
-			MessageDialog.show4(deployActivity, errMsg);
+			MessageDialog.showMessage(deployActivity, errMsg);
 			DataAccess.logError("[MenuTwo:setAisuDipCompensate()]Exception : " + ex.toString());
 		}
 	}
@@ -742,9 +743,9 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
         setValue = ByteUtil.stringToBytes("QI0005", 17);
         responseQueue.clear();
         if (true == deployActivity.device.info.protocolVersion.equals("1.1")) {
-            frameSendDeviceInfo = FrameDownloader.buildFrameTyped(deployActivity.device.address, cmd, setValue, deployActivity.device.info.protocolVersion, deployActivity.device.info.productType,(byte)1);
+            frameSendDeviceInfo = FrameDownloader.buildFrameTyped(deployActivity.device.address, cmd, setValue, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType,(byte)1);
         } else {
-            frameSendDeviceInfo = FrameDownloader.buildFrameTyped(deployActivity.device.address,(byte)0x02, setValue, deployActivity.device.info.protocolVersion, deployActivity.device.info.productType, (byte)0x01);
+            frameSendDeviceInfo = FrameDownloader.buildFrameTyped(deployActivity.device.address,(byte)0x02, setValue, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)0x01);
         }
 
         if (!Communication.sendCmd(frameSendDeviceInfo))
@@ -761,7 +762,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
             return getString(R.string.error_inquire_dev_info_no_resp);
         }
 
-        if (!ByteUtil.isSuccessResponse(resp, deployActivity.device.info.productType)) {
+        if (!ByteUtil.isValidResponse(resp, deployActivity.device.info.devType)) {
             if(deployActivity.device.info.protocolVersion.equals("1.1")){
                 List<String> errCodesDesList = ErrorCodes.decodeErrorCodes(resp);
                 for(int i=0;i<errCodesDesList.size();++i){
@@ -772,7 +773,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
                 if (0x28 != resp[7]) {
                     result = getString(R.string.no_support_function);
                 }
-                errMsg = ErrorCodes.describeFrameError(resp, deployActivity.device.info.productType);
+                errMsg = ErrorCodes.describeFrameError(resp, deployActivity.device.info.devType);
             }
             DataAccess.logError("[MenuTwo:setAntennaSN()]" + getString(R.string.set_antenna_sn_fail) + errMsg);
             return result;

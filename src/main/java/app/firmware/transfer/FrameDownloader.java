@@ -68,7 +68,7 @@ public class FrameDownloader {
         					String strLength = Integer.toHexString(currentLength);
 
         					strLength = ByteUtil.padHex(strLength, 4);
-        					String strData = ByteUtil.bytesToHex(strLength.getBytes());
+        					String strData = ByteUtil.swapHexBytes(strLength.getBytes());
 
         					strData = new StringBuffer()
         					.append("01")
@@ -91,7 +91,7 @@ public class FrameDownloader {
         						int datalength = (chunks.get(i).length() / 2) + 1;
         						String strDataLength = Integer.toHexString(datalength);
         						strDataLength = ByteUtil.padHex(strDataLength, 4);
-        						String strDataLength1 = ByteUtil.bytesToHex(strDataLength
+        						String strDataLength1 = ByteUtil.swapHexBytes(strDataLength
         								.getBytes());
         						strData = new StringBuffer()
         								.append("01")
@@ -288,7 +288,7 @@ public class FrameDownloader {
             // 取回状态后解析
             byte[] readBuffer = responseQueue.poll(5000L, TimeUnit.MILLISECONDS);
             if (readBuffer != null) {// 有返回
-                if (ByteUtil.isAck(readBuffer)) {
+                if (ByteUtil.isResponseOk(readBuffer)) {
 					result = 2;
 
                     String str = activity.getString(R.string.set_baud_rate_success);
@@ -368,9 +368,9 @@ public class FrameDownloader {
 					// 3.判断返回的数据正确不正确
 					boolean failed;
 					if ("IDWRITEELABEL".equals(fileType) || "IDWRITEANTELABEL".equals(fileType) || "FASTDWNSOFT".equals(fileType) || "COMDWNCONFIGURE".equals(fileType) || "SELFDEFINE-86".equals(fileType)) {
-						failed = !ByteUtil.isAck(readBuffer);
+						failed = !ByteUtil.isResponseOk(readBuffer);
 					}else{
-						failed = !ByteUtil.isAckFor(readBuffer,data3);
+						failed = !ByteUtil.isValidResponse(readBuffer,data3);
 					}
 
 					if (failed) {
@@ -428,7 +428,7 @@ public class FrameDownloader {
 				} else if (!TextUtils.isEmpty(errorMessage)){
 					MessageDialog.showMessage(activity, errorMessage);
 				} else {
-					MessageDialog.showMessageRes(activity, R.string.alert_select_correct_file);
+					MessageDialog.showMessage(activity, R.string.alert_select_correct_file);
 				}
 			}
 
@@ -680,9 +680,9 @@ public class FrameDownloader {
         byte[] start = new byte[1];
 
         pre2 = ByteUtil.concat(pre2,
-                new byte[][]{buildFramePayload((byte) 0x05, (byte) 0x04, ByteUtil.intToByteArray(startAddr * 8))});
+                new byte[][]{buildFramePayload((byte) 0x05, (byte) 0x04, ByteUtil.intToBytes(startAddr * 8, 4))});
         pre2 = ByteUtil.concat(pre2,
-                new byte[][]{buildFramePayload((byte) 0x06, (byte) 0x04, ByteUtil.intToByteArray(endAddr * 8))});
+                new byte[][]{buildFramePayload((byte) 0x06, (byte) 0x04, ByteUtil.intToBytes(endAddr * 8, 4))});
         start[0] = listenMode;
 
         pre2 = ByteUtil.concat(pre2,
@@ -1124,7 +1124,7 @@ public class FrameDownloader {
 		if (deviceInfo == null) {
 			return null;
 		}
-		if (deviceInfo.info.version == "1.1") {
+		if (deviceInfo.info.protocolVersion == "1.1") {
 			byte[] header = {};
 			data = Arrays.copyOfRange(header,0,header.length);
 		} else {

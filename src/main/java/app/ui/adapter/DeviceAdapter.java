@@ -101,7 +101,7 @@ public class DeviceAdapter extends BaseAdapter
         }
         DeviceInfo devInfo = (DeviceInfo)getItem(position);
         String typeTxt = "UNKNOWN_DEVICE";
-        byte workingDeviceType = devInfo.info.deviceType;
+        byte workingDeviceType = devInfo.info.devType;
         // Device type codes map to labels; any other code shows UNKNOWN_DEVICE.
         switch (workingDeviceType)
         {
@@ -137,7 +137,7 @@ public class DeviceAdapter extends BaseAdapter
         // stays above zero.
         for (int i = 0; i < devInfo.warnings.size(); i++)
         {
-            boolean handleable = devInfo.warnings.get(i).status == 0;
+            boolean handleable = devInfo.warnings.get(i).state == 0;
             if (handleable)
             {
                 warningCount -= 2;
@@ -212,7 +212,7 @@ public class DeviceAdapter extends BaseAdapter
                         .toString();
 
                 DataAccess.logError(errMsg);
-                byte wdevicetype = this.device.info.deviceType;
+                byte wdevicetype = this.device.info.devType;
                 // Types 0x40 and -2 reset the link first, then wait 100 ms before connecting.
                 boolean isRvdOrRSE = (wdevicetype == 0x40) || (wdevicetype == -2);
                 if (isRvdOrRSE)

@@ -79,7 +79,7 @@ public class UiHelper {
    * The watcher is an inner instance bound to setAntennaData and to this spinner.
    */
   public static void bindSpinnerWatcher(SetAntennaData setAntennaData, EditSpinner editSpinner) {
-    editSpinner.addTextChangedListener(setAntennaData.new SpinnerTextWatcher(editSpinner));
+    editSpinner.addTextChangedListener(setAntennaData.new InputWatcher(editSpinner));
   }
 
   /**

@@ -182,7 +182,7 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
       public ErrorNotifier(DataPoller poller){ this.poller = poller; }
       @Override public void run() {
          if(!poller.activity.isFinishing()) {
-            MessageDialog.showText(poller.activity, poller.lastReading);
+            MessageDialog.showMessage(poller.activity, poller.lastReading);
          }
       }
    }

@@ -56,11 +56,11 @@ public class LoadAntInfoFile extends DeviceBaseActivity implements View.OnClickL
         // listeners are registered.
         device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
         if (device == null) {
-            MessageDialog.show2(LoadAntInfoFile.this, R.string.device_no_exist);
+            MessageDialog.showMessage(LoadAntInfoFile.this, R.string.device_no_exist);
             return;
         }
         if (!device.connected) {
-            MessageDialog.show2(LoadAntInfoFile.this, R.string.error_device_disconnect);
+            MessageDialog.showMessage(LoadAntInfoFile.this, R.string.error_device_disconnect);
             return;
         }
         protocolType = DataAccess.getCommandName("86");
@@ -99,10 +99,10 @@ public class LoadAntInfoFile extends DeviceBaseActivity implements View.OnClickL
                                 if (respon == null) {
                                     DataAccess.logError("[LoadAntInfoFile:onClick()"
                                             + getString(R.string.set_equipt_mode_no_resp));
-                                    MessageDialog.show4(LoadAntInfoFile.this,
+                                    MessageDialog.showMessage(LoadAntInfoFile.this,
                                             getString(R.string.set_equipt_mode_no_resp));
                                 } else {
-                                    if (ByteUtil.isSuccessResponse(respon)) {
+                                    if (ByteUtil.isResponseOk(respon)) {
                                         // The frame length is only set here; other protocols pass
                                         // the field's current value, 0 unless set earlier.
                                         frameLength = 132;
@@ -110,7 +110,7 @@ public class LoadAntInfoFile extends DeviceBaseActivity implements View.OnClickL
                                     } else {
                                         DataAccess.logError("[LoadAntInfoFile:onClick()"
                                                 + getString(R.string.set_equipt_mode_fail));
-                                        MessageDialog.show4(LoadAntInfoFile.this,
+                                        MessageDialog.showMessage(LoadAntInfoFile.this,
                                                 getString(R.string.set_equipt_mode_fail));
                                     }
 
@@ -136,7 +136,7 @@ public class LoadAntInfoFile extends DeviceBaseActivity implements View.OnClickL
                         super.run();
                         boolean flag = FrameDownloader.loadFile(LoadAntInfoFile.this, filePath,
                                 (byte) typeSpinner.getSelectedItemPosition(), device.address,
-                                frameLength, protocolType, device.info.downloadOption, device.info.downloadMode,
+                                frameLength, protocolType, device.info.protocolVersion, device.info.devType,
                                 handler);
                         if (flag) {
                             DataAccess.logEntry(device.serialNumber, getString(R.string.menu_load_antfile),
@@ -148,7 +148,7 @@ public class LoadAntInfoFile extends DeviceBaseActivity implements View.OnClickL
                     }
                 }.start();
             } else {
-                MessageDialog.show2(this, R.string.alert_brower_file_null);
+                MessageDialog.showMessage(this, R.string.alert_brower_file_null);
             }
 
         }

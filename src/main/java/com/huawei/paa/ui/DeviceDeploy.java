@@ -208,7 +208,7 @@ public class DeviceDeploy extends FragmentActivity implements RadioGroup.OnCheck
 			// receiver is only logged.
 			this.unregisterReceiver(connectStateReceiver);
 		} catch (Exception e) {
-			UiHelper.logException(e, UiHelper.newBuilder("[DeviceDeploy:onDestroy()]Exception : "));
+			UiHelper.appendError(e, UiHelper.newBuilder("[DeviceDeploy:onDestroy()]Exception : "));
 		}
 		super.onDestroy();
 	}

@@ -37,6 +37,7 @@ public class PaaApplication extends Application {
 	public BluetoothSocket socket;
 	public int retryCount = 0;
 	public int errorCount = 0;
+	public int batteryVoltage = 0;
 	public int timeoutCount = 0;
 	public int packetIndex = 0;
 	public String logTag = "";

@@ -123,7 +123,7 @@ public class AdapterLoadFile  extends DeviceBaseActivity implements View.OnClick
 			// trailing spaces are trimmed.
 			final String path = pathText.getText().toString().trim();
 			if (path == null || "".equals(path)) {
-				MessageDialog.show2(this, R.string.alert_brower_file_null);
+				MessageDialog.showMessage(this, R.string.alert_brower_file_null);
 				return;
 			}
 			// Only the DWNSOFT command starts a download. Any other command name leaves the button

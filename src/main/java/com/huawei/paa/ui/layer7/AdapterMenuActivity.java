@@ -1,5 +1,6 @@
 package com.huawei.paa.ui.layer7;
 
+import com.huawei.paa.tools.exception.PaaApplication;
 import android.app.Activity;
 import android.os.Bundle;
 import android.view.View;
@@ -41,10 +42,10 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 			byte[] resp = responseQueue.poll(5000, TimeUnit.MILLISECONDS);
 			if (resp == null) {
 				DataAccess.logError("");
-				MessageDialog.show2(this, R.string.get_adapter_voltage_no_resp);
+				MessageDialog.showMessage(this, R.string.get_adapter_voltage_no_resp);
 			} else if (!ByteUtil.isResponseOk(resp)) {
 				String err = ErrorCodes.describeFrameErrorForVersion(resp, "94", "2.0", this);
-				MessageDialog.show3(this, getString(R.string.get_adapter_voltage_fail), err);
+				MessageDialog.showMessage(this, getString(R.string.get_adapter_voltage_fail), err);
 			} else {
 				String data = ByteUtil.toHexString(resp).replaceAll(" ", "").trim().toString();
 				String data1 = data.substring(24, data.length()-6).trim();
@@ -55,10 +56,10 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
             	data1 = data1.substring(num).trim().toString();
             	String voltage3 = ByteUtil.toHexString(ByteUtil.extractField(data1, num, "94"));
 				String voltage=getString(R.string.get_adapter_voltage_success12)+Integer.valueOf(voltage1)/1000.0f+"";		
-				MessageDialog.show3(this,getString(R.string.get_adapter_voltage_success),"\n"+voltage);
+				MessageDialog.showMessage(this,getString(R.string.get_adapter_voltage_success),"\n"+voltage);
 			}
 		}catch(Exception e){		
-			MessageDialog.show3(AdapterMenuActivity.this, getString(R.string.get_adapter_voltage_fail),e.toString());		
+			MessageDialog.showMessage(AdapterMenuActivity.this, getString(R.string.get_adapter_voltage_fail),e.toString());		
 			UiHelper.appendError(e, new StringBuilder().append("[AdapterMenuActivity:getAdapterBoardVoltage()]Exception : "));
 		}
 	}
@@ -76,10 +77,10 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 			byte[] resp = responseQueue.poll(5000, TimeUnit.MILLISECONDS);
 			if (resp == null) {
 				DataAccess.logError("");
-				MessageDialog.show2(ctx, R.string.get_battery_state_no_tesp);
+				MessageDialog.showMessage(ctx, R.string.get_battery_state_no_tesp);
 			} else if (!ByteUtil.isResponseOk(resp)) {
 				String err = ErrorCodes.describeFrameErrorForVersion(resp,"91", "2.0", ctx);
-				MessageDialog.show3(ctx, ctx.getString(R.string.get_battery_state_fail), err);
+				MessageDialog.showMessage(ctx, ctx.getString(R.string.get_battery_state_fail), err);
 			} else {
 				byte Switch = (byte) 15;
 				// 解码数据区域
@@ -151,7 +152,7 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 						+ ctx.getString(R.string.battery_remainder_elec_percentage)
 						+ remindPercent+"%\n" 
 						+ ctx.getString(R.string.battery_yes_or_no_charge)+smsCharge;
-				MessageDialog.show3(ctx, ctx.getString(R.string.get_battery_state_success), txt);
+				MessageDialog.showMessage(ctx, ctx.getString(R.string.get_battery_state_success), txt);
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -171,15 +172,15 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 			byte[] resp = responseQueue.poll( 5000, TimeUnit.MILLISECONDS);
 			if (resp == null) {
 				DataAccess.logError("");
-				MessageDialog.show2(this, R.string.get_adapter_temp_no_resp);
+				MessageDialog.showMessage(this, R.string.get_adapter_temp_no_resp);
 			} else if (!ByteUtil.isResponseOk(resp)) {
 				List<String> errList =  ErrorCodes.decodeVersionedErrors(resp, "01", "2.0", this);
-				MessageDialog.show4(this, getString(R.string.get_adapter_temp_fail) + errList.toString());
+				MessageDialog.showMessage(this, getString(R.string.get_adapter_temp_fail) + errList.toString());
 			} else {
 				short high = (short) (resp[10] & 0xFF);
 				short tempInCelcius = (short) (high |((short) (resp[11] << 8)));
 				String temperature=getString(R.string.get_adapter_temp)+(int)tempInCelcius+"";		
-				MessageDialog.show3(this,getString(R.string.get_adapter_temp_success),"\n"+temperature);
+				MessageDialog.showMessage(this,getString(R.string.get_adapter_temp_success),"\n"+temperature);
 			}
 		}catch(Exception e){
 			e.printStackTrace();	
@@ -241,10 +242,10 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 	public void onStart() {
 		super.onStart();
 		// 设备菜单
-		dataList = DataAccess.queryMenu(this, "00", AppState.menuKey, "2.0", "4", "");
+		dataList = DataAccess.queryMenu(this, "00", PaaApplication.instance.deviceType, "2.0", "4", "");
 		if (dataList == null || "".equals(dataList)) {
 			DataAccess.logError("[AdapterMenuActivity ]data menu is null");
-			MessageDialog.show2(this, R.string.alert_not_menu_load);
+			MessageDialog.showMessage(this, R.string.alert_not_menu_load);
 		} else {
 			BaseAdapter adapter = new MenuAdapter(this, dataList);
 			menulist.setAdapter(adapter);

@@ -69,12 +69,12 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 		boolean hasItem = false;
 		this.device2 = DeviceInfo.findByAddress((byte) 1);
 		if (device2 == null) {
-			MessageDialog.show2(this, R.string.device_no_exist);
+			MessageDialog.showMessage(this, R.string.device_no_exist);
 			return;
 		}
 
 		if (!device2.connected) {
-			MessageDialog.show2(this, R.string.error_device_disconnect);
+			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
 		statuslist = new ArrayList<Map<String, String>>();
@@ -150,14 +150,14 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 				byte[] resp = responseQueue.poll(5000, TimeUnit.MILLISECONDS);
 				if (resp == null) {/* 后台无响应 */
 					DataAccess.logError("[AdapterQueryWarn:cleanAdapterAlarms()]"+ getString(R.string.clean_adapter_alarm_no_resp));
-					MessageDialog.show2(this, R.string.clean_adapter_alarm_no_resp);
+					MessageDialog.showMessage(this, R.string.clean_adapter_alarm_no_resp);
 				} else if (!ByteUtil.isResponseOkForVersion(resp, device2.info.protocolVersion)) {
-					String err = ErrorCodes.describeFrameError(resp,device2.info.protocolVersion);
-					MessageDialog.show4(this, getString(R.string.clean_adapter_alarm_error)+ err);
+					String err = ErrorCodes.describeFrameError(resp, device2.info.devType);
+					MessageDialog.showMessage(this, getString(R.string.clean_adapter_alarm_error)+ err);
 				} else {
 					this.device2.clearWarnings();
 					refreshWarnings();
-					MessageDialog.show2(this, R.string.clean_adapter_alarm_success);
+					MessageDialog.showMessage(this, R.string.clean_adapter_alarm_success);
 					btn_clean_alarms.setVisibility(View.GONE);
 				}
 			} catch (Exception e) {
@@ -206,7 +206,7 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 			data_list2.add(map);
 		}
 		if (!device2.connected) {
-			MessageDialog.show2(this, R.string.error_device_disconnect);
+			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
 		if (infoDialog != null)

@@ -42,12 +42,12 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 		device = DeviceInfo.findByKey(strDevNum);
 		if(device == null)
 		{
-			MessageDialog.show2(this, R.string.device_no_exist);
+			MessageDialog.showMessage(this, R.string.device_no_exist);
 			return;
 		}
 		else if(!device.connected)
 		{
-			MessageDialog.show2(this, R.string.error_device_disconnect);
+			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
 		
@@ -77,9 +77,9 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 		
 		// device types 0x02 and 0x40 only offer the device load mode
 		ArrayAdapter<String> adapter = null;
-		if(tempDev.info.deviceType == (byte) 0x02) {
+		if(tempDev.info.devType == (byte) 0x02) {
 			adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, string1);
-		} else if(tempDev.info.deviceType == (byte) 0x40) {
+		} else if(tempDev.info.devType == (byte) 0x40) {
 			adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, string1);
 		} else {
 			adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, strings);
@@ -109,7 +109,7 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 				if (frame == null)
 				{
 					DataAccess.logError("[AntennaElabel:readElabel()]" + activity.getString(R.string.error_read_elabel_no_response));
-					MessageDialog.show2(activity, R.string.error_read_elabel_no_response);
+					MessageDialog.showMessage(activity, R.string.error_read_elabel_no_response);
 					FrameDownloader.frameCounter=0;
 					elabelBuffer="";
 		    		elabelCrc="";
@@ -117,10 +117,10 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 					return result;
 				}
 				
-				if(!ByteUtil.isFrameValid(frame))
+				if(!ByteUtil.isResponseOk(frame))
 				{
 					String err = ErrorCodes.describeFrameErrorForVersion(frame, mode, protocol, activity);
-					MessageDialog.show4(activity, activity.getString(R.string.error_read_elabel_fail) + err);
+					MessageDialog.showMessage(activity, activity.getString(R.string.error_read_elabel_fail) + err);
 					DataAccess.logError("[AntennaElabel:getElabelInfo()]: " + activity.getString(R.string.error_read_elabel_fail) + err);
 					FrameDownloader.frameCounter=0;
 					elabelBuffer="";
@@ -130,26 +130,26 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 				}else
 				{
 					String strFrame = "";
-					strFrame = ByteUtil.bytesToHexString(frame).replaceAll(" ", "").trim().toString();								
+					strFrame = ByteUtil.toHexString(frame).replaceAll(" ", "").trim().toString();								
 					if(protocol.equals("1.1")){
 				    	elabelBuffer+=strFrame.substring(24,strFrame.length()-6).trim();
 				    	if(strFrame.substring(22,24).trim().equals("00")){
 				    		
 				    		elabelCrc=elabelBuffer.substring(0,4).trim();
-				    		elabelLength=Integer.valueOf(ByteUtil.reverseByteOrder(elabelBuffer.substring(4,8).trim().getBytes()),16);
+				    		elabelLength=Integer.valueOf(ByteUtil.swapHexBytes(elabelBuffer.substring(4,8).trim().getBytes()),16);
 				    		DataAccess.logInfo("[AntennaElabel:readElabel()]fileCrc : "+elabelCrc+"\t"+"fileLen : "+elabelLength);
 				    	}
 					}else{
 						elabelBuffer+=strFrame.substring(22,strFrame.length()-6).trim();
 				    	if(strFrame.substring(20,22).trim().equals("00")){
 				    		elabelCrc=elabelBuffer.substring(0,4).trim();
-				    		elabelLength=Integer.valueOf(ByteUtil.reverseByteOrder(elabelBuffer.substring(4,8).trim().getBytes()),16);
+				    		elabelLength=Integer.valueOf(ByteUtil.swapHexBytes(elabelBuffer.substring(4,8).trim().getBytes()),16);
 				    		DataAccess.logInfo("[AntennaElabel:readElabel()]fileCrc : "+elabelCrc+"\t"+"fileLen : "+elabelLength);
 				    	}
 					}
 					
 					
-							byte[] b=ByteUtil.hexStringToBytes(elabelBuffer.substring(4).trim().toString());
+							byte[] b=ByteUtil.hexToBytes(elabelBuffer.substring(4).trim().toString());
 							int crc = ByteUtil.crc16(b, 0, b.length);
 						    crc = crc ^ 0xFFFF;
 							String verifyfileCrc = Integer.toHexString(crc).toUpperCase();
@@ -160,7 +160,7 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 								}
 								verifyfileCrc=verifyfileCrcZero+verifyfileCrc;
 							}
-							String verifyfileCrcRev=ByteUtil.reverseByteOrder(verifyfileCrc.getBytes());
+							String verifyfileCrcRev=ByteUtil.swapHexBytes(verifyfileCrc.getBytes());
 				    		
 				    		int verifyfileLen=elabelBuffer.length()/2-4;
 				    		DataAccess.logInfo("[AntennaElabel:readElabel()]verifyCrc : "+verifyfileCrcRev+"\t"+"verifyLen : "+verifyfileLen);
@@ -173,13 +173,13 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 				    				readResultView.setText(temp2);
 				    				this.readResultView.setBackgroundColor(Color.WHITE);
 				    				this.contentView.setBackgroundColor(Color.WHITE);
-				    				MessageDialog.show2(this, R.string.read_elabel_success);
+				    				MessageDialog.showMessage(this, R.string.read_elabel_success);
 				    				FrameDownloader.frameCounter=0;
 				    				elabelBuffer="";
 				    	    		elabelCrc="";
 				    	    		elabelLength=0;
 				    			}else{
-				    				MessageDialog.show2(this, R.string.read_elabel_crc_error);
+				    				MessageDialog.showMessage(this, R.string.read_elabel_crc_error);
 				    				FrameDownloader.frameCounter=0;
 				    				elabelBuffer="";
 				    	    		elabelCrc="";

@@ -220,7 +220,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
             }
         } else {
             String msg = getString(R.string.non_device_type_barcode_2dcode);
-            MessageDialog.showText(this, msg);
+            MessageDialog.showMessage(this, msg);
         }
 
     }
@@ -283,7 +283,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
             }
             DataAccess.logError("[CodeBarActivity:getEditTextInfo()]barcodeStr-->>" + barcodeStr);
             if ("".equals(barcodeStr)) {
-                MessageDialog.showById(this, R.string.alert_barcode_info_is_null);
+                MessageDialog.showMessage(this, R.string.alert_barcode_info_is_null);
             } else {
                 showWaitingById(R.string.write_barcode);
 
@@ -295,7 +295,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
 
                 int srcLen;
 
-                if (modbl.info.version.equals("1.1")) {
+                if (modbl.info.protocolVersion.equals("1.1")) {
                     srcLen = 130;
                 } else {
                     srcLen = 132;
@@ -303,22 +303,22 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 srtEduID = srtEduID + "-" + "86";
                 byte[] lastFileStr = barcodeStr.getBytes();
                 byte[] fileOffset = {};
-                byte[] len = ByteUtil.hexToBytes(ByteUtil.swapHexBytes(ByteUtil.padLeft(Integer
+                byte[] len = ByteUtil.hexToBytes(ByteUtil.swapHexBytes(ByteUtil.padHex(Integer
                         .toHexString(lastFileStr.length + 8), 4).getBytes()));
                 byte[] totalLastFileStr = ByteUtil.concat(len, fileOffset, lastFileStr);
                 int crc = ByteUtil.crc16(totalLastFileStr, 0, totalLastFileStr.length);
                 String s = Integer.toHexString(crc ^ 0xFFFF);
-                String crcStr = ByteUtil.padLeft(s, 4);
+                String crcStr = ByteUtil.padHex(s, 4);
                 byte[] crcBytes = ByteUtil.hexToBytes(ByteUtil.swapHexBytes(crcStr.getBytes()));
                 byte[] fraemStr = ByteUtil.concat(crcBytes, len, fileOffset, lastFileStr);
-                String finalData = ByteUtil.bytesToHex(fraemStr);
+                String finalData = ByteUtil.toHexString(fraemStr);
 
                 DataAccess.logInfo("[" + "CodeBarActivity" + ":" + "getBarcodeConfigInfo" + "()]" + "lastFileStr" + " : "
                         + finalData);
 
                 DeviceInfo modbl1 = device;
                 byte devNumber = modbl1.address;
-                String version = modbl1.info.version;
+                String version = modbl1.info.protocolVersion;
 
                 String setDownLoadCmd = "";
 
@@ -342,10 +342,10 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                     String fen = "57";
                     String cmd = "86";
                     String fenpian = "04";
-                    String data_num = ByteUtil.padLeft(Integer.toHexString(k), 2);
+                    String data_num = ByteUtil.padHex(Integer.toHexString(k), 2);
                     String finalCmd = zh + fen + cmd + fenpian + data_num + (String) srcDataListArray[k];
 
-                    String commandLen = ByteUtil.padLeft(String.valueOf(Integer.toHexString((finalCmd.length() / 2))), 2);
+                    String commandLen = ByteUtil.padHex(String.valueOf(Integer.toHexString((finalCmd.length() / 2))), 2);
 
                     String bytefinal;
                     if (version.equals("1.1")) {
@@ -362,8 +362,8 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 try {
                     for (int i = 0; i < list.size(); i++) {
                         String Command = list.get(i);
-                        data = ByteUtil.concat(new byte[] {devNumber}, PaaConstants.commandPrefix,
-                                ByteUtil.hexIntoBytes(Command, new byte[Command.length() / 2]));
+                        data = ByteUtil.concat(new byte[] {devNumber}, PaaConstants.defaultAddress,
+                                ByteUtil.hexToBytes(Command, new byte[Command.length() / 2]));
                         result = Communication.sendCmd(data);
                         if (result == true) {
                             byte[] bcdData = responseQueue.poll(5000, TimeUnit.MILLISECONDS);
@@ -371,7 +371,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                                 result = false;
                                 DataAccess.logError("[" + "SendAllFrame" + ":" + "loadQrBarcodeFile()]"
                                         + getString(R.string.error_write_barcode_config_info_no_response));
-                                MessageDialog.showById(this, R.string.error_write_barcode_config_info_no_response);
+                                MessageDialog.showMessage(this, R.string.error_write_barcode_config_info_no_response);
                                 break;
                             }
                             if (ByteUtil.isResponseOk(bcdData) == false) {
@@ -379,7 +379,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                                         version, this);
                                 result = false;
 
-                                MessageDialog.showText(this,
+                                MessageDialog.showMessage(this,
                                         getString(R.string.error_write_barcode_config_info_fail) + errStr);
                                 break;
                             }
@@ -390,7 +390,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                         }
                     }
                     if (result == true) {
-                        MessageDialog.showById(this, R.string.error_write_barcode_config_info_success);
+                        MessageDialog.showMessage(this, R.string.error_write_barcode_config_info_success);
                     }
                 } catch (Exception e2) {
                     result = false;
@@ -442,13 +442,13 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
         device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
 
         if (device == null) {
-            MessageDialog.showById(this, R.string.device_no_exist);
+            MessageDialog.showMessage(this, R.string.device_no_exist);
         } else if (!device.connected) {
-            MessageDialog.showById(this, R.string.error_device_disconnect);
+            MessageDialog.showMessage(this, R.string.error_device_disconnect);
         } else {
             String alert = "";
 
-            if (device.info.version.equals("1.1")) {
+            if (device.info.protocolVersion.equals("1.1")) {
                 alert = "FF";
             } else {
                 alert = "90";
@@ -457,7 +457,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
             DataAccess.logError("[" + "CodeBarActivity" + ":" + "onCreate" + "]" + "cmdText" + "-->>" + cmdText);
             byte[] deviceVersion = null;
 
-            if (device.info.version.equals("1.1")) {
+            if (device.info.protocolVersion.equals("1.1")) {
                 deviceVersion = new byte[] {(byte) 0xFF};
             } else {
                 deviceVersion = new byte[] {(byte) 0x90};
@@ -503,7 +503,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
             responseQueue.clear();
             DeviceInfo modbl = device;
             devNumber = modbl.address;
-            version = modbl.info.version;
+            version = modbl.info.protocolVersion;
             data = FrameDownloader.buildFrameCounted(devNumber, version);
             boolean result = Communication.sendCmd(data);
             if (result) {
@@ -511,25 +511,25 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 if (bcdData == null) {
                     DataAccess.logError("[" + "CodeBarActivity" + ":" + "getQrBarcodeFileInfo" + "()]"
                             + getString(R.string.error_inquire_barcode_config_info_no_response));
-                    MessageDialog.showById(this, R.string.error_inquire_barcode_config_info_no_response);
+                    MessageDialog.showMessage(this, R.string.error_inquire_barcode_config_info_no_response);
                     FrameDownloader.frameCounter = 0;
                     return;
                 }
 
                 if (ByteUtil.isResponseOk(bcdData) == false) {
-                    errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, srtEduID, device.info.version, this);
-                    MessageDialog.showText(this, getString(R.string.error_inquire_barcode_config_info_fail) + errStr);
+                    errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, srtEduID, device.info.protocolVersion, this);
+                    MessageDialog.showMessage(this, getString(R.string.error_inquire_barcode_config_info_fail) + errStr);
                     DataAccess.logError("[" + "CodeBarActivity" + ":" + "getQrBarcodeFileInfo" + "()]: "
                             + getString(R.string.error_inquire_barcode_config_info_fail) + errStr);
                     FrameDownloader.frameCounter = 0;
                     return;
                 }
 
-                String backFileStr = ByteUtil.bytesToHex(bcdData);
+                String backFileStr = ByteUtil.toHexString(bcdData);
                 String backBodyStr = "";
                 backFileStr = backFileStr.replaceAll(" ", "");// 过滤掉响应中的所有空格
                 backBodyStr = backFileStr.trim().toString();
-                if (device.info.version.equals("1.1")) {
+                if (device.info.protocolVersion.equals("1.1")) {
                     fileContent = fileContent + backBodyStr.substring(26, backBodyStr.length() - 6).trim();
                     frameId = backBodyStr.substring(24, 26);
                 } else {
@@ -589,25 +589,25 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
         try {
             srtEduID = srtEduID + "-" + "02";
             responseQueue.clear();
-            data = FrameDownloader.buildFrameCheck(device.address, device.info.version);
+            data = FrameDownloader.buildFrameCheck(device.address, device.info.protocolVersion);
             boolean result = Communication.sendCmd(data);
             if (result) {
                 byte[] bcdData = responseQueue.poll(5000, TimeUnit.MILLISECONDS);
                 if (bcdData == null) {
                     DataAccess.logError("[" + "CodeBarActivity" + ":" + "getRimIsvalidState" + "()]"
                             + getString(R.string.error_inquire_rim_config_data_active_state_no_response));
-                    MessageDialog.showById(this, R.string.error_inquire_rim_config_data_active_state_no_response);
+                    MessageDialog.showMessage(this, R.string.error_inquire_rim_config_data_active_state_no_response);
                     return;
                 }
 
                 if (ByteUtil.isResponseOk(bcdData) == false) {
-                    errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, srtEduID, device.info.version, this);
+                    errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, srtEduID, device.info.protocolVersion, this);
                     DataAccess.logError("[" + "CodeBarActivity" + ":" + "getRimIsvalidState" + "()]"
                             + getString(R.string.error_inquire_rim_config_data_active_state_fail) + errStr);
-                    MessageDialog.showText(this,
+                    MessageDialog.showMessage(this,
                             getString(R.string.error_inquire_rim_config_data_active_state_fail) + errStr);
                 } else {
-                    String backFileStr = ByteUtil.bytesToHex(bcdData);
+                    String backFileStr = ByteUtil.toHexString(bcdData);
                     backFileStr = backFileStr.replaceAll(" ", "").trim();// 过滤掉响应中的所有空格
                     String Str = backFileStr.substring(21, 22).trim().toString();
                     if (Str.equals("1")) {

@@ -49,12 +49,12 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 		device3 = DeviceInfo.findByKey(strDevNum);
 		if(device3 == null)
 		{
-			MessageDialog.show2(this, R.string.device_no_exist);
+			MessageDialog.showMessage(this, R.string.device_no_exist);
 			return;
 		}
 		else if(!device3.connected)
 		{
-			MessageDialog.show2(this, R.string.error_device_disconnect);
+			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
 		
@@ -75,7 +75,7 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 		selectPathButton.setOnClickListener(this);
 		downloadButton.setOnClickListener(this);
 		
-		if(device3.info.deviceType == (byte)0x31)
+		if(device3.info.devType == (byte)0x31)
 		{
 			int subUnitNum = device3.subUnitCount;
 			String[] nums = new String[subUnitNum];
@@ -120,15 +120,15 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 			
 			if(fileName == null || "".equals(fileName))
 			{
-				MessageDialog.show2(DownloadFile.this, R.string.alert_brower_file_null);
+				MessageDialog.showMessage(DownloadFile.this, R.string.alert_brower_file_null);
 				return;
 			}
 			
 			if("DWNFILE".equals(command))
 			{
 				fileOffset = 140;
-				show(getString(R.string.alert_reading_file));
-				boolean iRet = downloadFile(fileName, fileOffset, device3.address, device3.info.deviceType, command, handler, subUnitNo);
+				showWaiting(getString(R.string.alert_reading_file));
+				boolean iRet = downloadFile(fileName, fileOffset, device3.address, device3.info.devType, command, handler, subUnitNo);
 				DataAccess.logEntry(device3.serialNumber, getString(R.string.menu_download_file), fileName, (iRet == true ? getString(R.string.success) : getString(R.string.fail)), "");
 			}else
 			{
@@ -170,7 +170,7 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 				frames.add(new StringBuffer().append("45").append("01").append("00").append(subUnitHex).toString());
 			}
 			hideWaitingDialog();
-			return FrameDownloader.downloadFile2(this, frames, offset, address, "2.0", deviceType, command, handler);
+			return FrameDownloader.downloadFile(this, frames, offset, address, "2.0", deviceType, command, handler);
 		}
 		DataAccess.logError("RAE文件加载无法匹配");
 		hideWaitingDialog();

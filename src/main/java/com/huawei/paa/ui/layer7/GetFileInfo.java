@@ -54,16 +54,16 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 		device4 = DeviceInfo.findByKey(prefs.getString("devNum", ""));
 		if(device4 == null)
 		{
-			MessageDialog.show2(this, R.string.device_no_exist);
+			MessageDialog.showMessage(this, R.string.device_no_exist);
 			return;
 		}
 		else if(!device4.connected)
 		{
-			MessageDialog.show2(this, R.string.error_device_disconnect);
+			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
 		
-		if(device4.info.deviceType == (byte)0x31)
+		if(device4.info.devType == (byte)0x31)
 		{
 			int subUnitNum = device4.subUnitCount;
 			if(subUnitNum == 0)
@@ -106,9 +106,9 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 					continue;
 				}
 				
-				if(!ByteUtil.isResponseValid(frame, device4.info.deviceType))
+				if(!ByteUtil.isValidResponse(frame, device4.info.devType))
 				{
-					String err = ErrorCodes.describeFrameError(frame, device4.info.deviceType);
+					String err = ErrorCodes.describeFrameError(frame, device4.info.devType);
 					fileInfoText += getString(R.string.action_inquire) + getString(R.string.label_file) + i + err + "\n";
 					DataAccess.logError("[GetFileInfo:getFileInfo()]" + getString(R.string.action_inquire) + getString(R.string.label_file) + i + err + "\n");
 					continue;
@@ -130,7 +130,7 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 				
 				fileInfoText += getString(R.string.label_file_size) + ": " + fileSize + getString(R.string.label_size_unit) + "\n";
 				fileInfoText += getString(R.string.label_file_name_len) + ": " + (frame[13] & 0xFF) + getString(R.string.label_size_unit) + "\n";
-				fileInfoText += getString(R.string.label_file_name) + ": " + ByteUtil.bytesToString(frame, 14, frame[13] & 0xFF) + "\n\n";
+				fileInfoText += getString(R.string.label_file_name) + ": " + ByteUtil.readAscii(frame, 14, frame[13] & 0xFF) + "\n\n";
 			}
 			
 			if(fileInfoText != ""){
@@ -164,9 +164,9 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 			
 			String errText = "";
 
-			if(!ByteUtil.isResponseValid(frame, device4.info.deviceType))
+			if(!ByteUtil.isValidResponse(frame, device4.info.devType))
 			{
-				errText = ErrorCodes.describeFrameError(frame, device4.info.deviceType);
+				errText = ErrorCodes.describeFrameError(frame, device4.info.devType);
 				errText = getString(R.string.label_inquire_subunit) + subunitNo + getString(R.string.label_file_number_fail) + errText;
 			}else
 			{
@@ -187,7 +187,7 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 		{
 			if(fileCount == 0)
 			{
-				MessageDialog.show2(this, R.string.label_file_number_empty);
+				MessageDialog.showMessage(this, R.string.label_file_number_empty);
 				return;
 			}
 			else

@@ -76,11 +76,11 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
         // 检查当前设备接入情况
         device5 = DeviceInfo.findByKey(prefs.getString("devNum", ""));
         if (device5 == null) {
-            MessageDialog.show2(this, R.string.device_no_exist);
+            MessageDialog.showMessage(this, R.string.device_no_exist);
             return;
         }
         else if (!device5.connected) {
-            MessageDialog.show2(this, R.string.error_device_disconnect);
+            MessageDialog.showMessage(this, R.string.error_device_disconnect);
             return;
         }
         
@@ -148,16 +148,16 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
             }
 
             case 2: // 2、获取文件名
-                result = ByteUtil.readText(resp, 8, 62);
+                result = ByteUtil.readAscii(resp, 8, 62);
                 fileNameText.setText(result);
                 break;
             case 3: // 3、获取文件版本信息
-                result = ByteUtil.readText(resp, 8, 24);
+                result = ByteUtil.readAscii(resp, 8, 24);
                 fileVersionText.setText(result);
                 break;
             
             case 4: // 4、获取文件信息
-                result = ByteUtil.readText(resp, 8, 24);
+                result = ByteUtil.readAscii(resp, 8, 24);
                 fileInfoText.setText(result);
                 break;
 
@@ -336,7 +336,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                     };
                     //解析每个子端口的port identifier值，循环结束后就得到各子端口的信息
                     result += "\t" + getString(R.string.label_port_identifier) 
-                    	   + ByteUtil.readText(resp, 9 + portCount + 20 * i, 20)+"\n";
+                    	   + ByteUtil.readAscii(resp, 9 + portCount + 20 * i, 20)+"\n";
                 }	
 
                 portInfoText.setText(result);
@@ -376,7 +376,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
             case 1: case 2: case 3: case 4: case 5: case 6: // 1~6、查询基本信息及频段范围信息
             {
                 byte[] data = {123, 2, 0, subunitId, state};
-                frameBytes = ByteUtil.buildFrame(dst, new byte[][]{src, data});
+                frameBytes = ByteUtil.concat(dst, new byte[][]{src, data});
                 break;
             }
 
@@ -396,7 +396,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                 data[10] = freqBandEnd[0];   //频段范围的结束频率
                 data[11] = freqBandEnd[1];
 
-                frameBytes = ByteUtil.buildFrame(dst, new byte[][]{src, data});
+                frameBytes = ByteUtil.concat(dst, new byte[][]{src, data});
                 break;
             }
 
@@ -428,7 +428,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                 data[20] = horizontalBeamWidthBytes[0];
                 data[21] = horizontalBeamWidthBytes[1];
 
-                frameBytes = ByteUtil.buildFrame(dst, new byte[][]{src, data});
+                frameBytes = ByteUtil.concat(dst, new byte[][]{src, data});
                 break;
             }
 
@@ -472,7 +472,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                 data[30] = azimuthBytes[0];
                 data[31] = azimuthBytes[1];
 
-                frameBytes = ByteUtil.buildFrame(dst, new byte[][]{src, data});
+                frameBytes = ByteUtil.concat(dst, new byte[][]{src, data});
                 break;
             }
 
@@ -521,7 +521,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                 data[34] = 1;
                 data[35] = groupNumber;
 
-                frameBytes = ByteUtil.buildFrame(dst, new byte[][]{src, data});
+                frameBytes = ByteUtil.concat(dst, new byte[][]{src, data});
                 break;
             }
 
@@ -540,7 +540,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
         byte[] dst = {device5.address}, src = PaaConstants.defaultAddress;
         byte[] posBytes = ByteUtil.intToBytes(startPos, 4);
         byte[] data = {124, 6, 0, subunitId, state, posBytes[0], posBytes[1], posBytes[2], posBytes[3]};
-        return ByteUtil.buildFrame(dst, new byte[][]{src, data});
+        return ByteUtil.concat(dst, new byte[][]{src, data});
     }
 
     /**
@@ -571,7 +571,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                     break;
                 }
 
-                if (!ByteUtil.matchesProtocol(resp, device5.info.frameProtocol)) {  // 帧协议不一致
+                if (!ByteUtil.matchesProtocol(resp, device5.info.devType)) {  // 帧协议不一致
                     byte state = resp[7];
 
                     if (state == (byte)0x40) {
@@ -588,7 +588,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                         System.arraycopy(resp, 0, infoHeader, 0, 8);
                         dataPos = 0;
                     } else {
-                        errorInfo += "\n" + getString(R.string.action_inquire) + " " + getFieldName(fieldId) + "(0x" + Integer.toHexString(fieldId) + ")" + getString(R.string.info_fail) + ":" + ErrorCodes.describeErrorInfo(resp, device5.info.frameProtocol);
+                        errorInfo += "\n" + getString(R.string.action_inquire) + " " + getFieldName(fieldId) + "(0x" + Integer.toHexString(fieldId) + ")" + getString(R.string.info_fail) + ":" + ErrorCodes.describeFrameError(resp, device5.info.devType);
                         break;
                     }
                 } else { //协议中state值为单包帧或多帧的结束包
@@ -635,7 +635,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
 
         if (!errorInfo.equals("")) {
             DataAccess.logError("[GetTwoDimensionsWeightingFactor]:getWeightingFieldInfo() Failed errorInfo=" + errorInfo);
-            MessageDialog.show4(GetTwoDimensionsWeightingFactor.this, errorInfo);
+            MessageDialog.showMessage(GetTwoDimensionsWeightingFactor.this, errorInfo);
         }
 
         return false;
@@ -691,7 +691,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                     }
                     return;
                 } else {
-                    MessageDialog.show4(GetTwoDimensionsWeightingFactor.this, getString(R.string.alter_subunit_nonexistent));
+                    MessageDialog.showMessage(GetTwoDimensionsWeightingFactor.this, getString(R.string.alter_subunit_nonexistent));
                     return;
                 }
 

@@ -59,7 +59,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 			// below stay unset.
 			if (device6 == null) 
 			    {
-				MessageDialog.show2(this, errorMsgId);
+				MessageDialog.showMessage(this, errorMsgId);
 				return;
 			    }
 			else 
@@ -77,7 +77,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 				    {
 					// 连接错误提示
 					errorMsgId = R.string.error_device_disconnect;
-					MessageDialog.show2(this, errorMsgId);
+					MessageDialog.showMessage(this, errorMsgId);
 					return;
 				    }
 			    }
@@ -130,11 +130,11 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 			switch(optionCode)
 			{
 				case (byte)0x01:
-					str = ByteUtil.extractString(frame, 8, 24);
+					str = ByteUtil.readAscii(frame, 8, 24);
 					weightingFactorsInfoText.setText(str);
 					break;
 				case (byte)0x02:
-					str = ByteUtil.extractString(frame, 8, 24);
+					str = ByteUtil.readAscii(frame, 8, 24);
 					weightingFactorsVersionText.setText(str);
 					break;
 				case (byte)0x03:
@@ -291,21 +291,21 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 						.getSelectedItem();
 				if(elementaryTilt==null || elementaryTilt.equals(""))
 				{
-					MessageDialog.show2(this, R.string.alter_electrical_tilt_can_not_be_null);
+					MessageDialog.showMessage(this, R.string.alter_electrical_tilt_can_not_be_null);
 					return;
 				}
 				broadcastBeamWidth = (String) beamWidthSpinner
 						.getSelectedItem();
 				if(broadcastBeamWidth==null || broadcastBeamWidth.equals(""))
 				{
-					MessageDialog.show2(this, R.string.alter_broadcast_beam_width_can_not_be_null);
+					MessageDialog.showMessage(this, R.string.alter_broadcast_beam_width_can_not_be_null);
 					return;
 				}
 				freqBandStr = (String) freqBandSpinner
 						.getSelectedItem(); //"FreqBandLow"+"--"+"FreqBandHigh"
 				if(freqBandStr==null || freqBandStr.equals(""))
 				{
-					MessageDialog.show2(this, R.string.alter_freq_band_can_not_be_null);
+					MessageDialog.showMessage(this, R.string.alter_freq_band_can_not_be_null);
 					return;
 				}
 				
@@ -332,20 +332,20 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 				if (frame == null) 
 				    {
 					DataAccess.logError("[GetWeightingFactor:getWeightingFactor()]查询权值系数无响应");
-					MessageDialog.show2(GetWeightingFactor.this, R.string.error_inquire_weighting_factor_no_resp);
+					MessageDialog.showMessage(GetWeightingFactor.this, R.string.error_inquire_weighting_factor_no_resp);
 				    } 
 				else 
 				    {
 	
 					// 2-2 检查响应帧
-					boolean responseOk = ByteUtil.isResponseOk(frame, device6.protocolInfo.version);
+					boolean responseOk = ByteUtil.isResponseOk(frame, device6.info.protocolVersion);
 					if (!responseOk) 
 					    {
-						MessageDialog.show4(GetWeightingFactor.this, getString(R.string.error_inquire_weighting_factor_fail) +
-								ErrorCodes.describeFrameError(frame, device6.protocolInfo.version));
+						MessageDialog.showMessage(GetWeightingFactor.this, getString(R.string.error_inquire_weighting_factor_fail) +
+								ErrorCodes.describeFrameError(frame, device6.info.devType));
 						
 						DataAccess.logError("[GetWeightingFactor]getWeightingFactor Failed! ErrorInfo="
-								+ ErrorCodes.describeFrameError(frame, device6.protocolInfo.version));
+								+ ErrorCodes.describeFrameError(frame, device6.info.devType));
 						DataAccess.logEntry(
 								device6.serialNumber,
 								getString(R.string.menu_get_weighting_factor),
@@ -397,7 +397,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 			    DataAccess.logError("[GetWeightingFactor:getWeightingFactor()]Exception : "
 					+ ex.toString());
 		
-				MessageDialog.show4(this, "getWeightingFactor()]Exception : "
+				MessageDialog.showMessage(this, "getWeightingFactor()]Exception : "
 						+ ex.getMessage());
 			    }	
 		    }
@@ -469,7 +469,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 			// getSelectedItemPosition gives -1 when nothing is selected, which makes subunitNo 0.
 			if(subunitNo == 0)
 			{
-				MessageDialog.show2(this, R.string.alter_subunit_nonexistent);
+				MessageDialog.showMessage(this, R.string.alter_subunit_nonexistent);
 				return;
 			}
 			try 
@@ -518,7 +518,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 						    {
 							// 2-2 检查响应帧
 							boolean responseOk = ByteUtil.isResponseOk(frame,
-									device6.protocolInfo.version);
+									device6.info.protocolVersion);
 		
 							if (!responseOk) 
 							    {
@@ -528,7 +528,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 										+ "(0x"
 										+ Integer.toHexString(optionCodes[i])
 										+ "):"
-										+ ErrorCodes.describeFrameError(frame, device6.protocolInfo.version);
+										+ ErrorCodes.describeFrameError(frame, device6.info.devType);
 		
 							    } 
 							else 
@@ -543,7 +543,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 					DataAccess.logError("[GetWeightingFactor:getWeightingInfo()]Failed errorInfo="
 							+ errorText);
 		
-					MessageDialog.show4(this,errorText);
+					MessageDialog.showMessage(this,errorText);
 				    } 
 			    } 
 			catch (Exception e) 

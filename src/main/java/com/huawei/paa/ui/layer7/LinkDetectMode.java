@@ -102,7 +102,7 @@ public class LinkDetectMode extends DeviceBaseActivity implements View.OnClickLi
                     * 10d) / 10d;
             
                 voltageView.setText(String.valueOf(volts));
-                if(app.debugEnabled)
+                if(app.running)
                 {
                     DataAccess.logError("外部电压：" + volts + "V");
                 }
@@ -363,7 +363,7 @@ public class LinkDetectMode extends DeviceBaseActivity implements View.OnClickLi
             }
             
             // 设置波特率，未成功时置为-1
-            int res = FrameDownloader.setBaudRate2(baudRate, responseQueue, this);
+            int res = FrameDownloader.setBaudRate(baudRate, responseQueue, this);
             // setBaudRate2 returns 2 on success. baudRate = -1 means no rate is confirmed, so no
             // radio button is checked in the selection dialog.
             if(2 != res)
@@ -482,7 +482,7 @@ public class LinkDetectMode extends DeviceBaseActivity implements View.OnClickLi
                     }
                     else
                     {
-                        MessageDialog.show2(LinkDetectMode.this, R.string.select_baud_rate);
+                        MessageDialog.showMessage(LinkDetectMode.this, R.string.select_baud_rate);
                         return;
                     }
                     if (baudRate != -1)
@@ -491,18 +491,18 @@ public class LinkDetectMode extends DeviceBaseActivity implements View.OnClickLi
                         // attempt's response.
                         FrameDownloader.lastResponse = "";
                         // Runs on the UI thread and waits for a reply through responseQueue.
-                        int res = FrameDownloader.setBaudRate2(baudRate, responseQueue, LinkDetectMode.this);
+                        int res = FrameDownloader.setBaudRate(baudRate, responseQueue, LinkDetectMode.this);
                         switch (res)
                         {
                             case 2:
                             {
-                                MessageDialog.show2(LinkDetectMode.this, R.string.set_baud_rate_success);
+                                MessageDialog.showMessage(LinkDetectMode.this, R.string.set_baud_rate_success);
                                 break;
                             }
                             case 0:
                             {
                                 baudRate = -1;
-                                MessageDialog.show2(LinkDetectMode.this, R.string.set_baud_rate_no_resp);
+                                MessageDialog.showMessage(LinkDetectMode.this, R.string.set_baud_rate_no_resp);
                                 break;
                             }
                             // Result 1 means the device answered with a refusal; its raw reply is
@@ -510,7 +510,7 @@ public class LinkDetectMode extends DeviceBaseActivity implements View.OnClickLi
                             case 1:
                             {
                                 baudRate = -1;
-                                MessageDialog.show4(LinkDetectMode.this,
+                                MessageDialog.showMessage(LinkDetectMode.this,
                                     getString(R.string.set_baud_rate_fail) + FrameDownloader.lastResponse);
                             }
                         }

@@ -159,11 +159,11 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         // Both checks return before any listener is registered or view is configured, so the rest
         // of the activity must tolerate device7 being null or the setup being incomplete.
         if (device7 == null) {
-            MessageDialog.show2(this, R.string.device_no_exist);
+            MessageDialog.showMessage(this, R.string.device_no_exist);
             return;
         }
         if (!device7.connected) {
-            MessageDialog.show2(this, R.string.device_no_exist);
+            MessageDialog.showMessage(this, R.string.device_no_exist);
             return;
         }
 
@@ -181,7 +181,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         // The screen layout depends on vendor and device type: type 1 shows the configuration name
         // and scans the antenna, types 17 and -2 pick a subunit, and other devices type a file
         // path.
-        if (device7.info.vendor.equals("HW") && 1 == device7.info.deviceType) {
+        if (device7.info.vendor.equals("HW") && 1 == device7.info.devType) {
             fileNameView.setVisibility(View.GONE);
             subunitLayout.setVisibility(View.GONE);
 
@@ -204,7 +204,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
 
             DeviceInfo.getDevInfo2(device7);
         } else if (device7.info.vendor.equals("HW")
-                && (17 == device7.info.deviceType || -2 == device7.info.deviceType)) {
+                && (17 == device7.info.devType || -2 == device7.info.devType)) {
             configNameLayout.setVisibility(View.GONE);
             fileNameView.setVisibility(View.GONE);
 
@@ -230,7 +230,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         } else {
             // This branch handles non-HW devices, or HW devices that are neither type 1, 17 nor
             // -2; only type 17 still gets the subunit picker.
-            if (17 == device7.info.deviceType) {
+            if (17 == device7.info.devType) {
                 configNameLayout.setVisibility(View.GONE);
                 scanButton.setVisibility(View.GONE);
 
@@ -413,7 +413,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
                 refreshFileList();
             }
         } catch (Exception e) {
-            UiHelper.logException(e, UiHelper.newBuilder("[LoadConfigureData:queryConfigDataFile()]Exception ]: "));
+            UiHelper.appendError(e, UiHelper.newBuilder("[LoadConfigureData:queryConfigDataFile()]Exception ]: "));
         }
     }
 
@@ -422,15 +422,15 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
      * missing or rejected reply is logged only and never reaches the user.
      */
     public final synchronized void setAntennaSn() {
-        byte[] body = ByteUtil.encodeCommand("QI0005", 0x11);
+        byte[] body = ByteUtil.stringToBytes("QI0005", 0x11);
         responseQueue.clear();
         byte[] sendFrameBytes;
         if (device7.info.protocolVersion.equals("1.1")) {
             sendFrameBytes = FrameDownloader.buildFrameTyped(device7.address, (byte) 2,
-                    body, device7.info.protocolVersion, device7.info.deviceType, (byte) 1);
+                    body, device7.info.protocolVersion, device7.info.devType, (byte) 1);
         } else {
             sendFrameBytes = FrameDownloader.buildFrameTyped(device7.address, (byte) 2,
-                    body, device7.info.protocolVersion, device7.info.deviceType, (byte) 1);
+                    body, device7.info.protocolVersion, device7.info.devType, (byte) 1);
         }
         if (Communication.sendCmd(sendFrameBytes)) {
             byte[] res = null;
@@ -447,7 +447,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             } else {
                 // Protocol 1.1 replies carry a list of error codes joined with ';'; other
                 // protocols are described as one frame error.
-                if (ByteUtil.isValidResponse(res, device7.info.deviceType)) {
+                if (ByteUtil.isValidResponse(res, device7.info.devType)) {
                     DataAccess.logError("[LoadConfigureData:setAntennaSN()]"
                             + getString(R.string.set_antenna_sn_success));
                 } else {
@@ -460,7 +460,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
                             builder.append(";");
                         }
                     } else {
-                        builder.append(ErrorCodes.describeFrameError(res, device7.info.deviceType));
+                        builder.append(ErrorCodes.describeFrameError(res, device7.info.devType));
                     }
                     DataAccess.logError("[LoadConfigureData:setAntennaSN()]"
                             + getString(R.string.set_antenna_sn_fail) + builder.toString());
@@ -506,14 +506,14 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
                 }
 
                 if (!flag) {
-                    MessageDialog.show2(this, R.string.error_scan_barcode_fail);
+                    MessageDialog.showMessage(this, R.string.error_scan_barcode_fail);
                     DataAccess.logError(new StringBuilder().append("[LoadConfigureData]: ").
                             append(getString(R.string.error_scan_barcode_fail)).toString());
                 }
             } catch (Exception e) {
                 DataAccess.logError(UiHelper.newBuilder("[LoadConfigureData:onActivityResult()]Exception ]: ").
                         append(e.toString()).toString());
-                MessageDialog.show4(this, getString(R.string.error_scan_barcode_fail));
+                MessageDialog.showMessage(this, getString(R.string.error_scan_barcode_fail));
             }
         }
     }
@@ -559,12 +559,12 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
 
             // Subunit devices always use 0x8a whatever their protocol, and address the subunit
             // chosen in the spinner.
-            if (17 == device7.info.deviceType || -2 == device7.info.deviceType) {
+            if (17 == device7.info.devType || -2 == device7.info.devType) {
                 subAddress = (byte) (subunitSpinner.getSelectedItemPosition() + 1);
                 oppcode = 0x8a;
             }
 
-            if(FrameDownloader.loadFile(this, fileName, subAddress, device7.address, oppcode, commandTag, device7.info.protocolVersion, device7.info.deviceType, handler)) {
+            if(FrameDownloader.loadFile(this, fileName, subAddress, device7.address, oppcode, commandTag, device7.info.protocolVersion, device7.info.devType, handler)) {
                 DataAccess.logEntry(device7.serialNumber, getString(R.string.menu_load_configuration),
                         fileName, getString(R.string.success), "");
             } else {

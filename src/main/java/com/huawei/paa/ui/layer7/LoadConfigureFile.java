@@ -48,11 +48,11 @@ public class LoadConfigureFile extends DeviceBaseActivity implements OnClickList
 
         device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
         if (device == null) {
-            MessageDialog.show2(this, R.string.device_no_exist);
+            MessageDialog.showMessage(this, R.string.device_no_exist);
             return;
         }
         if (!device.connected) {
-            MessageDialog.show2(this, R.string.error_device_disconnect);
+            MessageDialog.showMessage(this, R.string.error_device_disconnect);
             return;
         }
         commandTag = DataAccess.getCommandName("30");
@@ -94,16 +94,16 @@ public class LoadConfigureFile extends DeviceBaseActivity implements OnClickList
             if (res == null) {
                 DataAccess.logError("[LoadConfigureFile:onClick()"
                         + getString(R.string.set_equipt_mode_no_resp));
-                MessageDialog.show4(this, getString(R.string.set_equipt_mode_no_resp));
+                MessageDialog.showMessage(this, getString(R.string.set_equipt_mode_no_resp));
                 return false;
             }
 
-            if (ByteUtil.isSuccessResponse(res)) {
+            if (ByteUtil.isResponseOk(res)) {
                 return true;
             } else {
                 DataAccess.logError("[LoadConfigureFile:onClick()"
                         + getString(R.string.set_equipt_mode_fail));
-                MessageDialog.show4(this, getString(R.string.set_equipt_mode_fail));
+                MessageDialog.showMessage(this, getString(R.string.set_equipt_mode_fail));
                 return false;
             }
         } catch (Exception e) {
@@ -146,7 +146,7 @@ public class LoadConfigureFile extends DeviceBaseActivity implements OnClickList
         } else if (executeButton == (Button) view) {
             selectedPath = fileAddressView.getText().toString().trim();
             if (selectedPath == null || "".equals(selectedPath)) {
-                MessageDialog.show2(this, R.string.alert_brower_file_null);
+                MessageDialog.showMessage(this, R.string.alert_brower_file_null);
                 return;
             }
             // Only the configuration download command switches the equipment mode and sets a code.
@@ -164,7 +164,7 @@ public class LoadConfigureFile extends DeviceBaseActivity implements OnClickList
                     return;
                 }
             }
-            if(FrameDownloader.loadFile(this, selectedPath, (byte) 1, device.address, commandCode, commandTag, device.info.protocolVersion, device.info.deviceType, handler)) {
+            if(FrameDownloader.loadFile(this, selectedPath, (byte) 1, device.address, commandCode, commandTag, device.info.protocolVersion, device.info.devType, handler)) {
                 DataAccess.logEntry(device.serialNumber, getString(R.string.menu_load_config_file),
                         selectedPath, getString(R.string.success), "");
             } else {

@@ -123,19 +123,19 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
             return;
         }
         if (!device8.connected) {
-            MessageDialog.show2(LoadSoftware.this,
+            MessageDialog.showMessage(LoadSoftware.this,
                     R.string.error_device_disconnect);
             return;
         } else {
             // Version "1.1" selects command key "22" and every other version selects "42"; the
             // resolved name decides later whether the "DWNSOFT" steps run.
             deviceType = DataAccess.getCommandName(
-                    device8.info.version.equals("1.1") ? "22" : "42");
+                    device8.info.protocolVersion.equals("1.1") ? "22" : "42");
         }
 
         // version is compared with == here, which tests reference identity and not text, so this
         // holds only when both refer to the same String instance.
-        if (device8.info.type != 2 && device8.info.mode.equals("HW") && device8.info.version == "2.0") {
+        if (device8.info.devType != 2 && device8.info.vendor.equals("HW") && device8.info.protocolVersion == "2.0") {
             fastLoadCheck.setVisibility(View.VISIBLE);
         } else {
             fastLoadCheck.setVisibility(View.GONE);
@@ -285,12 +285,12 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
             byte[] arrResp = responseQueue.poll(5000L, TimeUnit.MILLISECONDS);
             if (arrResp == null) {
                 DataAccess.logError("[LoadSoftware:onClick()" + getString(R.string.set_equipt_mode_no_resp));
-                MessageDialog.show4(LoadSoftware.this, getString(R.string.set_equipt_mode_no_resp));
+                MessageDialog.showMessage(LoadSoftware.this, getString(R.string.set_equipt_mode_no_resp));
                 return false;
             }
             if (!ByteUtil.isResponseOk(arrResp)) {
                 DataAccess.logError("[LoadSoftware:onClick()" + getString(R.string.set_equipt_mode_fail));
-                MessageDialog.show4(LoadSoftware.this, getString(R.string.set_equipt_mode_fail));
+                MessageDialog.showMessage(LoadSoftware.this, getString(R.string.set_equipt_mode_fail));
                 return false;
             }
         } catch (Exception e) {
@@ -318,12 +318,12 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
             HdlcParams params = new HdlcParams();
             if (arrResp3 == null) {
                 DataAccess.logError("[LoadSoftware:onClick()" + getString(R.string.hdlc_para_set_no_resp));
-                MessageDialog.show4(LoadSoftware.this, getString(R.string.hdlc_para_set_no_resp));
+                MessageDialog.showMessage(LoadSoftware.this, getString(R.string.hdlc_para_set_no_resp));
                 return false;
             }
             if (!parseHdlcSetRespond(params, arrResp3)) {
                 DataAccess.logError("[LoadSoftware:onClick()" + getString(R.string.hdlc_para_set_fail));
-                MessageDialog.show4(LoadSoftware.this, getString(R.string.hdlc_para_set_fail));
+                MessageDialog.showMessage(LoadSoftware.this, getString(R.string.hdlc_para_set_fail));
                 return false;
             }
             // The chunk is twice the granted receive length: a reply of 2048 bits gives 256, so
@@ -396,7 +396,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                 /*
                  * Brow file empty so display alert dialog Reason: No filename entered
                  */
-                MessageDialog.show2(LoadSoftware.this, R.string.alert_brower_file_null);
+                MessageDialog.showMessage(LoadSoftware.this, R.string.alert_brower_file_null);
             } else {
                 if ("DWNSOFT".equals(deviceType)) {
                     if (fastLoadCheck.isChecked()) {
@@ -414,7 +414,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                     } else {
                         targetCode = deviceType;
                         // Normal load uses fixed chunks: 138 for version "1.1" and 140 otherwise.
-                        packetSize = device8.info.version.equals("1.1") ? 138 : 140;
+                        packetSize = device8.info.protocolVersion.equals("1.1") ? 138 : 140;
                     }
                 }
                 // The download blocks, so it runs off the UI thread and reports progress through
@@ -424,15 +424,15 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                     public void run() {
                         boolean bLoadSucc = FrameDownloader.loadFile(LoadSoftware.this,
                                 filePathInput, (byte) 0x01, device8.address, packetSize,
-                                targetCode, device8.info.version,
-                                device8.info.type, handler);
+                                targetCode, device8.info.protocolVersion,
+                                device8.info.devType, handler);
                         // After a failed fast load, the device is returned to mode 0. A successful
                         // load leaves that to the device reset or to later code.
                         if (!bLoadSucc && fastLoadCheck.isChecked()) {
                             sendAndCheck((byte) 0x00);
                         }
                         // Only "1.1" devices are reset after a successful load.
-                        if (bLoadSucc&& device8.info.version.equals("1.1")) {
+                        if (bLoadSucc&& device8.info.protocolVersion.equals("1.1")) {
                             new MenuTwoFragment().resetDevice(device8, true, 0);
                         }
                         DataAccess.logEntry(device8.serialNumber,

@@ -74,12 +74,12 @@ public class LoadeLabel extends DeviceBaseActivity implements View.OnClickListen
         device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
         // When no device is found, listeners are not registered and the command name stays empty.
         if (device == null) {
-            MessageDialog.show2(LoadeLabel.this,
+            MessageDialog.showMessage(LoadeLabel.this,
                     R.string.device_no_exist);
             return;
         }
         if (!device.connected) {
-            MessageDialog.show2(LoadeLabel.this,
+            MessageDialog.showMessage(LoadeLabel.this,
                     R.string.error_device_disconnect);
             return;
         } else {
@@ -119,12 +119,12 @@ public class LoadeLabel extends DeviceBaseActivity implements View.OnClickListen
             byte[] arrResp = responseQueue.poll(5000L, TimeUnit.MILLISECONDS);
             if (arrResp == null) {
                 DataAccess.logError("[LoadeLabel:onClick()" + getString(R.string.set_equipt_mode_no_resp));
-                MessageDialog.show4(LoadeLabel.this, getString(R.string.set_equipt_mode_no_resp));
+                MessageDialog.showMessage(LoadeLabel.this, getString(R.string.set_equipt_mode_no_resp));
                 return false;
             }
             if (!ByteUtil.isResponseOk(arrResp)) {
                 DataAccess.logError("[LoadeLabel:onClick()" + getString(R.string.set_equipt_mode_fail));
-                MessageDialog.show4(LoadeLabel.this, getString(R.string.set_equipt_mode_fail));
+                MessageDialog.showMessage(LoadeLabel.this, getString(R.string.set_equipt_mode_fail));
                 return false;
             }
         } catch (Exception e) {
@@ -157,14 +157,14 @@ public class LoadeLabel extends DeviceBaseActivity implements View.OnClickListen
                 /*
                  * Brow file empty so display alert dialog Reason: No filename entered
                  */
-                MessageDialog.show2(LoadeLabel.this, R.string.alert_brower_file_null);
+                MessageDialog.showMessage(LoadeLabel.this, R.string.alert_brower_file_null);
             } else {
                 // For any other command name, targetCode stays -1 and no protocol-mode switch
                 // happens before the load.
                 if ("IDWRITEANTELABEL".equals(labelCommand)) {
                     // Despite its name, targetCode holds the chunk size: 138 for version "1.1" and
                     // 140 otherwise.
-                    targetCode = device.info.version.equals("1.1") ? 138 : 140;
+                    targetCode = device.info.protocolVersion.equals("1.1") ? 138 : 140;
                     if (!sendAndCheck((byte) 0x01)){
                         return;
                     }
@@ -174,8 +174,8 @@ public class LoadeLabel extends DeviceBaseActivity implements View.OnClickListen
                 // ends.
                 boolean result = FrameDownloader.loadFile(LoadeLabel.this,
                         filePathInput, (byte) 0x01, device.address, targetCode,
-                        labelCommand, device.info.version,
-                        device.info.type, handler);
+                        labelCommand, device.info.protocolVersion,
+                        device.info.devType, handler);
 
                 DataAccess.logEntry(device.serialNumber, getString(R.string.menu_load_elabel),
                         filePathInput, getString(result ? R.string.success : R.string.fail), "");

@@ -28,7 +28,6 @@ import app.ui.helper.UiHelper;
 import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceBaseActivity;
 import app.dbaccess.DeviceInfo;
-import app.device.menu.ObliquityCancelListener2;
 import app.device.menu.ObliquityConfirmListener;
 import app.device.menu.SetAntennaClickListener;
 import app.device.menu.SettingConfirmListener;
@@ -272,14 +271,14 @@ public Button                          inquireButton;
 // they match the device.
 public static void showAntennaV11( SetAntennaData obj )
 	{
-	obj.deviceModelInput.setText( obj.device.info.deviceModel );
+	obj.deviceModelInput.setText( obj.device.info.antennaModel );
 	obj.deviceModelInput.setSpinnerDspFlag( false );
 	obj.deviceModelInput.setTextColor(android.graphics.Color.BLACK);
-	obj.antennaNoInput.setText( obj.device.info.antennaNo);
+	obj.antennaNoInput.setText( obj.device.info.antennaSn);
 	obj.antennaNoInput.setTextColor(android.graphics.Color.BLACK);
-	obj.bandText.setText(obj.device.info.bandText);
+	obj.bandText.setText(obj.device.info.bandList);
 	obj.bandText.setTextColor(android.graphics.Color.BLACK);
-	obj.wavwPlusText.setText(obj.getString(R.string.beam_width)+obj.device.info.beamWidth + obj.getString(R.string.gain) + obj.device.info.gain);
+	obj.wavwPlusText.setText(obj.getString(R.string.beam_width)+obj.device.info.beamWidthList + obj.getString(R.string.gain) + obj.device.info.gainList);
 	obj.wavwPlusText.setTextColor(android.graphics.Color.BLACK);
 	obj.obliquityText.setText(obj.device.obliquityText);
 	obj.obliquityText.setTextColor(android.graphics.Color.BLACK);
@@ -288,13 +287,13 @@ public static void showAntennaV11( SetAntennaData obj )
 	obj.tmaSerialInput.setText(obj.device.info.tmaSerial );
 	obj.tmaSerialInput.setTextColor(android.graphics.Color.BLACK);
 	obj.tmaTypeText.setText(obj.device.info.tmaType);
-	obj.tmaMinReceiveBandInput.setText(obj.device.info.tmaMinReceive );
+	obj.tmaMinReceiveBandInput.setText(obj.device.info.rxBandMin );
 	obj.tmaMinReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMaxReceiveBandInput.setText( obj.device.info.tmaMaxReceive );
+	obj.tmaMaxReceiveBandInput.setText( obj.device.info.rxBandMax );
 	obj.tmaMaxReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMinTransmitBandInput.setText( obj.device.info.tmaMinTransmit );
+	obj.tmaMinTransmitBandInput.setText( obj.device.info.txBandMin );
 	obj.tmaMinTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMaxTransmitBandInput.setText( obj.device.info.tmaMaxTransmit );
+	obj.tmaMaxTransmitBandInput.setText( obj.device.info.txBandMax );
 	obj.tmaMaxTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
 	obj.maxSupportedGainInput.setText( obj.device.info.maxGain );
 	obj.maxSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
@@ -304,13 +303,13 @@ public static void showAntennaV11( SetAntennaData obj )
 	obj.gainResolutionInput.setTextColor(android.graphics.Color.BLACK);
 	obj.installDateInput.setText(obj.device.info.installDate );
 	obj.installDateInput.setTextColor(android.graphics.Color.BLACK);
-	obj.installPeopleInput.setText( obj.device.info.installPeople);
+	obj.installPeopleInput.setText( obj.device.info.installerId);
 	obj.installPeopleInput.setTextColor(android.graphics.Color.BLACK);
-	obj.baseStationInput.setText( obj.device.info.baseStation);
+	obj.baseStationInput.setText( obj.device.info.baseStationId);
 	obj.baseStationInput.setTextColor(android.graphics.Color.BLACK);
 	obj.sectorIdInput.setText( obj.device.info.sectorId);
 	obj.sectorIdInput.setTextColor(android.graphics.Color.BLACK);
-	obj.antennaBearingInput.setText(obj.device.info.antennaBearing );
+	obj.antennaBearingInput.setText(obj.device.info.azimuth );
 	obj.antennaBearingInput.setTextColor(android.graphics.Color.BLACK);
 	obj.mechanicalTiltInput.setText(obj.device.info.mechanicalTilt );
 	obj.mechanicalTiltInput.setTextColor(android.graphics.Color.BLACK);
@@ -320,14 +319,14 @@ public static void showAntennaV11( SetAntennaData obj )
 // 1.1 layout.
 public static void showAntennaV20( SetAntennaData obj )
 	{
-	obj.deviceModelInput.setText( obj.device.info.deviceModel );
+	obj.deviceModelInput.setText( obj.device.info.antennaModel );
 	obj.deviceModelInput.setSpinnerDspFlag( false );
 	obj.deviceModelInput.setTextColor(android.graphics.Color.BLACK);
-	obj.antennaNoInput.setText( obj.device.info.antennaNo);
+	obj.antennaNoInput.setText( obj.device.info.antennaSn);
 	obj.antennaNoInput.setTextColor(android.graphics.Color.BLACK);
-	obj.bandText.setText(obj.device.info.bandText);
+	obj.bandText.setText(obj.device.info.bandList);
 	obj.bandText.setTextColor(android.graphics.Color.BLACK);
-	obj.wavwPlusText.setText(obj.getString(R.string.beam_width) + obj.device.info.beamWidth + obj.getString(R.string.gain) + obj.device.info.gain);
+	obj.wavwPlusText.setText(obj.getString(R.string.beam_width) + obj.device.info.beamWidthList + obj.getString(R.string.gain) + obj.device.info.gainList);
 	obj.wavwPlusText.setTextColor(android.graphics.Color.BLACK);
 	obj.obliquityText.setText(obj.device.obliquityText);
 	obj.obliquityText.setTextColor(android.graphics.Color.BLACK);
@@ -338,13 +337,13 @@ public static void showAntennaV20( SetAntennaData obj )
 	obj.longitudeInput.setTextColor(android.graphics.Color.BLACK);
 	obj.latitudeInput.setTextColor(android.graphics.Color.BLACK);
 	obj.tmaTypeText.setText(obj.device.info.tmaType);
-	obj.tmaMinReceiveBandInput.setText(obj.device.info.tmaMinReceive );
+	obj.tmaMinReceiveBandInput.setText(obj.device.info.rxBandMin );
 	obj.tmaMinReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMaxReceiveBandInput.setText( obj.device.info.tmaMaxReceive );
+	obj.tmaMaxReceiveBandInput.setText( obj.device.info.rxBandMax );
 	obj.tmaMaxReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMinTransmitBandInput.setText( obj.device.info.tmaMinTransmit );
+	obj.tmaMinTransmitBandInput.setText( obj.device.info.txBandMin );
 	obj.tmaMinTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMaxTransmitBandInput.setText( obj.device.info.tmaMaxTransmit );
+	obj.tmaMaxTransmitBandInput.setText( obj.device.info.txBandMax );
 	obj.tmaMaxTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
 	obj.maxSupportedGainInput.setText( obj.device.info.maxGain);
 	obj.maxSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
@@ -354,13 +353,13 @@ public static void showAntennaV20( SetAntennaData obj )
 	obj.gainResolutionInput.setTextColor(android.graphics.Color.BLACK) ;
 	obj.installDateInput.setText(obj.device.info.installDate );
 	obj.installDateInput.setTextColor(android.graphics.Color.BLACK);
-	obj.installPeopleInput.setText( obj.device.info.installPeople);
+	obj.installPeopleInput.setText( obj.device.info.installerId);
 	obj.installPeopleInput.setTextColor(android.graphics.Color.BLACK);
-	obj.baseStationInput.setText( obj.device.info.baseStation);
+	obj.baseStationInput.setText( obj.device.info.baseStationId);
 	obj.baseStationInput.setTextColor(android.graphics.Color.BLACK);
 	obj.sectorIdInput.setText( obj.device.info.sectorId);
 	obj.sectorIdInput.setTextColor(android.graphics.Color.BLACK);
-	obj.antennaBearingInput.setText(obj.device.info.antennaBearing );
+	obj.antennaBearingInput.setText(obj.device.info.azimuth );
 	obj.antennaBearingInput.setTextColor(android.graphics.Color.BLACK) ;
 	obj.mechanicalTiltInput.setText(obj.device.info.mechanicalTilt );
 	obj.mechanicalTiltInput.setTextColor(android.graphics.Color.BLACK) ;
@@ -571,7 +570,7 @@ public void onClick(View v)
 
 			// Only the first selectedBandCount rows are shown and filled. A stored -1 is shown as
 			// an empty field.
-			for (int i = 0; i < device.selectedBandCount; i++)
+			for (int i = 0; i < device.bandCount; i++)
 				{
 				LinearLayout linearLayout = null;
 				linearLayout = ll[i];
@@ -620,7 +619,7 @@ public void onClick(View v)
 			wavwDialog =
 				new AlertDialog.Builder(this).setTitle(R.string.title_obliquity).setView(view)
 				.setPositiveButton(R.string.confirm, new ObliquityConfirmListener(this))
-				.setNegativeButton(R.string.cancel, new ObliquityCancelListener2(this)).create();
+				.setNegativeButton(R.string.cancel, new SetAntennaClickListener(this)).create();
 			wavwDialog.setCanceledOnTouchOutside(false);
 			wavwDialog.show();
 			}
@@ -688,7 +687,7 @@ public void onClick(View v)
 
 	if (errMsgId != 0)
 		{
-		MessageDialog.show2(this, errMsgId);
+		MessageDialog.showMessage(this, errMsgId);
 		}
 	}
 
@@ -804,13 +803,13 @@ public void onCreate(Bundle savedInstanceState)
 			antennaInfoText.setFocusableInTouchMode(true);
 			antennaInfoText.requestFocus();
 
-			if (device.info.deviceType == 1
-			        || device.info.deviceType == 64)
+			if (device.info.devType == 1
+			        || device.info.devType == 64)
 				{
 				// Type 64 shows only the remaining work fields: the info label shrinks to 3 px and
 				// the model, band, beam/gain, tilt, work-parameter and other-info sections are
 				// hidden.
-				if (device.info.deviceType == 64)
+				if (device.info.devType == 64)
 					{
 					antennaInfoText.setText("");
 					LinearLayout.LayoutParams paramsmy  = null;
@@ -831,11 +830,11 @@ public void onCreate(Bundle savedInstanceState)
 				}
 			else
 				{
-				if (device.info.deviceType == 49)
+				if (device.info.devType == 49)
 					{
 					tmaPrivateInfoLayout.setVisibility(View.GONE);
 					}
-				else if (device.info.deviceType == 2)
+				else if (device.info.devType == 2)
 					{
 					tmaNoObliquityLayout.setVisibility( View.GONE );
 					raePrivateInfoLayout.setVisibility(View.GONE);
@@ -851,8 +850,8 @@ public void onCreate(Bundle savedInstanceState)
 						gainResolutionText.setText( R.string.lab_gain_resolution20 );
 						}
 					}
-				else if (device.info.deviceType == 17
-				         || device.info.deviceType == -2)
+				else if (device.info.devType == 17
+				         || device.info.devType == -2)
 					{
 					tmaPrivateInfoLayout.setVisibility(View.GONE);
 					raePrivateInfoLayout.setVisibility(View.GONE);
@@ -903,9 +902,9 @@ public void onCreate(Bundle savedInstanceState)
 			// Devices without sub-units (types 1 and 64, and type 2 on 1.1) are queried at once
 			// for sub-unit 1. For the others the query starts from onItemSelected when the spinner
 			// sets its first item.
-			if (device.info.deviceType == 1
-			        || device.info.deviceType == 64
-			        || (device.info.deviceType == 2
+			if (device.info.devType == 1
+			        || device.info.devType == 64
+			        || (device.info.devType == 2
 			            && device.info.protocolVersion == "1.1"))
 				{
 				showWaitingById(R.string.alert_inquiring_device_data);
@@ -941,7 +940,7 @@ public void onCreate(Bundle savedInstanceState)
 									{
 									if (!isFinishing())
 										{
-										MessageDialog.show4( SetAntennaData.this, pendingMessage );
+										MessageDialog.showMessage( SetAntennaData.this, pendingMessage );
 										}
 									}
 								}, 10L );
@@ -979,7 +978,7 @@ public void onCreate(Bundle savedInstanceState)
 
 	if (errMsgId != 0)
 		{
-		MessageDialog.show2(SetAntennaData.this, errMsgId);
+		MessageDialog.showMessage(SetAntennaData.this, errMsgId);
 		}
 	}
 
@@ -992,35 +991,35 @@ public static void clearInputsOf( SetAntennaData data )
 // stays empty rather than stale.
 public final void resetDevice( DeviceInfo device )
 	{
-	device.info.deviceModel = "";
-	device.info.antennaNo = "";
+	device.info.antennaModel = "";
+	device.info.antennaSn = "";
 	device.info.installDate = "";
-	device.info.installPeople = "";
-	device.info.baseStation = "";
+	device.info.installerId = "";
+	device.info.baseStationId = "";
 	device.info.sectorId = "";
-	device.info.antennaBearing = "";
+	device.info.azimuth = "";
 	device.info.mechanicalTilt = "";
 	device.info.longitude = "";
 	device.info.latitude = "";
 	device.info.altitude = "";
 	device.info.tmaSerial = "";
-	device.info.tmaMinReceive = "";
-	device.info.tmaMaxReceive = "";
-	device.info.tmaMinTransmit = "";
-	device.info.tmaMinTransmit = "";
+	device.info.rxBandMin = "";
+	device.info.rxBandMax = "";
+	device.info.txBandMin = "";
+	device.info.txBandMin = "";
 	device.info.maxGain = "";
 	device.info.minGain = "";
 	device.info.gainResolution = "";
 	device.maxTilt = "";
 	device.minTilt = "";
-	device.bandMask1 = 0;
-	device.bandMask2 = 0;
-	device.bandMask3 = 0;
+	device.bandMask = 0;
+	device.bandMaskHigh = 0;
+	device.bandMaskExt = 0;
 
 	for (int i = 0; i < 4; i++)
 		{
-		device.gains[i] = 0;
-		device.beamWidths[i] = 0;
+		device.gainValues[i] = 0;
+		device.beamWidthValues[i] = 0;
 		}
 	}
 
@@ -1028,33 +1027,33 @@ public final void resetDevice( DeviceInfo device )
 // unchanged. Only later edits are then sent by buildSettings.
 public final void loadDevice( DeviceInfo device )
 	{
-	antennaModelValue = device.info.deviceModel;
-	antennaNoValue = device.info.antennaNo;
+	antennaModelValue = device.info.antennaModel;
+	antennaNoValue = device.info.antennaSn;
 	installDateValue = device.info.installDate;
-	installPeopleValue = device.info.installPeople;
-	baseStationValue = device.info.baseStation;
+	installPeopleValue = device.info.installerId;
+	baseStationValue = device.info.baseStationId;
 	sectorIdValue = device.info.sectorId;
-	antennaBearingValue = device.info.antennaBearing;
+	antennaBearingValue = device.info.azimuth;
 	mechanicalTiltValue = device.info.mechanicalTilt;
 	longitudeValue = device.info.longitude;
 	latitudeValue = device.info.latitude;
 	altitudeValue = device.info.altitude;
 	tmaModelValue = device.info.tmaModel;
 	tmaSerialValue = device.info.tmaSerial;
-	tmaMinReceiveBandValue = device.info.tmaMinReceive;
-	tmaMaxReceiveBandValue = device.info.tmaMaxReceive;
-	tmaMinTransmitBandValue = device.info.tmaMinTransmit;
-	tmaMaxTransmitBandValue = device.info.tmaMaxTransmit;
+	tmaMinReceiveBandValue = device.info.rxBandMin;
+	tmaMaxReceiveBandValue = device.info.rxBandMax;
+	tmaMinTransmitBandValue = device.info.txBandMin;
+	tmaMaxTransmitBandValue = device.info.txBandMax;
 	maxSupportedGainValue = device.info.maxGain;
 	minSupportedGainValue = device.info.minGain;
 	gainResolutionValue = device.info.gainResolution;
 	maxObliquityValue = device.maxTilt;
 	minObliquityValue = device.minTilt;
-	bandFlags1 = device.bandMask1;
-	bandFlags2 = device.bandMask2;
-	bandFlags3 = device.bandMask3;
-	System.arraycopy(device.beamWidths, 0, bandValues, 0, 4);
-	System.arraycopy( device.gains, 0, plusValues, 0, 4 );
+	bandFlags1 = device.bandMask;
+	bandFlags2 = device.bandMaskHigh;
+	bandFlags3 = device.bandMaskExt;
+	System.arraycopy(device.beamWidthValues, 0, bandValues, 0, 4);
+	System.arraycopy( device.gainValues, 0, plusValues, 0, 4 );
 	}
 
 // This empties every input and cached comparison value and resets the selected band count. It then
@@ -1094,7 +1093,7 @@ public final void clearInputs()
 	bandFlags3 = 0;
 	// The selected band count limits how many beam-width and gain rows the wavw dialog shows, so
 	// clearing it hides them all until bands are picked again.
-	device.selectedBandCount = 0;
+	device.bandCount = 0;
 
 	for (int i = 0; i < 4; i++ )
 		{
@@ -1152,7 +1151,7 @@ public final String getFieldName(int commandCode)
 			break;
 
 		case 0x11:
-			resId = device.info.deviceType == 49 ? R.string.field_name_longitude_latitude
+			resId = device.info.devType == 49 ? R.string.field_name_longitude_latitude
 			        : R.string.field_name_tma_model;
 			break;
 
@@ -1227,14 +1226,14 @@ public final Map<Byte, SettingValue> buildSettings()
 	// The error is raised only when the input is empty and also differs from the device value. So
 	// an empty field for a device that also reports empty counts as unchanged rather than missing.
 	if ((antennaModelValue == null || antennaModelValue.equals(""))
-	        && (antennaModelValue == null || !antennaModelValue.equals(device.info.deviceModel)))
+	        && (antennaModelValue == null || !antennaModelValue.equals(device.info.antennaModel)))
 		{
 		StringBuilder builder = new StringBuilder();
 		UiHelper.appendResource( builder, errorLog, "\n", this, R.string.action_setting );
 		UiHelper.appendAntennaName( builder, " ", this, 0x01, "(0x01):  " );
 		errorLog = builder.append(getString( R.string.error_be_null )).append("; ").toString();
 		}
-	else if (!antennaModelValue.equals(device.info.deviceModel))
+	else if (!antennaModelValue.equals(device.info.antennaModel))
 		{
 		SettingValue sv = new SettingValue();
 		// Text fields are packed to the fixed widths of their command: model 15, serial 17,
@@ -1251,14 +1250,14 @@ public final Map<Byte, SettingValue> buildSettings()
 		}
 
 	if ((antennaNoValue == null || antennaNoValue.equals(""))	//所输入的天线序列号为空
-	        && (antennaNoValue == null || !antennaNoValue.equals(device.info.antennaNo)))
+	        && (antennaNoValue == null || !antennaNoValue.equals(device.info.antennaSn)))
 		{
 		StringBuilder builder = new StringBuilder();
 		UiHelper.appendResource( builder, errorLog, "\n", this, R.string.action_setting );
 		UiHelper.appendAntennaName( builder, " ", this, 0x02, "(0x02):  " );
 		errorLog = builder.append(getString( R.string.error_be_null )).append("; ").toString();
 		}
-	else if (!antennaNoValue.equals(device.info.antennaNo))
+	else if (!antennaNoValue.equals(device.info.antennaSn))
 		{
 		SettingValue sv = new SettingValue();
 		sv.payload = ByteUtil.stringToBytes(antennaNoValue, 17);
@@ -1273,14 +1272,14 @@ public final Map<Byte, SettingValue> buildSettings()
 	// Band masks go out as two bytes, low byte first. Example: bandFlags1 = 0x4005 gives the
 	// payload {0x05, 0x40}. Only masks that differ from the values the device last reported are
 	// queued.
-	if (bandFlags1 != device.bandMask1)
+	if (bandFlags1 != device.bandMask)
 		{
 		byte[] buf = new byte[2];
 		buf[0] = (byte) (bandFlags1 & 0xFF);
 		buf[1] = (byte) ((bandFlags1 >> 8) & 0xFF);
 		SettingValue sv = new SettingValue();
 
-		// For 1.1 the summary goes into device.bandDescription. Only for 2.0 does it build
+		// For 1.1 the summary goes into device.bandNames. Only for 2.0 does it build
 		// requestedBandText, which sendSettings shows if the band command fails.
 		if (device.info.protocolVersion == "1.1")
 			{
@@ -1288,7 +1287,7 @@ public final Map<Byte, SettingValue> buildSettings()
 				{
 				if ((bandFlags1 & (0x01 << i)) != 0)
 					{
-					device.bandDescription = UiHelper.appendAll( new StringBuilder().append(device.bandDescription), DeviceInfo.bandCodes[i * 2], ";" );
+					device.bandNames = UiHelper.appendAll( new StringBuilder().append(device.bandNames), DeviceInfo.bandCodes[i * 2], ";" );
 					}
 				}
 			}
@@ -1314,7 +1313,7 @@ public final Map<Byte, SettingValue> buildSettings()
 
 	if (device.info.protocolVersion != "1.1")
 		{
-		if (bandFlags2 != device.bandMask2)
+		if (bandFlags2 != device.bandMaskHigh)
 			{
 			byte[] buf = new byte[2];
 			buf[0] = (byte) (bandFlags2 & 0xFF);
@@ -1338,7 +1337,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			markSettingApplied( 0x08 );
 			}
 
-		if (bandFlags3 != device.bandMask3)
+		if (bandFlags3 != device.bandMaskExt)
 			{
 			byte[] buf = new byte[2];
 			buf[0] = (byte) (bandFlags3 & 0xFF);
@@ -1372,8 +1371,8 @@ public final Map<Byte, SettingValue> buildSettings()
 		UiHelper.appendAntennaName( builder, " ", this, 0x04, "(0x04):  " );
 		errorLog = builder.append(getString( R.string.error_be_null )).append("; ").toString();
 		}
-	else if (bandValues[0] != device.beamWidths[0] || bandValues[1] != device.beamWidths[1]
-	         || bandValues[2] != device.beamWidths[2] || bandValues[3] != device.beamWidths[3])
+	else if (bandValues[0] != device.beamWidthValues[0] || bandValues[1] != device.beamWidthValues[1]
+	         || bandValues[2] != device.beamWidthValues[2] || bandValues[3] != device.beamWidthValues[3])
 		{
 		SettingValue sv = new SettingValue();
 		byte[] buf;
@@ -1425,8 +1424,8 @@ public final Map<Byte, SettingValue> buildSettings()
 		UiHelper.appendAntennaName( builder, " ", this, 0x05, "(0x05):  " );
 		errorLog = builder.append(getString( R.string.error_be_null )).append("; ").toString();
 		}
-	else if (plusValues[0] != device.gains[0] || plusValues[1] != device.gains[1]
-	         || plusValues[2] != device.gains[2] || plusValues[3] != device.gains[3])
+	else if (plusValues[0] != device.gainValues[0] || plusValues[1] != device.gainValues[1]
+	         || plusValues[2] != device.gainValues[2] || plusValues[3] != device.gainValues[3])
 		{
 		SettingValue sv = new SettingValue();
 		byte[] buf;
@@ -1470,7 +1469,7 @@ public final Map<Byte, SettingValue> buildSettings()
 
 	// Type 2 devices have no max/min tilt commands (0x06/0x07). Their tilt inputs are hidden in
 	// onCreate.
-	if (device.info.deviceType != 2)
+	if (device.info.devType != 2)
 		{
 		// A lone "-" counts as incomplete input, the same as empty. A null value is left by the
 		// watcher for a number still being typed, and is reported as an illegal parameter rather
@@ -1538,7 +1537,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			}
 		}
 
-	if (device.info.deviceType == 49)
+	if (device.info.devType == 49)
 		{
 		if ((altitudeValue == null || altitudeValue.equals("") || altitudeValue.equals("-"))
 		        && (altitudeValue == null || !altitudeValue.equals(device.info.altitude)))
@@ -1630,7 +1629,7 @@ public final Map<Byte, SettingValue> buildSettings()
 
 	// For type 2 (TMA) devices, command 0x11 carries the TMA model instead of the position.
 	// getFieldName and markSettingApplied use the same type check.
-	if (device.info.deviceType == 2)
+	if (device.info.devType == 2)
 		{
 		if ((tmaModelValue == null || tmaModelValue.equals(""))
 		        && (tmaModelValue == null || !tmaModelValue.equals(device.info.tmaModel)))
@@ -1675,8 +1674,8 @@ public final Map<Byte, SettingValue> buildSettings()
 		if (tmaMinReceiveBandValue != null && !tmaMinReceiveBandValue.equals("")
 		        && tmaMaxReceiveBandValue != null && !tmaMaxReceiveBandValue.equals(""))
 			{
-			if (tmaMinReceiveBandValue.equals(device.info.tmaMinReceive)
-			        && tmaMaxReceiveBandValue.equals(device.info.tmaMaxReceive))
+			if (tmaMinReceiveBandValue.equals(device.info.rxBandMin)
+			        && tmaMaxReceiveBandValue.equals(device.info.rxBandMax))
 				{
 				markSettingApplied( 0x14 );
 				}
@@ -1688,7 +1687,7 @@ public final Map<Byte, SettingValue> buildSettings()
 				byte[] buf1 = ByteUtil.intToBytes(Integer.valueOf(tmaMinReceiveBandValue) * 10, 2);
 				byte[] buf2 = ByteUtil.intToBytes(Integer.valueOf(tmaMaxReceiveBandValue) * 10, 2);
 				SettingValue sv = new SettingValue();
-				sv.payload = ByteUtil.concatBytes(buf1, new byte[][] { buf2 });
+				sv.payload = ByteUtil.concat(buf1, new byte[][] { buf2 });
 				sv.displayText = tmaMinReceiveBandValue + ";" + tmaMaxReceiveBandValue;
 				settingMap2.put((byte) 0x14, sv);
 				}
@@ -1704,8 +1703,8 @@ public final Map<Byte, SettingValue> buildSettings()
 		if (tmaMinTransmitBandValue != null && !tmaMinTransmitBandValue.equals("")
 		        && tmaMaxTransmitBandValue != null && !tmaMaxTransmitBandValue.equals(""))
 			{
-			if (tmaMinTransmitBandValue.equals(device.info.tmaMinTransmit)
-			        && tmaMaxTransmitBandValue.equals(device.info.tmaMaxTransmit))
+			if (tmaMinTransmitBandValue.equals(device.info.txBandMin)
+			        && tmaMaxTransmitBandValue.equals(device.info.txBandMax))
 				{
 				markSettingApplied( 0x15 );
 				}
@@ -1716,7 +1715,7 @@ public final Map<Byte, SettingValue> buildSettings()
 				byte[] buf1 = ByteUtil.intToBytes(Integer.valueOf(tmaMinTransmitBandValue), 2);
 				byte[] buf2 = ByteUtil.intToBytes(Integer.valueOf(tmaMaxTransmitBandValue), 2);
 				SettingValue sv = new SettingValue();
-				sv.payload = ByteUtil.concatBytes(buf1, new byte[][] { buf2 });
+				sv.payload = ByteUtil.concat(buf1, new byte[][] { buf2 });
 				sv.displayText = tmaMinTransmitBandValue + ";" + tmaMaxTransmitBandValue;
 				settingMap2.put((byte) 0x15, sv);
 				}
@@ -1817,14 +1816,14 @@ public final Map<Byte, SettingValue> buildSettings()
 		}
 
 	if ((installPeopleValue == null || installPeopleValue.equals(""))	//天线安装者判空处理
-	        && (installPeopleValue == null || !installPeopleValue.equals(device.info.installPeople)))
+	        && (installPeopleValue == null || !installPeopleValue.equals(device.info.installerId)))
 		{
 		StringBuilder builder = new StringBuilder();
 		UiHelper.appendResource( builder, errorLog, "\n", this, R.string.action_setting );
 		UiHelper.appendAntennaName( builder, " ", this, 0x22, "(0x22):  " );
 		errorLog = builder.append(getString( R.string.error_be_null )).append("; ").toString();
 		}
-	else if (!installPeopleValue.equals(device.info.installPeople))
+	else if (!installPeopleValue.equals(device.info.installerId))
 		{
 		SettingValue sv = new SettingValue();
 		sv.payload = ByteUtil.stringToBytes(installPeopleValue, 5);
@@ -1837,14 +1836,14 @@ public final Map<Byte, SettingValue> buildSettings()
 		}
 
 	if ((baseStationValue == null || baseStationValue.equals(""))
-	        && (baseStationValue == null || !baseStationValue.equals(device.info.baseStation)))
+	        && (baseStationValue == null || !baseStationValue.equals(device.info.baseStationId)))
 		{
 		StringBuilder builder = new StringBuilder();
 		UiHelper.appendResource( builder, errorLog, "\n", this, R.string.action_setting );
 		UiHelper.appendAntennaName( builder, " ", this, 0x23, "(0x23):  " );
 		errorLog = builder.append(getString( R.string.error_be_null )).append("; ").toString();
 		}
-	else if (!baseStationValue.equals(device.info.baseStation))
+	else if (!baseStationValue.equals(device.info.baseStationId))
 		{
 		SettingValue sv = new SettingValue();
 
@@ -1895,7 +1894,7 @@ public final Map<Byte, SettingValue> buildSettings()
 		}
 
 	if ((antennaBearingValue == null || antennaBearingValue.equals(""))
-	        && (antennaBearingValue == null || !antennaBearingValue.equals(device.info.antennaBearing)))
+	        && (antennaBearingValue == null || !antennaBearingValue.equals(device.info.azimuth)))
 		{
 		if (antennaBearingValue == null)
 			{
@@ -1912,7 +1911,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			errorLog = builder.append(getString( R.string.error_be_null )).append("; ").toString();
 			}
 		}
-	else if (!antennaBearingValue.equals(device.info.antennaBearing))
+	else if (!antennaBearingValue.equals(device.info.azimuth))
 		{
 		SettingValue sv = new SettingValue();
 		// Azimuth is sent in tenths of a degree as two bytes. Example: 123.4 gives 1234. The
@@ -1971,7 +1970,7 @@ public final Map<Byte, SettingValue> buildSettings()
 	// errorLog keeps these lines and sendSettings shows them with the results.
 	if (settingMap2.size() == 0 && !errorLog.equals(""))
 		{
-		MessageDialog.show4( SetAntennaData.this, errorLog );
+		MessageDialog.showMessage( SetAntennaData.this, errorLog );
 		}
 
 	return settingMap2;
@@ -2007,7 +2006,7 @@ public final synchronized void sendSettings()
 		{
 		byte[] frame;
 		boolean success;
-		String gui = device.info.key;
+		String gui = device.info.serialNumber;
 		commandCode = entry.getKey();
 		String band = entry.getValue().displayText;
 
@@ -2017,18 +2016,18 @@ public final synchronized void sendSettings()
 		// Device types 1 and 64, and type 2 on protocol 1.1, are addressed without a sub-unit, so
 		// they always use sub-unit 1. For every other device the spinner position plus one is both
 		// sent in the frame and appended to the log key. Example: position 0 becomes "-1".
-		if (device.info.deviceType != 1
-		        && device.info.deviceType != 64
-		        && (device.info.deviceType != 2
+		if (device.info.devType != 1
+		        && device.info.devType != 64
+		        && (device.info.devType != 2
 		            || device.info.protocolVersion != "1.1"))
 			{
-			frame = FrameDownloader.buildFrameWithPayload(device.address, commandCode, cmdTail, protocol, device.info.deviceType, (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
+			frame = FrameDownloader.buildFrameTyped(device.address, commandCode, cmdTail, protocol, device.info.devType, (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
 			gui += ("-" + (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
 			}
 		else
 			{
 			/* 无需拼接子单元序号 */
-			frame = FrameDownloader.buildFrameWithPayload(device.address, commandCode, cmdTail, protocol, device.info.deviceType, (byte)1);
+			frame = FrameDownloader.buildFrameTyped(device.address, commandCode, cmdTail, protocol, device.info.devType, (byte)1);
 			}
 
 		success = Communication.sendCmd(frame);
@@ -2064,12 +2063,12 @@ public final synchronized void sendSettings()
 			errorLog = errorLog + "\n" + getString(R.string.action_setting) + " "
 			           + getFieldName(commandCode) + "(0x" + Integer.toHexString(commandCode)
 			           + "): " + getString(R.string.error_on_resp);
-			DataAccess.logEntry(device.deviceId, getString(R.string.action_setting)
+			DataAccess.logEntry(device.serialNumber, getString(R.string.action_setting)
 			                    + " " + getFieldName(commandCode), entry.getValue().displayText,
 			                    getString(R.string.fail), getString(R.string.error_on_resp));
 			success = false;
 			}
-		else if (ByteUtil.validateCrc2(etxContent, device.info.deviceType))
+		else if (ByteUtil.isValidResponse(etxContent, device.info.devType))
 			{
 			markSettingApplied( commandCode );
 
@@ -2078,11 +2077,11 @@ public final synchronized void sendSettings()
 				// appliedBandText was just rebuilt by markSettingApplied from all three masks. It
 				// is the text logged and stored as the device's band summary.
 				band = appliedBandText;
-				device.info.bandText = band;
-				MainViewActivity.responseQueue2.add(device.deviceId);
+				device.info.bandList = band;
+				MainViewActivity.responseQueue2.add(device.serialNumber);
 
-				if (device.info.deviceType != 1 && device.info.deviceType != 64
-				        && device.info.deviceType == 2)
+				if (device.info.devType != 1 && device.info.devType != 64
+				        && device.info.devType == 2)
 					{
 					String protocolVersion = device.info.protocolVersion;
 					}
@@ -2096,10 +2095,10 @@ public final synchronized void sendSettings()
 
 			if (4 == commandCode)
 				{
-				MainViewActivity.responseQueue2.add(device.deviceId);
+				MainViewActivity.responseQueue2.add(device.serialNumber);
 
-				if (device.info.deviceType != 1 && device.info.deviceType != 64
-				        && device.info.deviceType == 2)
+				if (device.info.devType != 1 && device.info.devType != 64
+				        && device.info.devType == 2)
 					{
 					String protocolVersion = device.info.protocolVersion;
 					}
@@ -2108,7 +2107,7 @@ public final synchronized void sendSettings()
 			errorLog = errorLog + "\n" + getString(R.string.action_setting)
 			           + " " + getFieldName(commandCode) + "(0x" + Integer.toHexString(commandCode)
 			           + "):  " + getString(R.string.info_success) + "; ";
-			DataAccess.logEntry(device.deviceId, getString(R.string.action_setting)
+			DataAccess.logEntry(device.serialNumber, getString(R.string.action_setting)
 			                    + " " + getFieldName(commandCode), entry.getValue().displayText,
 			                    getString(R.string.success), "");
 			success = true;
@@ -2137,12 +2136,12 @@ public final synchronized void sendSettings()
 				/* 协议2.0的错误码解析 */
 				str2 = "\n" + getString( R.string.action_setting ) + " " + getFieldName( commandCode )
 				       + "(0x" + Integer.toHexString( commandCode )
-				       + "):" + ErrorCodes.describeFrameError( etxContent, device.info.deviceType );
+				       + "):" + ErrorCodes.describeFrameError( etxContent, device.info.devType );
 				str2 += "; ";
 				errorLog += str2;
 				}
 
-			DataAccess.logEntry(device.deviceId, getString(R.string.action_setting) + " " + getFieldName(commandCode)
+			DataAccess.logEntry(device.serialNumber, getString(R.string.action_setting) + " " + getFieldName(commandCode)
 			                    , entry.getValue().displayText, getString(R.string.fail), str2);
 			success = false;
 			}
@@ -2172,7 +2171,7 @@ public final synchronized void sendSettings()
 
 	if (!errorLog.equals(""))
 		{
-		MessageDialog.show4( SetAntennaData.this, errorLog );
+		MessageDialog.showMessage( SetAntennaData.this, errorLog );
 		}
 	}
 
@@ -2184,12 +2183,12 @@ public final void markSettingApplied( int command )
 	switch (command)
 		{
 		case 0x01:
-			device.info.deviceModel = antennaModelValue;
+			device.info.antennaModel = antennaModelValue;
 			deviceModelInput.setTextColor(android.graphics.Color.BLACK) ;
 			break;
 
 		case 0x02:
-			device.info.antennaNo = antennaNoValue;
+			device.info.antennaSn = antennaNoValue;
 			antennaNoInput.setTextColor(android.graphics.Color.BLACK) ;
 			break;
 
@@ -2197,9 +2196,9 @@ public final void markSettingApplied( int command )
 		// three masks match. appliedBandText is rebuilt from the new mask plus the other two
 		// cached masks, for sendSettings to log.
 		case 0x03:
-			device.bandMask1 = bandFlags1;
+			device.bandMask = bandFlags1;
 
-			if (bandFlags2 == device.bandMask2 && bandFlags3 == device.bandMask3)
+			if (bandFlags2 == device.bandMaskHigh && bandFlags3 == device.bandMaskExt)
 				{
 				bandText.setTextColor(android.graphics.Color.BLACK) ;
 				}
@@ -2236,7 +2235,7 @@ public final void markSettingApplied( int command )
 
 			for (int i = 0; i < 13; i++)
 				{
-				if ((device.bandMask2 & (0x01 << (i + 2))) != 0)
+				if ((device.bandMaskHigh & (0x01 << (i + 2))) != 0)
 					{
 					appliedBandText = UiHelper.appendAll( new StringBuilder().append(appliedBandText), DeviceInfo.bandRanges[(i + 14) * 3], ";" );
 					}
@@ -2244,7 +2243,7 @@ public final void markSettingApplied( int command )
 
 			for (int i = 0; i < 12; i++)
 				{
-				if ((device.bandMask3 & (0x01 << (i))) != 0)
+				if ((device.bandMaskExt & (0x01 << (i))) != 0)
 					{
 					appliedBandText = UiHelper.appendAll( new StringBuilder().append(appliedBandText), DeviceInfo.bandRanges[(i + 27) * 3], ";" );
 					}
@@ -2255,13 +2254,13 @@ public final void markSettingApplied( int command )
 		case 0x04:
 			for (int i = 0; i < bandValues.length; i++)
 				{
-				device.beamWidths[i] = bandValues[i];
+				device.beamWidthValues[i] = bandValues[i];
 				}
 
 			// Beam width and gain share one summary label, so it goes black only when the gains
 			// also match.
-			if (plusValues[0] == device.gains[0] && plusValues[1] == device.gains[1]
-			        && plusValues[2] == device.gains[2] && plusValues[3] == device.gains[3])
+			if (plusValues[0] == device.gainValues[0] && plusValues[1] == device.gainValues[1]
+			        && plusValues[2] == device.gainValues[2] && plusValues[3] == device.gainValues[3])
 				{
 				wavwPlusText.setTextColor(android.graphics.Color.BLACK) ;
 				}
@@ -2271,11 +2270,11 @@ public final void markSettingApplied( int command )
 		case 0x05:
 			for (int i = 0; i < plusValues.length; i++)
 				{
-				device.gains[i] = plusValues[i];
+				device.gainValues[i] = plusValues[i];
 				}
 
-			if (bandValues[0] == device.beamWidths[0] && bandValues[1] == device.beamWidths[1]
-			        && bandValues[2] == device.beamWidths[2] && bandValues[3] == device.beamWidths[3])
+			if (bandValues[0] == device.beamWidthValues[0] && bandValues[1] == device.beamWidthValues[1]
+			        && bandValues[2] == device.beamWidthValues[2] && bandValues[3] == device.beamWidthValues[3])
 				{
 				wavwPlusText.setTextColor(android.graphics.Color.BLACK) ;
 				}
@@ -2305,9 +2304,9 @@ public final void markSettingApplied( int command )
 			break;
 
 		case 0x08:
-			device.bandMask2 = bandFlags2;
+			device.bandMaskHigh = bandFlags2;
 
-			if (bandFlags1 == device.bandMask1 && bandFlags3 == device.bandMask3)
+			if (bandFlags1 == device.bandMask && bandFlags3 == device.bandMaskExt)
 				{
 				bandText.setTextColor(android.graphics.Color.BLACK);
 				}
@@ -2316,7 +2315,7 @@ public final void markSettingApplied( int command )
 
 			for (int i = 0; i < 14; i++)
 				{
-				if ((device.bandMask1 & (0x01 << i)) != 0)
+				if ((device.bandMask & (0x01 << i)) != 0)
 					{
 					appliedBandText = UiHelper.appendAll( new StringBuilder().append(appliedBandText), DeviceInfo.bandRanges[i * 3], ";" );
 					}
@@ -2332,7 +2331,7 @@ public final void markSettingApplied( int command )
 
 			for (int i = 0; i < 12; i++)
 				{
-				if ((device.bandMask3 & (0x01 << (i))) != 0)
+				if ((device.bandMaskExt & (0x01 << (i))) != 0)
 					{
 					appliedBandText = UiHelper.appendAll( new StringBuilder().append(appliedBandText), DeviceInfo.bandRanges[(i + 27) * 3], ";" );
 					}
@@ -2341,9 +2340,9 @@ public final void markSettingApplied( int command )
 			break;
 
 		case 0x09:
-			device.bandMask3 = bandFlags3;
+			device.bandMaskExt = bandFlags3;
 
-			if (bandFlags1 == device.bandMask1 && bandFlags2 == device.bandMask2)
+			if (bandFlags1 == device.bandMask && bandFlags2 == device.bandMaskHigh)
 				{
 				bandText.setTextColor(android.graphics.Color.BLACK);
 				}
@@ -2352,7 +2351,7 @@ public final void markSettingApplied( int command )
 
 			for (int i = 0; i < 14; i++)
 				{
-				if ((device.bandMask1 & (0x01 << i)) != 0)
+				if ((device.bandMask & (0x01 << i)) != 0)
 					{
 					appliedBandText = UiHelper.appendAll( new StringBuilder().append(appliedBandText), DeviceInfo.bandRanges[i * 3], ";" );
 					}
@@ -2360,7 +2359,7 @@ public final void markSettingApplied( int command )
 
 			for (int i = 0; i < 13; i++)
 				{
-				if ((device.bandMask2 & (0x01 << (i + 2))) != 0)
+				if ((device.bandMaskHigh & (0x01 << (i + 2))) != 0)
 					{
 					appliedBandText = UiHelper.appendAll( new StringBuilder().append(appliedBandText), DeviceInfo.bandRanges[(i + 14) * 3], ";" );
 					}
@@ -2382,7 +2381,7 @@ public final void markSettingApplied( int command )
 			break;
 
 		case 0x11:
-			if (device.info.deviceType == 49)
+			if (device.info.devType == 49)
 				{
 				device.info.longitude = longitudeValue;
 				device.info.latitude = latitudeValue;
@@ -2403,15 +2402,15 @@ public final void markSettingApplied( int command )
 			break;
 
 		case 0x14:
-			device.info.tmaMinReceive = tmaMinReceiveBandValue;
-			device.info.tmaMaxReceive = tmaMaxReceiveBandValue;
+			device.info.rxBandMin = tmaMinReceiveBandValue;
+			device.info.rxBandMax = tmaMaxReceiveBandValue;
 			tmaMinReceiveBandInput.setTextColor( android.graphics.Color.BLACK );
 			tmaMaxReceiveBandInput.setTextColor( android.graphics.Color.BLACK );
 			break;
 
 		case 0x15:
-			device.info.tmaMinTransmit = tmaMinTransmitBandValue;
-			device.info.tmaMaxTransmit = tmaMaxTransmitBandValue;
+			device.info.txBandMin = tmaMinTransmitBandValue;
+			device.info.txBandMax = tmaMaxTransmitBandValue;
 			tmaMinTransmitBandInput.setTextColor( android.graphics.Color.BLACK );
 			tmaMaxTransmitBandInput.setTextColor( android.graphics.Color.BLACK );
 			break;
@@ -2437,12 +2436,12 @@ public final void markSettingApplied( int command )
 			break;
 
 		case 0x22:
-			device.info.installPeople = installPeopleValue;
+			device.info.installerId = installPeopleValue;
 			installPeopleInput.setTextColor( android.graphics.Color.BLACK );
 			break;
 
 		case 0x23:
-			device.info.baseStation = baseStationValue;
+			device.info.baseStationId = baseStationValue;
 			baseStationInput.setTextColor( android.graphics.Color.BLACK );
 			break;
 
@@ -2452,7 +2451,7 @@ public final void markSettingApplied( int command )
 			break;
 
 		case 0x25:
-			device.info.antennaBearing = antennaBearingValue;
+			device.info.azimuth = antennaBearingValue;
 			antennaBearingInput.setTextColor( android.graphics.Color.BLACK );
 			break;
 
@@ -3015,12 +3014,12 @@ public class InquiryThread extends Thread
 
 		// Sub-unit addressing follows the same device-type rule as sendSettings, except that type
 		// 64 is not excluded here. The display key gets "-" plus the sub-unit number.
-		if (device.info.deviceType != 1
-		        && (device.info.deviceType != 2 || device.info.protocolVersion != "1.1"))
+		if (device.info.devType != 1
+		        && (device.info.devType != 2 || device.info.protocolVersion != "1.1"))
 			{
-			device.info.displayKey = (device.info.key + "-" + subUnitIndex);
+			device.info.unitKey = (device.info.serialNumber + "-" + subUnitIndex);
 
-			if (device.info.deviceType == 2
+			if (device.info.devType == 2
 			        && device.info.protocolVersion.equals("1.1"))
 				{
 				DeviceInfo.getTmaGain2( device, subUnitIndex );
@@ -3032,9 +3031,9 @@ public class InquiryThread extends Thread
 			}
 		else
 			{
-			device.info.displayKey = device.info.key;
+			device.info.unitKey = device.info.serialNumber;
 
-			if (device.info.deviceType == 2
+			if (device.info.devType == 2
 			        && device.info.protocolVersion.equals("1.1"))
 				{
 				DeviceInfo.getTmaGain2( device, (byte) 1 );
@@ -3057,7 +3056,7 @@ public class InquiryThread extends Thread
 						{
 						if (!isFinishing())
 							{
-							MessageDialog.show4( SetAntennaData.this, pendingMessage );
+							MessageDialog.showMessage( SetAntennaData.this, pendingMessage );
 							}
 						}
 					}, 10L );
@@ -3136,7 +3135,7 @@ public void setFrequncyButton(View viewFrequency)
 			// The count is rebuilt from the ticked boxes and capped at 4 (2.0) or 3 (1.1), the
 			// number of beam-width and gain slots the device accepts. Example: 6 ticked boxes on
 			// 2.0 give 4 rows.
-			device.selectedBandCount = 0;
+			device.bandCount = 0;
 
 			if (device.info.protocolVersion.equals("1.1"))
 				{
@@ -3160,8 +3159,8 @@ public void setFrequncyButton(View viewFrequency)
 							{
 							bandFlags1 |= (0x01 << i);
 							setBandValue = UiHelper.appendAll( UiHelper.newBuilder(setBandValue), bandLabels[i * 3], ";" );
-							device.selectedBandCount++;
-							device.selectedBandCount = ((device.selectedBandCount > 4) ? 4 : device.selectedBandCount);
+							device.bandCount++;
+							device.bandCount = ((device.bandCount > 4) ? 4 : device.bandCount);
 							}
 						else
 							{
@@ -3180,15 +3179,15 @@ public void setFrequncyButton(View viewFrequency)
 							// together.
 							bandFlags2 |= (0x01 << (i - 14 + 2));		/* 另一组频段的index起点是2 */
 							setBandValue = UiHelper.appendAll( UiHelper.newBuilder(setBandValue), bandLabels[i * 3], ";" );
-							device.selectedBandCount++;
+							device.bandCount++;
 
 							if (device.info.protocolVersion.equals("1.1"))
 								{
-								device.selectedBandCount = ((device.selectedBandCount > 3) ? 3 : device.selectedBandCount);
+								device.bandCount = ((device.bandCount > 3) ? 3 : device.bandCount);
 								}
 							else
 								{
-								device.selectedBandCount = ((device.selectedBandCount > 4) ? 4 : device.selectedBandCount);
+								device.bandCount = ((device.bandCount > 4) ? 4 : device.bandCount);
 								}
 							}
 						else
@@ -3206,15 +3205,15 @@ public void setFrequncyButton(View viewFrequency)
 							// 38 sets 0x0800.
 							bandFlags3 |= (0x01 << (i - 14 - 13));
 							setBandValue = UiHelper.appendAll( UiHelper.newBuilder(setBandValue), bandLabels[i * 3], ";" );
-							device.selectedBandCount++;
+							device.bandCount++;
 
 							if (device.info.protocolVersion.equals("1.1"))
 								{
-								device.selectedBandCount = ((device.selectedBandCount > 3) ? 3 : device.selectedBandCount);
+								device.bandCount = ((device.bandCount > 3) ? 3 : device.bandCount);
 								}
 							else
 								{
-								device.selectedBandCount = ((device.selectedBandCount > 4) ? 4 : device.selectedBandCount);
+								device.bandCount = ((device.bandCount > 4) ? 4 : device.bandCount);
 								}
 							}
 						else
@@ -3230,8 +3229,8 @@ public void setFrequncyButton(View viewFrequency)
 						{
 						bandFlags1 |= (0x01 << i);
 						setBandValue = UiHelper.appendAll( UiHelper.newBuilder(setBandValue), bandLabels[i * 2], ";" );
-						device.selectedBandCount++;
-						device.selectedBandCount = ((device.selectedBandCount > 3) ? 3 : device.selectedBandCount);
+						device.bandCount++;
+						device.bandCount = ((device.bandCount > 3) ? 3 : device.bandCount);
 						}
 					else
 						{
@@ -3252,7 +3251,7 @@ public void setFrequncyButton(View viewFrequency)
 
 			// The band summary is black only when all three masks equal the device values.
 			// Otherwise it is red, marking it as pending until the next send.
-			if (bandFlags1 == device.bandMask1 && bandFlags2 == device.bandMask2 && bandFlags3 == device.bandMask3)
+			if (bandFlags1 == device.bandMask && bandFlags2 == device.bandMaskHigh && bandFlags3 == device.bandMaskExt)
 				{
 				bandText.setTextColor( android.graphics.Color.BLACK );
 				}
@@ -3307,7 +3306,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent)
 						scannedAntenna = ByteUtil.parseBarcode( this, barcode );
 						}
 
-					MessageDialog.show3( this, getString(R.string.title_antenna_info),
+					MessageDialog.showMessage( this, getString(R.string.title_antenna_info),
 					                     scannedAntenna.toDisplayText(this) );
 					hasScanned = true;
 
@@ -3326,7 +3325,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent)
 						}
 
 					// Type 64 devices have no model field shown, so a scanned model is discarded.
-					if (device.info.deviceType == 64)
+					if (device.info.devType == 64)
 						{
 						scannedAntenna.deviceModel = "";
 						}
@@ -3351,14 +3350,14 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent)
 					}
 				else
 					{
-					MessageDialog.show2(this, R.string.error_scan_barcode_fail);
+					MessageDialog.showMessage(this, R.string.error_scan_barcode_fail);
 					DataAccess.logError("[SetAntennaData]: "
 					                    + getString(R.string.error_scan_barcode_fail));
 					}
 				}
 			else
 				{
-				MessageDialog.show2(this, R.string.error_scan_barcode_fail);
+				MessageDialog.showMessage(this, R.string.error_scan_barcode_fail);
 				DataAccess.logError("[SetAntennaData]: "
 				                    + getString(R.string.error_scan_barcode_fail));
 				}
@@ -3366,7 +3365,7 @@ public void onActivityResult(int requestCode, int resultCode, Intent intent)
 		catch (Exception e)
 			{
 			DataAccess.logError(UiHelper.newBuilder("[SetAntennaData:onActivityResult()]Exception ]: ").append(e.toString()).toString());
-			MessageDialog.show4(this, getString(R.string.error_scan_barcode_fail));
+			MessageDialog.showMessage(this, getString(R.string.error_scan_barcode_fail));
 			}
 		}
 	}

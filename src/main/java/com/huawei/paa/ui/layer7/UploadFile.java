@@ -91,7 +91,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
 
             if (subUnit == -1)
             {
-                MessageDialog.show2(UploadFile.this, R.string.alter_pls_select_subunit);
+                MessageDialog.showMessage(UploadFile.this, R.string.alter_pls_select_subunit);
             }
             else
             {
@@ -111,9 +111,9 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                         }
                         else
                         {
-                            if (!ByteUtil.isFrameOk(frame, device9.info.protocolType))
+                            if (!ByteUtil.isValidResponse(frame, device9.info.devType))
                             {
-                                DataAccess.logError("[UploadFile]getFileNumber:" + getString(R.string.error_get_file_number_fail) + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, device9.info.protocolType));
+                                DataAccess.logError("[UploadFile]getFileNumber:" + getString(R.string.error_get_file_number_fail) + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, device9.info.devType));
                             }
                             else
                             {
@@ -261,14 +261,14 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
         device9 = DeviceInfo.findByKey(prefs.getString("devNum", ""));
         if (device9 == null)
         {
-            MessageDialog.show2(this, R.string.device_no_exist);
+            MessageDialog.showMessage(this, R.string.device_no_exist);
 
             return;
         }
 
         if (!device9.connected)
         {
-            MessageDialog.show2(this, R.string.error_device_disconnect);
+            MessageDialog.showMessage(this, R.string.error_device_disconnect);
 
             return;
         }
@@ -309,11 +309,11 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
 
             if (subUnit == -1)
             {
-                MessageDialog.show2(this, R.string.alter_subunit_nonexistent);
+                MessageDialog.showMessage(this, R.string.alter_subunit_nonexistent);
             }
             else if (fileList.getCheckedRadioButtonId() == -1 || selectedFile == null)
             {
-                MessageDialog.show2(this, R.string.pls_select_file);
+                MessageDialog.showMessage(this, R.string.pls_select_file);
             }
             else
             {
@@ -321,7 +321,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
 
                 if (fileName == null || fileName.equals(""))
                 {
-                    MessageDialog.show2(this, R.string.error_file_name_can_not_be_null);
+                    MessageDialog.showMessage(this, R.string.error_file_name_can_not_be_null);
                 }
                 else
                 {
@@ -348,7 +348,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                     File file = new File(filePath);
                     if (!isInsideDir(dir, file))
                     {
-                        MessageDialog.show4(this, getString(R.string.alter_upload_file_failed) + ":\n" + fileName);
+                        MessageDialog.showMessage(this, getString(R.string.alter_upload_file_failed) + ":\n" + fileName);
                     }
                     else if (file.exists())
                     {
@@ -441,12 +441,12 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        if (!ByteUtil.isFrameOk(frame, device9.info.protocolType))
+                        if (!ByteUtil.isValidResponse(frame, device9.info.devType))
                         {
                             errorCodeDesc = getString(R.string.error_upload_file_fail) + " " 
                                 + getString(R.string.lable_file_index) + fileIndex
                                 + " " + getString(R.string.lable_read_length) + readLength
-                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, device9.info.protocolType);
+                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, device9.info.devType);
 
                             DataAccess.logError("[UploadFile]doUpLoadFile:" + errorCodeDesc);
                         }
@@ -479,7 +479,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
 
             DataAccess.logError("[UploadFile]doUpLoadFile:Exception=" + ex.getMessage());
 
-            MessageDialog.show4(UploadFile.this, getString(R.string.alter_upload_file_exception) + ":" + ex.getMessage());
+            MessageDialog.showMessage(UploadFile.this, getString(R.string.alter_upload_file_exception) + ":" + ex.getMessage());
         } finally {
             hideWaitingDialog();
 
@@ -490,7 +490,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                 } catch (IOException e) {
                     DataAccess.logError("[UploadFile]doUpLoadFile:IOException=" + e.getMessage());
 
-                    MessageDialog.show4(UploadFile.this, getString(R.string.alter_upload_file_exception) + ":" + e.getMessage());
+                    MessageDialog.showMessage(UploadFile.this, getString(R.string.alter_upload_file_exception) + ":" + e.getMessage());
                 }
             }
 
@@ -506,7 +506,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                 handler6.postDelayed(new Runnable() {
                     public void run() {
                         if (!isFinishing()) {
-                            MessageDialog.show4(UploadFile.this,
+                            MessageDialog.showMessage(UploadFile.this,
                                     getString(R.string.alter_upload_file_success)
                                             + _targetPath);
                         }
@@ -524,7 +524,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                 handler6.postDelayed(new Runnable() {
                     public void run() {
                         if (!isFinishing()) {
-                            MessageDialog.show4(UploadFile.this,
+                            MessageDialog.showMessage(UploadFile.this,
                                     getString(R.string.alter_upload_file_failed)
                                             + ":\n" + errorMessage);
                         }
@@ -546,7 +546,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
 
         if (subUnit == -1)
         {
-            MessageDialog.show2(this, R.string.alter_pls_select_subunit);
+            MessageDialog.showMessage(this, R.string.alter_pls_select_subunit);
 
             return;
         }
@@ -596,18 +596,18 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        if (!ByteUtil.isFrameOk(frame, this.device9.info.protocolType))
+                        if (!ByteUtil.isValidResponse(frame, this.device9.info.devType))
                         {
                             errorMessage += "\n" + getString(R.string.error_get_file_info_fail);
 
                             DataAccess.logError("[UploadFile]getFlieInfo:" + getString(R.string.error_get_file_info_fail)
                                 + "  " + getString(R.string.lable_subunit_number) + subUnit
                                 + " " + getString(R.string.lable_file_index) + index
-                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, this.device9.info.protocolType));
+                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, this.device9.info.devType));
 
                             errorMessage += "  " + getString(R.string.lable_subunit_number) + subUnit
                                 + " " + getString(R.string.lable_file_index) + index
-                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, this.device9.info.protocolType);
+                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, this.device9.info.devType);
                         }
                         else
                         {
@@ -620,7 +620,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                             fileInfo.fileSize |= (frame[11] & 0xFF) << 16;
                             fileInfo.fileSize |= (frame[12] & 0xFF) << 24;
 
-                            fileInfo.fileName = ByteUtil.readString(frame, 14, frame[13] & 0xFF);
+                            fileInfo.fileName = ByteUtil.readAscii(frame, 14, frame[13] & 0xFF);
 
                             fileInfos.add(fileInfo);
                         }
@@ -637,7 +637,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
 
         if (!errorMessage.equals(""))
         {
-            MessageDialog.show4(this, errorMessage);
+            MessageDialog.showMessage(this, errorMessage);
         }
         else
         {
