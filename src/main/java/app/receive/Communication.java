@@ -24,14 +24,14 @@ public class Communication {
 	public static LinkedBlockingDeque<byte[]> sendQueue = new LinkedBlockingDeque<>(255);
 	/**
 	 * Frames dequeued here are sent by the adapter thread and their responses are read from
-	 * inputQueue; sendCmd and sendRRCmd route only address-1 commands to this queue.
+	 * frameQueue; sendCmd and sendRRCmd route only address-1 commands to this queue.
 	 */
 	public static LinkedBlockingDeque<byte[]> retryQueue = new LinkedBlockingDeque<>(255);
 
 	/** Frame response */
 	public static LinkedBlockingQueue<byte[]> frameQueue = new LinkedBlockingQueue<>(255);
 	/**
-	 * Read only by frames taken from retryQueue; sendFrame clears it before every transmission, so
+	 * Read only by frames taken from sendQueue; sendFrame clears it before every transmission, so
 	 * data arriving between requests is dropped.
 	 */
 	public static LinkedBlockingQueue<byte[]> inputQueue = new LinkedBlockingQueue<>(255);
@@ -61,7 +61,7 @@ public class Communication {
 				try {
 					frame = retryQueue.pollFirst(5000, TimeUnit.MILLISECONDS);
 					if (frame != null) {
-						sendFrame(Communication.this, inputQueue, frame);
+						sendFrame(Communication.this, frameQueue, frame);
 					}
 
 				} catch (Exception e) {
@@ -74,7 +74,7 @@ public class Communication {
 	};
 
 	/**
-	 * Single consumer of sendQueue, matching its responses against frameQueue; it works like
+	 * Single consumer of sendQueue, matching its responses against inputQueue; it works like
 	 * adapterRunnable but on the other queue pair.
 	 */
 	public final Runnable linkRunnable = new Runnable() {
@@ -85,7 +85,7 @@ public class Communication {
 				try {
 					frame = sendQueue.pollFirst(5000, TimeUnit.MILLISECONDS);
 					if (frame != null) {
-						sendFrame(Communication.this, frameQueue, frame);
+						sendFrame(Communication.this, inputQueue, frame);
 					}
 
 				} catch (Exception e) {
@@ -103,9 +103,8 @@ public class Communication {
 		app = PaaApplication.instance;
 		pollTimer = new Timer();
 		pollTimer.schedule(new TimerTask() {
-			// Indexed by the device address byte, so an address of 254 or more, or a negative
-			// byte, throws and ends this tick early through the catch below.
-			public byte[][] frames = new byte[254][2];
+			// Indexed by the unsigned device address byte.
+			public byte[][] frames = new byte[256][2];
 			public boolean sent = false;
 
 			@Override
@@ -117,20 +116,20 @@ public class Communication {
 					for (i = 0 ; i < DeviceInfo.count(); i++) {
 						device = DeviceInfo.getByIndex(i);
 						if (device != null && device.connected) {
-							frames[device.address][0] = device.address;
-							frames[device.address][1] = (byte)0x11;
+							frames[device.address & 0xFF][0] = device.address;
+							frames[device.address & 0xFF][1] = (byte)0x11;
 							device.seqCount++;
 							// Only one device per tick is moved to the front of its queue, and
 							// only once its seqCount reaches 40 (about 40 ticks at the 1000 ms
 							// period); sendFrame resets seqCount to 0.
 							if (!sent && device.seqCount >= 40) {
 								sent = true;
-								sendCmd(frames[device.address]);
+								sendCmd(frames[device.address & 0xFF]);
 							} else {
 								// sendRRCmd skips a command already queued, but it checks by array
 								// identity, and frames[address] is the same array every tick, so a
 								// device never has more than one pending poll.
-								sendRRCmd(frames[device.address]);
+								sendRRCmd(frames[device.address & 0xFF]);
 							}
 						}
 					}
@@ -398,9 +397,8 @@ public class Communication {
 								if (dev != null) {
 									dev.retryCount = 0;
 									// The 0x73 reply resets both sequence counters to 0 except for
-									// the ack frame's command bytes 0x81 0xf0; note that && means
-									// either matching byte alone blocks the reset.
-									if ((ctlcode & 0xff) == 0x73 && (byte)0x81 != buffer[3] && (byte)0xF0 != buffer[4]) {
+									// a reply carrying the ack frame's command bytes 0x81 0xf0.
+									if ((ctlcode & 0xff) == 0x73 && (buffer.length <= 6 || (byte)0x81 != buffer[3] || (byte)0xF0 != buffer[4])) {
 										dev.pollPhase = 0;
 										dev.pollStep = 0;
 									}

@@ -110,12 +110,9 @@ public class ReceiveThread extends Thread {
                             // new start, so back-to-back 0x7e bytes do not yield empty frames.
                             if (completePos == -1 ||  (end - completePos) < 5) {
                                 completePos = end;
-                            } else if (parseFrame(completeFrames, completePos, end)) {
-                                completePos = -1;
-                                buflength = 0;
                             } else {
-                                // On CRC failure the closing 0x7e becomes the opening delimiter of
-                                // the next frame at position 0.
+                                parseFrame(completeFrames, completePos, end);
+                                // The closing 0x7e also opens the next frame, at position 0.
                                 buflength = 0;
                                 completePos = -1;
                                 completeFrames[buflength++] = bufBytes[i];

@@ -1,25 +1,136 @@
 package com.huawei.paa.ui;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import com.huawei.paa.R;
+import com.huawei.paa.tools.GuideActivity;
+import com.huawei.paa.tools.exception.PaaApplication;
+import com.huawei.paa.ui.layer7.AdapterMenuActivity;
+import com.huawei.paa.ui.layer7.PrivacyActivity;
 
 import java.util.Collection;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 
+import app.dbaccess.DataAccess;
+import app.dbaccess.DeviceInfo;
+import app.ui.adapter.DeviceAdapter;
+
 /**
- * The main screen: the adapter box, the devices found on the bus and their link state.
+ * The main screen: the adapter box, the devices found on the bus and their link state. The first
+ * run goes through the privacy statement and the guide before it.
  */
-public class MainViewActivity extends Activity {
+public class MainViewActivity extends Activity implements AdapterView.OnItemClickListener {
     /** Serial numbers of devices whose stored data is to be read again. */
     public static LinkedBlockingQueue<String> responseQueue2 = new LinkedBlockingQueue<>();
     /** Serial numbers of devices whose logs are to be exported. */
     public static Collection<String> logSerialNumbers = Collections.synchronizedSet(new LinkedHashSet<String>());
     /** False once the guide has been passed in this run. */
     public static boolean autoGuide = true;
+    private static boolean databaseFilled = false;
     public Handler handler3 = new Handler(Looper.getMainLooper());
+    public DeviceAdapter deviceAdapter;
+    private Thread refreshThread;
+
+    private final BroadcastReceiver deviceReceiver = new BroadcastReceiver() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            deviceAdapter.notifyDataSetChanged();
+        }
+    };
+
+    @Override
+    public void attachBaseContext(Context newBase) {
+        DataAccess.applyLocale(newBase);
+        super.attachBaseContext(newBase);
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        SharedPreferences prefs = getSharedPreferences("SharedData", MODE_PRIVATE);
+        if (prefs.getInt("isFirstInstall", 0) != 1) {
+            startActivity(new Intent(this, PrivacyActivity.class));
+            finish();
+            return;
+        }
+        if (autoGuide && prefs.getInt("isSelectedDisplay", 0) != 1) {
+            startActivity(new Intent(this, GuideActivity.class));
+            finish();
+            return;
+        }
+        setContentView(R.layout.main_view);
+        if (!databaseFilled) {
+            databaseFilled = true;
+            final Context app = getApplicationContext();
+            new Thread(() -> DataAccess.initDatabase(app)).start();
+        }
+        deviceAdapter = new DeviceAdapter(this, DeviceInfo.devices);
+        ListView list = (ListView) findViewById(R.id.device_list);
+        list.setAdapter(deviceAdapter);
+        list.setOnItemClickListener(this);
+        findViewById(R.id.adapter_entry).setOnClickListener(
+                v -> startActivity(new Intent(this, AdapterMenuActivity.class)));
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.huawei.paa.device_list_changed");
+        filter.addAction("com.huawei.paa.device_connect_state");
+        filter.addAction("com.huawei.paa.adpter_connect_state");
+        filter.addAction("com.huawei.paa.device_warning_changed");
+        registerReceiver(deviceReceiver, filter);
+        refreshThread = new Thread(this::refreshDevices);
+        refreshThread.start();
+    }
+
+    /** Reads the stored data of each device queued on responseQueue2 again, sub-unit by sub-unit. */
+    private void refreshDevices() {
+        try {
+            while (true) {
+                DeviceInfo device = DeviceInfo.findByKey(responseQueue2.take());
+                for (int unit = 1; device != null && unit <= Math.max(1, device.subUnitCount); unit++) {
+                    DeviceInfo.refreshAntenna(device, (byte) unit);
+                }
+            }
+        } catch (InterruptedException e) {
+            // The screen is gone.
+        }
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        DeviceInfo device = (DeviceInfo) deviceAdapter.getItem(position);
+        if (device == null) {
+            return;
+        }
+        getSharedPreferences("SharedData", MODE_PRIVATE).edit().putString("devNum", device.serialNumber).commit();
+        startActivity(new Intent(this, DeviceDeploy.class));
+    }
+
+    @Override
+    public void onBackPressed() {
+        ((PaaApplication) getApplication()).exitApp();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (refreshThread != null) {
+            unregisterReceiver(deviceReceiver);
+            refreshThread.interrupt();
+        }
+        super.onDestroy();
+    }
 
     public String padField(String text) {
         return text;
