@@ -1,6 +1,10 @@
 package com.huawei.paa.ui;
 
 import android.app.Activity;
+import android.app.AlertDialog;
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothSocket;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -19,13 +23,17 @@ import com.huawei.paa.tools.exception.PaaApplication;
 import com.huawei.paa.ui.layer7.AdapterMenuActivity;
 import com.huawei.paa.ui.layer7.PrivacyActivity;
 
+import java.util.ArrayList;
 import java.util.Collection;
+import java.util.List;
+import java.util.UUID;
 import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.concurrent.LinkedBlockingQueue;
 
 import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
+import app.dialog.MessageDialog;
 import app.ui.adapter.DeviceAdapter;
 
 /**
@@ -40,6 +48,8 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
     /** False once the guide has been passed in this run. */
     public static boolean autoGuide = true;
     private static boolean databaseFilled = false;
+    /** The serial port profile of the adapter box. */
+    private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
     public Handler handler3 = new Handler(Looper.getMainLooper());
     public DeviceAdapter deviceAdapter;
     private Thread refreshThread;
@@ -91,6 +101,45 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
         registerReceiver(deviceReceiver, filter);
         refreshThread = new Thread(this::refreshDevices);
         refreshThread.start();
+        if (((PaaApplication) getApplication()).socket == null) {
+            chooseAdapterBox();
+        }
+    }
+
+    /** Offers the paired Bluetooth devices; the one picked is linked as the adapter box. */
+    public void chooseAdapterBox() {
+        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
+        if (bluetooth == null || !bluetooth.isEnabled()) {
+            MessageDialog.showMessage(this, R.string.alert_enable_bluetooth);
+            return;
+        }
+        final List<BluetoothDevice> paired = new ArrayList<>(bluetooth.getBondedDevices());
+        if (paired.isEmpty()) {
+            MessageDialog.showMessage(this, R.string.none_paired);
+            return;
+        }
+        String[] names = new String[paired.size()];
+        for (int i = 0; i < names.length; i++) {
+            names[i] = paired.get(i).getName() + "\n" + paired.get(i).getAddress();
+        }
+        new AlertDialog.Builder(this).setTitle(R.string.choose_device)
+                .setItems(names, (dialog, which) -> new Thread(() -> link(paired.get(which))).start())
+                .show();
+    }
+
+    /** Opens the RFCOMM socket to the adapter box and hands its streams to the link threads. */
+    public void link(BluetoothDevice box) {
+        PaaApplication app = (PaaApplication) getApplication();
+        try {
+            BluetoothSocket socket = box.createRfcommSocketToServiceRecord(SPP_UUID);
+            socket.connect();
+            app.outputStream = socket.getOutputStream();
+            app.inputStream = socket.getInputStream();
+            app.socket = socket;
+        } catch (Exception e) {
+            DataAccess.logError("[MainViewActivity:link()]" + getString(R.string.error_access_bt_failed) + e);
+            handler3.post(() -> MessageDialog.showMessage(this, R.string.error_access_bt_failed));
+        }
     }
 
     /** Reads the stored data of each device queued on responseQueue2 again, sub-unit by sub-unit. */
