@@ -173,18 +173,19 @@ public class DeviceInfo
 
     public void setLinkStatus(boolean status)
     {
-        // Link state is updated only on a real change. Repeated calls with the same status do
-        // nothing and send no broadcast.
-        if (this.connected == status)
-            return;
-        this.updated = true;
-        this.pollPhase = 0;
-        this.pollStep = 0;
-        this.connected = status;
-        this.retryCount = 0;
-        this.timeoutCount = 0;
-        if (status) {
-            this.pendingDisconnect = false;
+        // Link state is updated only on a real change. A repeated call with the same status only
+        // sends the broadcast again, which puts a toggle back to the real state.
+        boolean changed = this.connected != status;
+        if (changed) {
+            this.updated = true;
+            this.pollPhase = 0;
+            this.pollStep = 0;
+            this.connected = status;
+            this.retryCount = 0;
+            this.timeoutCount = 0;
+            if (status) {
+                this.pendingDisconnect = false;
+            }
         }
         try {
             String deviceType = "";
@@ -231,7 +232,7 @@ public class DeviceInfo
                     case (byte) 0x02:
                     case (byte) 0x11:
                     case (byte) 0xFE:
-                        if (this.connected) {
+                        if (this.connected && changed) {
                             querySubUnitNum();
                         }
                         break;

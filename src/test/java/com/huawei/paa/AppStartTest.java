@@ -5,14 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.bluetooth.BluetoothAdapter;
-import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
-import android.widget.ListView;
 
 import com.huawei.paa.tools.GuideActivity;
 import com.huawei.paa.tools.exception.PaaApplication;
@@ -24,10 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowBluetoothDevice;
 
-import java.util.Collections;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
@@ -62,26 +56,5 @@ public class AppStartTest {
         MainViewActivity main = Robolectric.setupActivity(MainViewActivity.class);
         assertNotNull(main.findViewById(R.id.device_list));
         assertEquals(View.GONE, Robolectric.setupActivity(PrivacyActivity.class).findViewById(R.id.llybuttom).getVisibility());
-    }
-
-    @Test
-    public void pickingAPairedBoxLinksItsSocketStreams() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
-                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
-        BluetoothAdapter bluetooth = BluetoothAdapter.getDefaultAdapter();
-        shadowOf(bluetooth).setEnabled(true);
-        BluetoothDevice box = ShadowBluetoothDevice.newInstance("00:11:22:33:44:55");
-        shadowOf(bluetooth).setBondedDevices(Collections.singleton(box));
-
-        Robolectric.setupActivity(MainViewActivity.class);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
-
-        PaaApplication app = PaaApplication.instance;
-        for (int i = 0; i < 100 && app.socket == null; i++) {
-            Thread.sleep(20);
-        }
-        assertNotNull(app.socket);
-        assertNotNull(app.inputStream);
-        assertNotNull(app.outputStream);
     }
 }

@@ -1,14 +1,28 @@
 package com.huawei.paa;
 
+import app.receive.Communication;
+import app.receive.ReceiveThread;
+
 import com.huawei.paa.tools.exception.PaaApplication;
 
 /**
  * The app under the Robolectric host. The host ends every test with onTerminate, which in the app
- * ends the process; here it only releases the link and stops the sender threads.
+ * ends the process; here it only releases the link and stops the sender and reader threads, so
+ * that none of them is left to take the next test's frames.
  */
 public class HostApplication extends PaaApplication {
     @Override
     public void onTerminate() {
+        Communication sender = heartbeatTimer;
+        ReceiveThread reader = workerThread;
         exitApp();
+        try {
+            for (Thread thread : new Thread[]{sender.adapterThread, sender.linkThread, reader}) {
+                thread.interrupt();
+                thread.join(6000);
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
     }
 }

@@ -13,6 +13,7 @@ import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -21,6 +22,8 @@ import com.huawei.paa.R;
 import com.huawei.paa.tools.GuideActivity;
 import com.huawei.paa.tools.exception.PaaApplication;
 import com.huawei.paa.ui.layer7.AdapterMenuActivity;
+import com.huawei.paa.ui.layer7.LinkDetectMode;
+import com.huawei.paa.ui.layer7.LogConfig;
 import com.huawei.paa.ui.layer7.PrivacyActivity;
 
 import java.util.ArrayList;
@@ -34,6 +37,8 @@ import java.util.concurrent.LinkedBlockingQueue;
 import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
 import app.dialog.MessageDialog;
+import app.receive.ConnectionManager;
+import app.util2.ActionPopup;
 import app.ui.adapter.DeviceAdapter;
 
 /**
@@ -93,6 +98,11 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
         list.setOnItemClickListener(this);
         findViewById(R.id.adapter_entry).setOnClickListener(
                 v -> startActivity(new Intent(this, AdapterMenuActivity.class)));
+        findViewById(R.id.menu_entry).setOnClickListener(v -> {
+            ActionPopup popup = new ActionPopup(this, R.menu.main_menu);
+            popup.menuItemListener = this::onMenuItemClick;
+            popup.showAsDropDown(v);
+        });
         IntentFilter filter = new IntentFilter();
         filter.addAction("com.huawei.paa.device_list_changed");
         filter.addAction("com.huawei.paa.device_connect_state");
@@ -127,7 +137,18 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
                 .show();
     }
 
-    /** Opens the RFCOMM socket to the adapter box and hands its streams to the link threads. */
+    public boolean onMenuItemClick(MenuItem item) {
+        int id = item.getItemId();
+        Class<?> screen = id == R.id.menu_link_detect ? LinkDetectMode.class
+                : id == R.id.menu_log_config ? LogConfig.class : PrivacyActivity.class;
+        startActivity(new Intent(this, screen));
+        return true;
+    }
+
+    /**
+     * Opens the RFCOMM socket to the adapter box, hands its streams to the link threads and scans the
+     * bus behind it.
+     */
     public void link(BluetoothDevice box) {
         PaaApplication app = (PaaApplication) getApplication();
         try {
@@ -136,6 +157,7 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
             app.outputStream = socket.getOutputStream();
             app.inputStream = socket.getInputStream();
             app.socket = socket;
+            ConnectionManager.scan(this);
         } catch (Exception e) {
             DataAccess.logError("[MainViewActivity:link()]" + getString(R.string.error_access_bt_failed) + e);
             handler3.post(() -> MessageDialog.showMessage(this, R.string.error_access_bt_failed));

@@ -1,0 +1,108 @@
+package com.huawei.paa;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.ToggleButton;
+
+import com.huawei.paa.ui.DeviceDeploy;
+import com.huawei.paa.ui.MainViewActivity;
+import com.huawei.paa.ui.layer7.LinkDetectMode;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.dbaccess.DeviceInfo;
+import standin.AdapterBox;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainScreenTest {
+    private MainViewActivity main;
+    private AdapterBox box;
+
+    @Before
+    public void linkToTheStandIn() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
+                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
+        StandInBus.pairBox();
+        main = Robolectric.setupActivity(MainViewActivity.class);
+        box = StandInBus.pickBox();
+    }
+
+    private ToggleButton rowToggle(int row) {
+        return (ToggleButton) ((ListView) main.findViewById(R.id.device_list)).getChildAt(row).findViewById(R.id.dev_connect);
+    }
+
+    @Test
+    public void scanListsTheStandInDevicesBehindTheLinkedBox() {
+        assertTrue(DeviceInfo.findByAddress((byte) 1).connected);
+        ListView list = (ListView) main.findViewById(R.id.device_list);
+        assertEquals(2, list.getCount());
+        DeviceInfo first = (DeviceInfo) list.getItemAtPosition(0);
+        assertEquals("HW0123456782", first.serialNumber);
+        assertEquals("HW", first.info.vendor);
+        assertEquals(2, first.info.devType);
+        assertEquals("2.0", first.info.protocolVersion);
+        assertEquals("HW 0123456782", ((TextView) list.getChildAt(0).findViewById(R.id.dev_sn)).getText().toString());
+        assertEquals(main.getString(R.string.dev_type_multi_ret),
+                ((TextView) list.getChildAt(1).findViewById(R.id.dev_type)).getText().toString());
+    }
+
+    @Test
+    public void listToggleConnectsAndDisconnectsADevice() throws Exception {
+        DeviceInfo device = (DeviceInfo) ((ListView) main.findViewById(R.id.device_list)).getItemAtPosition(1);
+        rowToggle(1).performClick();
+        StandInBus.waitFor(() -> rowToggle(1).isEnabled() && rowToggle(1).isChecked(), 10000);
+        assertTrue(device.connected);
+        assertEquals(2, device.subUnitCount);
+
+        rowToggle(1).performClick();
+        StandInBus.waitFor(() -> rowToggle(1).isEnabled() && !rowToggle(1).isChecked(), 10000);
+        assertFalse(device.connected);
+    }
+
+    @Test
+    public void aFailedConnectPutsTheToggleBack() throws Exception {
+        DeviceInfo device = (DeviceInfo) ((ListView) main.findViewById(R.id.device_list)).getItemAtPosition(0);
+        box.devices.removeIf(d -> d.address == device.address);
+        rowToggle(0).performClick();
+        assertTrue(rowToggle(0).isChecked());
+        StandInBus.waitFor(() -> rowToggle(0).isEnabled(), 10000);
+        assertFalse(rowToggle(0).isChecked());
+    }
+
+    @Test
+    public void titleBarToggleConnectsAndDisconnectsTheDeviceShown() throws Exception {
+        DeviceInfo device = (DeviceInfo) ((ListView) main.findViewById(R.id.device_list)).getItemAtPosition(0);
+        shadowOf((ListView) main.findViewById(R.id.device_list)).performItemClick(0);
+        DeviceDeploy deploy = Robolectric.buildActivity(DeviceDeploy.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        ToggleButton toggle = deploy.connectToggle;
+        assertFalse(toggle.isChecked());
+        toggle.performClick();
+        StandInBus.waitFor(() -> device.connected && toggle.isChecked(), 10000);
+        toggle.performClick();
+        StandInBus.waitFor(() -> !device.connected && !toggle.isChecked(), 10000);
+    }
+
+    @Test
+    public void menuOpensTheLinkMonitor() {
+        main.findViewById(R.id.menu_entry).performClick();
+        ViewGroup items = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView().findViewById(R.id.popup_menu_root_layout);
+        assertEquals(main.getString(R.string.title_link_detect), ((Button) items.getChildAt(0)).getText().toString());
+        items.getChildAt(0).performClick();
+        assertEquals(LinkDetectMode.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+}
