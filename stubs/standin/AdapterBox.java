@@ -22,8 +22,9 @@ import java.util.Properties;
  * bare, bus-device frames relayed inside a box frame "7E 02 00 ... 7E". Each station answers SNRM
  * and DISC with UA and RR with RR; bus devices answer the XID scan and take the address they are
  * given. I-frames are answered from a store per station, filled from the data file bus.properties
- * beside this file (see its header): a get returns what is stored under its command code, a set
- * stores what it was sent under the code of its get.
+ * beside this file (see its header): a get returns what is stored under its command code (and
+ * sub-unit, and first data byte where such an entry exists), a set stores what it was sent where its
+ * get reads.
  */
 public class AdapterBox implements Runnable {
     private static final byte PI_UID = 1, PI_ADDRESS = 2, PI_MASK = 3, PI_TYPE = 4, PI_VERSION = 20;
@@ -44,6 +45,7 @@ public class AdapterBox implements Runnable {
         public final String version;
         public final int units;
         public final Map<String, byte[]> store = new HashMap<>();
+        private final Map<String, String> sets = new HashMap<>(setToGet);
         private int sent, received;
         private byte[] lastReply;
 
@@ -54,7 +56,9 @@ public class AdapterBox implements Runnable {
             version = data.getProperty(prefix + "version", "2.0");
             units = Integer.parseInt(data.getProperty(prefix + "units", "0"));
             for (String name : data.stringPropertyNames()) {
-                if (name.startsWith(prefix) && Character.digit(name.charAt(prefix.length()), 16) >= 0) {
+                if (name.startsWith(prefix + "set.")) {
+                    sets.put(name.substring(prefix.length() + 4).toUpperCase(), data.getProperty(name).toUpperCase());
+                } else if (name.startsWith(prefix) && Character.digit(name.charAt(prefix.length()), 16) >= 0) {
                     store.put(name.substring(prefix.length()).toUpperCase(), hex(data.getProperty(name)));
                 }
             }
@@ -144,12 +148,13 @@ public class AdapterBox implements Runnable {
             byte[] data = Arrays.copyOfRange(info, at, info.length);
             byte[] result;
             int rc = OK;
-            String key = (vendor ? "90" : "") + code;
-            if (setToGet.containsKey(key)) {
-                store.put(setToGet.get(key) + unit, data);
+            String name = (vendor ? "90" : "") + code, key = name + unit;
+            String option = data.length > 0 ? String.format("%s.%02X", key, data[0]) : key;
+            if (sets.containsKey(key) || sets.containsKey(name)) {
+                store.put(sets.containsKey(key) ? sets.get(key) : sets.get(name) + unit, data);
                 result = new byte[0];
-            } else if (store.containsKey(key + unit)) {
-                result = store.get(key + unit);
+            } else if (store.containsKey(option) || store.containsKey(key)) {
+                result = store.containsKey(option) ? store.get(option) : store.get(key);
             } else {
                 rc = FAIL;
                 result = new byte[]{UNKNOWN_PROCEDURE};
@@ -287,12 +292,20 @@ public class AdapterBox implements Runnable {
         return out.toByteArray();
     }
 
+    /** Hex bytes; text in single quotes stands for its ASCII bytes. */
     static byte[] hex(String text) {
-        String digits = text.replaceAll("\\s", "");
-        byte[] bytes = new byte[digits.length() / 2];
-        for (int i = 0; i < bytes.length; i++) {
-            bytes[i] = (byte) Integer.parseInt(digits.substring(2 * i, 2 * i + 2), 16);
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        String[] parts = text.split("'", -1);
+        for (int p = 0; p < parts.length; p++) {
+            if (p % 2 == 1) {
+                out.write(parts[p].getBytes(StandardCharsets.US_ASCII), 0, parts[p].length());
+                continue;
+            }
+            String digits = parts[p].replaceAll("\\s", "");
+            for (int i = 0; i + 1 < digits.length(); i += 2) {
+                out.write(Integer.parseInt(digits.substring(i, i + 2), 16));
+            }
         }
-        return bytes;
+        return out.toByteArray();
     }
 }

@@ -1717,6 +1717,8 @@ public class DeviceInfo
                     else
                         tiltAngle = String.valueOf(tilt / 10.0F);
                     info.info.tilt = tiltAngle;
+                    // Success returns "" like the other queries; the tilt is in info.tilt.
+                    tiltAngle = "";
                 }
                 DataAccess.updateTiltValue(PaaApplication.appContext, info.info);
             }

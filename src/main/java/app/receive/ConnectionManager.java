@@ -8,6 +8,7 @@ import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
 import app.dbaccess.DataAccess;
+import app.dbaccess.DeviceAlarmManager;
 import app.dbaccess.DeviceInfo;
 import app.util2.ByteUtil;
 
@@ -46,6 +47,11 @@ public class ConnectionManager {
         byte[] reply = waitReply(device.address);
         if (reply != null && (reply[2] & 0xFF) == 0x73) {
             device.setLinkStatus(true);
+            // A 2.0 device reports alarms once subscribed; the query fills the ones it has now.
+            if (device.address != 1 && device.info.protocolVersion.equals("2.0")) {
+                DeviceAlarmManager.subscribeAlarm(device.address, device.info.devType);
+                DeviceAlarmManager.queryAlarms(device.address, device.info.devType);
+            }
         } else {
             DataAccess.logError("[ConnectionManager:connect()]No UA from " + device.serialNumber);
         }
@@ -127,7 +133,9 @@ public class ConnectionManager {
         byte[] type = findParam(found, PI_TYPE);
         device.info.devType = type == null ? 0 : type[0];
         byte[] version = findParam(found, PI_VERSION);
-        device.info.protocolVersion = version == null ? "2.0" : ByteUtil.readAscii(version, 0, version.length);
+        // The literals themselves, since the screens compare the version by reference.
+        device.info.protocolVersion = version != null && ByteUtil.readAscii(version, 0, version.length).equals("1.1")
+                ? "1.1" : "2.0";
         DeviceInfo.addDevice(device);
         return true;
     }

@@ -29,6 +29,7 @@ import app.dbaccess.DeviceInfo;
 import app.ui.adapter.MenuAdapter;
 import app.dialog.MessageDialog;
 import app.receive.Communication;
+import app.receive.ConnectionManager;
 import app.receive.MsgManager;
 import app.util2.ByteUtil;
 import app.util2.ErrorCodes;
@@ -504,21 +505,10 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 	/** Reset device菜单调用的二级菜单 **/
 	public final void resetAntenna() {
 
-		// The device is disconnected whatever the reset result was.
+		// The device drops its link whatever the reset result was; linking it again subscribes
+		// its alarms anew (2.0).
 		resetDevice(deployActivity.device, true, 1);
-		deployActivity.device.disconnectAll();
-		// 2.0协议：重新订阅告警
-		if(true == deployActivity.device.info.protocolVersion.equals("2.0")) {
-			boolean bSubscribe = DeviceAlarmManager.subscribeAlarm(deployActivity.device.address, deployActivity.device.info.devType);
-			if (bSubscribe == false) {
-				DataAccess.logError(new StringBuilder()
-						.append("[MenuTwo]antennaReset Device:")
-						.append(deployActivity.device.serialNumber)
-						.append(" subscribe warning fail").toString());
-			}
-			// 刷新告警状态信息
-			DeviceAlarmManager.queryAlarms(deployActivity.device.address, deployActivity.device.info.devType);
-		}
+		ConnectionManager.connect(deployActivity.device);
 	}
 
 	/**Change Transfer Mode菜单 确定按钮调用**/

@@ -536,7 +536,7 @@ public class FrameDownloader {
 		return ByteUtil.concat(new byte[]{ frameTag }, new byte[][]{});
     }
 
-    /** 0x82 frame; empty data when flag is 1. */
+    /** 0x82 frame; 0x34 (single RET) when flag is 1. */
     public static byte[] buildFrameVersion(byte frameTag, byte flag, byte sending1_1, String version) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
@@ -544,10 +544,10 @@ public class FrameDownloader {
         byte[] data;
         if (flag == 1) {
             if (version.equals("1.1")) {
-                byte[] header = {};
+                byte[] header = {0x01, 0x34, 0x00, 0x00};
                 data = Arrays.copyOfRange(header,0,header.length);
             } else {
-            byte[] header = {};
+            byte[] header = {0x34, 0x00, 0x00};
                 data = Arrays.copyOfRange(header,0,header.length);
             }
         } else {
@@ -559,14 +559,14 @@ public class FrameDownloader {
         return frame;
     }
 
-    /** 0x73 frame; empty data for version 1.1. */
+    /** 0x73 frame; 0x43 for version 1.1. */
     public static byte[] buildFrameVersionSelect(byte frameTag, byte selectFlag, String version) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data;
 
         if (version.equals("1.1")) {
-            byte[] header = {};
+            byte[] header = {0x01, 0x43, 0x00, 0x00};
 			data = Arrays.copyOfRange(header,0,header.length);
         } else {
             byte[] header = {0x73, 0x01, 0x00, selectFlag};
@@ -576,7 +576,7 @@ public class FrameDownloader {
         return frame;
     }
 
-    /** 0x80 frame; empty data when mode is 1. */
+    /** 0x80 frame; 0x31 (single RET) when mode is 1. */
     public static byte[] buildFrameVersionMode(byte frameTag, byte mode, String version, byte flag) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
@@ -584,10 +584,10 @@ public class FrameDownloader {
 
         if (mode == 1) {
             if (version.equals("1.1")) {
-				byte[] header = {};
+				byte[] header = {0x01, 0x31, 0x00, 0x00};
 				data = Arrays.copyOfRange(header,0,header.length);
             } else {
-            	byte[] header = {};
+            	byte[] header = {0x31, 0x00, 0x00};
     			data = Arrays.copyOfRange(header,0,header.length);
             }
         } else {
@@ -600,17 +600,17 @@ public class FrameDownloader {
     }
 
 
-    /** 0x81 frame followed by the payload; empty header when mode is 1. */
+    /** 0x81 frame followed by the payload; 0x33 (single RET) when mode is 1. */
     public static byte[] buildFrameWithPayload(byte frameTag, byte mode, String version, byte payloadIndex, byte[] payload) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data;
         if (mode == 1) {
             if (version.equals("1.1")) {
-                byte[] header = {};
+                byte[] header = {0x01, 0x33, 0x02, 0x00};
                 data = Arrays.copyOfRange(header,0,header.length);
             } else {
-            	byte[] header = {};
+            	byte[] header = {0x33, 0x02, 0x00};
                 data = Arrays.copyOfRange(header,0,header.length);
             }
         } else {
@@ -695,16 +695,16 @@ public class FrameDownloader {
     }
 
 
-	/** Tag and address with empty data. */
+	/** Clear-alarms frame 0x06. */
 	public static byte[] buildFrameSelect(byte frameTag, String version) {
 		byte[] tag = {frameTag};
 		byte[] address = PaaConstants.defaultAddress;
 		byte[] data;
 		if (version.equals("2.0")) {
-			byte[] header = {};
+			byte[] header = {0x06, 0x00, 0x00};
 			data = Arrays.copyOfRange(header,0,header.length);
 		} else {
-			byte[] header = {};
+			byte[] header = {0x01, 0x06, 0x00, 0x00};
 			data = Arrays.copyOfRange(header,0,header.length);
 		}
 		byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});
@@ -718,7 +718,7 @@ public class FrameDownloader {
 		byte[] data;
 		if (flag == 1 || flag == 0x40 || (flag == 2 && version == "1.1")) {
 			if (version.equals("1.1")) {
-				byte[] header = {};
+				byte[] header = {0x01, 0x0F, 0x01, 0x00, mode};
 				data = Arrays.copyOfRange(header,0,header.length);
 			} else {
 				byte[] header = {0x0F, 0x01, 0x00, mode};
@@ -850,12 +850,12 @@ public class FrameDownloader {
 		return ByteUtil.concat(tagBytes, new byte[][]{PaaConstants.defaultAddress, dataBytes});
 	}
 
-	/** 0x71 frame; empty data for version 1.1. */
+	/** 0x71 frame; 0x41 for version 1.1. */
 	public static byte[] buildFrameOptionVersion(byte frameTag, byte selectFlag, String version) {
 		byte[] tag = {frameTag};
 		byte[] data;
 		if (version.equals("1.1")) {
-			byte[] header = {};
+			byte[] header = {0x01, 0x41, 0x00, 0x00};
 			data = Arrays.copyOfRange(header,0,header.length);
 		} else {
 			byte[] header = {0x71, 0x01, 0x00, selectFlag};
@@ -865,12 +865,12 @@ public class FrameDownloader {
 		return frame;
 	}
 
-	/** 0x72 frame; empty data for version 1.1. */
+	/** 0x72 frame; 0x42 for version 1.1. */
 	public static byte[] buildFrameOptionMode(byte frameTag, byte mode, String version, byte selectFlag) {
 		byte[] tag = {frameTag};
 		byte[] data;
 		if (version.equals("1.1")) {
-			byte[] header = {};
+			byte[] header = {0x01, 0x42, 0x01, 0x00, selectFlag};
 			data = Arrays.copyOfRange(header,0,header.length);
 		} else {
 			byte[] header = {0x72, 0x02, 0x00, mode, selectFlag};
@@ -880,15 +880,15 @@ public class FrameDownloader {
 		return frame;
 	}
 
-	/** Tag and address with empty data. */
+	/** Device-information frame 0x05. */
 	public static byte[] buildFrameOptionSelect(byte frameTag, String version) {
 		byte[] tag = {frameTag};
 		byte[] data;
 		if (version.equals("2.0")) {
-			byte[] header = {};
+			byte[] header = {0x05, 0x00, 0x00};
 			data = Arrays.copyOfRange(header,0,header.length);
 		} else {
-			byte[] header = {};
+			byte[] header = {0x01, 0x05, 0x00, 0x00};
 			data = Arrays.copyOfRange(header,0,header.length);
 		}
 		byte[] frame = ByteUtil.concat(tag, new byte[][]{PaaConstants.defaultAddress, data});
@@ -959,13 +959,13 @@ public class FrameDownloader {
 		return ByteUtil.concat(tagBytes, new byte[][]{PaaConstants.defaultAddress, dataBytes});
 	}
 
-	/** 0x70 frame with two parameter bytes; empty data for version 1.1. */
+	/** 0x70 frame with two parameter bytes; 0x40 for version 1.1. */
 	public static byte[] buildFrameConfirmMode(byte frameTag, byte tag, String version, byte mode) {
 		byte[] pre1 = {frameTag};
 		byte[] pre2 = PaaConstants.defaultAddress;
 		byte[] pre3;
 		if (version.equals("1.1")) {
-			byte[] header = {};
+			byte[] header = {0x01, 0x40, 0x01, 0x00, mode};
 			pre3 = Arrays.copyOfRange(header,0,header.length);
 		} else {
 			byte[] header = {0x70, 0x02, 0x00, tag, mode};
@@ -1088,17 +1088,17 @@ public class FrameDownloader {
         return frame;
     }
 
-    /** Tag and address with empty data. */
+    /** Reset frame 0x03. */
     public static byte[] buildFrameStatus(byte frameTag, String version) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data;
 
         if (version.equals("1.1")) {
-            byte[] header = {};
+            byte[] header = {0x01, 0x03, 0x00, 0x00};
             data = Arrays.copyOfRange(header,0,header.length);
         } else {
-            byte[] header = {};
+            byte[] header = {0x03, 0x00, 0x00};
             data = Arrays.copyOfRange(header,0,header.length);
         }
         byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});

@@ -48,15 +48,22 @@ public class MainScreenTest {
     public void scanListsTheStandInDevicesBehindTheLinkedBox() {
         assertTrue(DeviceInfo.findByAddress((byte) 1).connected);
         ListView list = (ListView) main.findViewById(R.id.device_list);
-        assertEquals(2, list.getCount());
+        assertEquals(box.devices.size(), list.getCount());
+        for (AdapterBox.Station station : box.devices) {
+            DeviceInfo device = DeviceInfo.findByAddress(station.address);
+            assertEquals(station.uid, device.serialNumber);
+            assertEquals("HW", device.info.vendor);
+            assertEquals(station.type, device.info.devType);
+            assertEquals(station.version, device.info.protocolVersion);
+        }
         DeviceInfo first = (DeviceInfo) list.getItemAtPosition(0);
-        assertEquals("HW0123456782", first.serialNumber);
-        assertEquals("HW", first.info.vendor);
-        assertEquals(2, first.info.devType);
-        assertEquals("2.0", first.info.protocolVersion);
-        assertEquals("HW 0123456782", ((TextView) list.getChildAt(0).findViewById(R.id.dev_sn)).getText().toString());
-        assertEquals(main.getString(R.string.dev_type_multi_ret),
-                ((TextView) list.getChildAt(1).findViewById(R.id.dev_type)).getText().toString());
+        assertEquals(first.serialNumber.substring(0, 2) + " " + first.serialNumber.substring(2),
+                ((TextView) list.getChildAt(0).findViewById(R.id.dev_sn)).getText().toString());
+        int type = first.info.devType;
+        assertEquals(main.getString(type == 1 ? R.string.dev_type_single_ret : type == 0x11 ? R.string.dev_type_multi_ret
+                : type == 2 ? R.string.dev_type_tma : type == 0x31 ? R.string.dev_type_rae
+                : type == 0x40 ? R.string.dev_type_com : R.string.dev_type_rvd),
+                ((TextView) list.getChildAt(0).findViewById(R.id.dev_type)).getText().toString());
     }
 
     @Test
