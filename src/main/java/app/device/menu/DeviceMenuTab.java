@@ -1615,14 +1615,22 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			if (null == rsp)
 			{
 				DataAccess.logError("[MenuOne:setAntennaTilt()]" + getString(R.string.set_tilt_no_resp));
-				if (-2 == deployActivity.device.info.devType)
+				// This runs on the set thread, so the message is shown from the handler.
+				handler.postDelayed(new Runnable()
 				{
-					MessageDialog.showMessage(deployActivity, R.string.set_beamwidth_no_resp);
-				}
-				else
-				{
-					MessageDialog.showMessage(deployActivity, R.string.set_tilt_no_resp);
-				}
+					@Override
+					public void run()
+					{
+						if (-2 == deployActivity.device.info.devType)
+						{
+							MessageDialog.showMessage(deployActivity, R.string.set_beamwidth_no_resp);
+						}
+						else
+						{
+							MessageDialog.showMessage(deployActivity, R.string.set_tilt_no_resp);
+						}
+					}
+				}, 10);
 				DataAccess.saveSetResult(deployActivity, id, "tiltValue", tilt, false);
 			}
 			else if (!ByteUtil.isValidResponse(rsp, deployActivity.device.info.devType))

@@ -1,0 +1,164 @@
+package com.huawei.paa;
+
+import static com.huawei.paa.StandInBus.dialogText;
+import static com.huawei.paa.StandInBus.open;
+import static com.huawei.paa.StandInBus.tap;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+
+import com.huawei.paa.ui.DeviceDeploy;
+import com.huawei.paa.ui.MainViewActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import app.dbaccess.DataAccess;
+import app.device.menu.DeviceMenuTab;
+import standin.AdapterBox;
+
+/** The device screen's commands, run against the stand-in's devices (stubs/standin/bus.properties). */
+@RunWith(RobolectricTestRunner.class)
+public class DeviceScreenTest {
+    private AdapterBox box;
+
+    @Before
+    public void linkToTheStandIn() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
+                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
+        StandInBus.pairBox();
+        Robolectric.setupActivity(MainViewActivity.class);
+        box = StandInBus.pickBox();
+        // The main screen fills the menu tables once per process; each test has a new database.
+        DataAccess.initDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    private static DeviceMenuTab tabOne(DeviceDeploy deploy) {
+        return (DeviceMenuTab) deploy.getSupportFragmentManager().findFragmentByTag("Com CMD");
+    }
+
+    @Test
+    public void deviceInformationShowsWhatTheDeviceReports() {
+        DeviceMenuTab tab = tabOne(open("HW0123456781"));
+        tap(tab.listView, R.string.menu_get_dev_info);
+        String shown = dialogText(tab.dialog);
+        assertTrue(shown, shown.contains("DB0123456A") && shown.contains("0123456781") && shown.contains("V100R001"));
+    }
+
+    private AdapterBox.Station station(String serial) {
+        return box.devices.stream().filter(d -> d.uid.equals(serial)).findFirst().get();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private static void waitForDialog(String text) throws InterruptedException {
+        StandInBus.waitFor(() -> dialogText().contains(text), 10000);
+    }
+
+    @Test
+    public void tiltOfAMultiRetSubUnitIsReadAndSet() throws Exception {
+        DeviceMenuTab tab = tabOne(open("HW0123456781"));
+        tap(tab.listView, R.string.menu_set_antenna_tilt);
+        assertEquals("3", tab.tiltEdit.getText().toString());
+        assertTrue(tab.tiltEdit.indicatingMsg.contains("0.0-16.0"));
+        tab.tiltEdit.setText("5.5");
+        tab.sureButton.performClick();
+        waitForDialog(text(R.string.set_tilt_success));
+        assertArrayEquals(new byte[]{55, 0}, station("HW0123456781").store.get("82.01"));
+    }
+
+    @Test
+    public void tiltOfASingleRetIsReadAndSet() throws Exception {
+        DeviceMenuTab tab = tabOne(open("HW0123456783"));
+        tap(tab.listView, R.string.menu_set_antenna_tilt);
+        assertEquals("5", tab.tiltEdit.getText().toString());
+        tab.tiltEdit.setText("-2");
+        tab.sureButton.performClick();
+        waitForDialog(text(R.string.set_tilt_success));
+        assertArrayEquals(new byte[]{-20, -1}, station("HW0123456783").store.get("34"));
+    }
+
+    @Test
+    public void calibrationRunsOnASingleRetAndOnASubUnit() throws Exception {
+        DeviceMenuTab tab = tabOne(open("HW0123456783"));
+        tap(tab.listView, R.string.menu_calibrate);
+        waitForDialog(text(R.string.alert_calibrate_successful));
+
+        tab = tabOne(open("HW0123456781"));
+        tap(tab.listView, R.string.menu_calibrate);
+        tab.sureButton.performClick();
+        waitForDialog(text(R.string.alert_calibrate_successful));
+    }
+
+    @Test
+    public void supportedFunctionsOfATmaSubUnit() {
+        DeviceMenuTab tab = tabOne(open("HW0123456782"));
+        tap(tab.listView, R.string.menu_get_supported_functions);
+        tab.sureButton.performClick();
+        assertEquals(text(R.string.yes_or_no) + "： " + text(R.string.support_function_yes) + "\n", tab.infoText.getText().toString());
+    }
+
+    @Test
+    public void tmaModeAndGainAreQueriedAndSet() {
+        DeviceMenuTab tab = tabOne(open("HW0123456782"));
+        tap(tab.listView, R.string.menu_set_tma_gain);
+        tab.queryButton.performClick();
+        assertEquals("12", tab.gainEdit.getText().toString());
+        tab.gainEdit.setText("8");
+        tab.setButton.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertArrayEquals(new byte[]{8}, station("HW0123456782").store.get("73.01"));
+        tab.dialog.dismiss();
+
+        tap(tab.listView, R.string.menu_set_tma_mode);
+        tab.queryButton.performClick();
+        assertEquals(0, tab.tmaModeSpinner.getSelectedItemPosition());
+        tab.tmaModeSpinner.setSelection(1);
+        tab.setButton.performClick();
+        assertArrayEquals(new byte[]{1}, station("HW0123456782").store.get("71.01"));
+    }
+
+    @Test
+    public void rvdBeamWidthAndSdaModeAreReadAndSet() throws Exception {
+        DeviceMenuTab tab = tabOne(open("HW0123456784"));
+        tap(tab.listView, R.string.menu_set_beam_value);
+        assertEquals("90", tab.beamSpinner.getSelectedItem());
+        tab.beamSpinner.setSelection(2);
+        tab.sureButton.performClick();
+        waitForDialog(text(R.string.set_beamwidth_success));
+        assertArrayEquals(new byte[]{0x1A, 0x04}, station("HW0123456784").store.get("82.01"));
+        tab.dialog.dismiss();
+
+        tap(tab.listView, R.string.menu_set_sda_mode);
+        assertEquals(0, tab.sdaModeSpinner.getSelectedItemPosition());
+        tab.sdaModeSpinner.setSelection(1);
+        tab.sureButton.performClick();
+        StandInBus.waitFor(() -> tab.tiltThread == null, 10000);
+        assertArrayEquals(new byte[]{1}, station("HW0123456784").store.get("84.01"));
+    }
+
+    @Test
+    public void comCapabilityAndPortModeAreReadAndSet() {
+        DeviceMenuTab tab = tabOne(open("HW0123456785"));
+        tap(tab.listView, R.string.menu_get_dev_cap);
+        String shown = dialogText(tab.dialog);
+        assertTrue(shown, shown.contains("700-900;") && shown.contains("700-1020;1780-2272;"));
+        tab.dialog.dismiss();
+
+        tap(tab.listView, R.string.menu_set_bypass_mode);
+        assertEquals(0, tab.comModeSpinner.getSelectedItemPosition());
+        tab.comModeSpinner.setSelection(2);
+        tab.sureButton.performClick();
+        assertArrayEquals(new byte[]{2, 0, 1}, station("HW0123456785").store.get("45"));
+    }
+}
