@@ -554,7 +554,7 @@ public class DataAccess {
                 if (flag) {
                     if (key.contains(";")) {
                         String keys[] = key.split(";");
-                        String values[] = key.split(";");
+                        String values[] = value.split(";");
                         if (keys.length == values.length) {
                             for (int i = 0; i < keys.length; i++) {
                                 initialValues.put(keys[i], values[i]);
@@ -912,6 +912,9 @@ public class DataAccess {
                 if (cursor.moveToFirst()) {
                     dbManager.update("st_daily_record", initialValues, selection);
                 } else {
+                    // A new row needs the NOT NULL columns as well.
+                    initialValues.put("SN", dev.serialNumber);
+                    initialValues.put("devType", dev.devType);
                     dbManager.insert("st_daily_record", initialValues);
                 }
             } catch (Exception e) {
@@ -1100,6 +1103,9 @@ public class DataAccess {
                 if (cursor.moveToFirst()) {
                     dbManager.update("st_daily_record", initialValues, selection);
                 } else {
+                    // A new row needs the NOT NULL columns as well.
+                    initialValues.put("SN", dev.serialNumber);
+                    initialValues.put("devType", dev.devType);
                     dbManager.insert("st_daily_record", initialValues);
                 }
             } catch (Exception e) {
@@ -1274,6 +1280,9 @@ public class DataAccess {
                 if (cursor.moveToFirst()) {
                     dbManager.update("st_daily_record", initialValues, selection);
                 } else {
+                    // A new row needs the NOT NULL columns as well.
+                    initialValues.put("SN", dev.serialNumber);
+                    initialValues.put("devType", dev.devType);
                     dbManager.insert("st_daily_record", initialValues);
                 }
             } catch (Exception e) {
@@ -1433,6 +1442,9 @@ public class DataAccess {
                 if (cursor.moveToFirst()) {
                     dbManager.update("st_daily_record", initialValues, selection);
                 } else {
+                    // A new row needs the NOT NULL columns as well.
+                    initialValues.put("SN", dev.serialNumber);
+                    initialValues.put("devType", dev.devType);
                     dbManager.insert("st_daily_record", initialValues);
                 }
             } catch (Exception e) {

@@ -128,7 +128,8 @@ public class ConnectionManager {
         DeviceInfo device = new DeviceInfo(context);
         device.address = address;
         device.serialNumber = ByteUtil.readAscii(uid, 0, uid.length);
-        device.info.serialNumber = device.serialNumber;
+        // The device reports its serial number without the vendor code (see parseDevInfo).
+        device.info.serialNumber = ByteUtil.readAscii(uid, 2, uid.length - 2);
         device.info.vendor = ByteUtil.readAscii(uid, 0, 2);
         byte[] type = findParam(found, PI_TYPE);
         device.info.devType = type == null ? 0 : type[0];

@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.widget.ListView;
 
 import com.huawei.paa.ui.DeviceDeploy;
 import com.huawei.paa.ui.MainViewActivity;
@@ -22,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import app.dbaccess.DataAccess;
+import app.dbaccess.DeviceInfo;
 import app.device.menu.DeviceMenuTab;
 import standin.AdapterBox;
 
@@ -29,13 +31,14 @@ import standin.AdapterBox;
 @RunWith(RobolectricTestRunner.class)
 public class DeviceScreenTest {
     private AdapterBox box;
+    private MainViewActivity main;
 
     @Before
     public void linkToTheStandIn() throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
                 .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
         StandInBus.pairBox();
-        Robolectric.setupActivity(MainViewActivity.class);
+        main = Robolectric.setupActivity(MainViewActivity.class);
         box = StandInBus.pickBox();
         // The main screen fills the menu tables once per process; each test has a new database.
         DataAccess.initDatabase(RuntimeEnvironment.getApplication());
@@ -160,5 +163,22 @@ public class DeviceScreenTest {
         tab.comModeSpinner.setSelection(2);
         tab.sureButton.performClick();
         assertArrayEquals(new byte[]{2, 0, 1}, station("HW0123456785").store.get("45"));
+    }
+
+    @Test
+    public void infoPanelShowsTheStoredRecordOfEachSubUnit() throws Exception {
+        ListView list = (ListView) main.findViewById(R.id.device_list);
+        int row = 0;
+        while (!((DeviceInfo) list.getItemAtPosition(row)).serialNumber.equals("HW0123456782")) {
+            row++;
+        }
+        list.getChildAt(row).findViewById(R.id.dev_connect).performClick();
+        StandInBus.waitFor(() -> DataAccess.queryDailyRecords(main).size() == 2, 20000);
+        DeviceMenuTab tab = tabOne(open("HW0123456782"));
+        tap(tab.listView, R.string.menu_get_dev_info);
+        tab.dialog.dismiss();
+        StandInBus.waitFor(() -> tab.fileInfoText.getText().toString().contains("1710-1785"), 5000);
+        String panel = tab.fileInfoText.getText().toString();
+        assertTrue(panel, panel.contains("DB0123456B") && panel.contains("1995-2057") && panel.contains("0-33") && panel.contains("12("));
     }
 }
