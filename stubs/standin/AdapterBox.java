@@ -151,7 +151,14 @@ public class AdapterBox implements Runnable {
             String name = (vendor ? "90" : "") + code, key = name + unit;
             String option = data.length > 0 ? String.format("%s.%02X", key, data[0]) : key;
             if (sets.containsKey(key) || sets.containsKey(name)) {
-                store.put(sets.containsKey(key) ? sets.get(key) : sets.get(name) + unit, data);
+                boolean exact = sets.containsKey(key);
+                String target = exact ? sets.get(key) : sets.get(name);
+                if (target.endsWith(".") && data.length > 0) {
+                    store.put(String.format("%s%s.%02X", target.substring(0, target.length() - 1), unit, data[0]),
+                            Arrays.copyOfRange(data, 1, data.length));
+                } else {
+                    store.put(exact ? target : target + unit, data);
+                }
                 result = new byte[0];
             } else if (store.containsKey(option) || store.containsKey(key)) {
                 result = store.containsKey(option) ? store.get(option) : store.get(key);

@@ -53,10 +53,6 @@ public class DeviceConfig {
     public String freqRangesExt = "";
     public String sdaMode = "";
     public String aisuDipCompensate = "";
-    public String configDataName = "";
-    public String configDataDetail = "";
-    public String configurationName = "";
-    public String configurationData = "";
     public String time = "";
     public String antennaModelResult = "";
     public String antennaSnResult = "";

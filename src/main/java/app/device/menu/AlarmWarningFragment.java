@@ -461,11 +461,16 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         super.onCreate(savedInstanceState);
 
         final IntentFilter filter = new IntentFilter("com.huawei.paa.device_warning_changed");
-        // Registered on the activity, so it keeps receiving for as long as that registration
-        // stands, independent of this view.
+        // Registered on the activity until this fragment is destroyed.
         deployActivity.registerReceiver(this.warningReceiver, filter);
 
         MsgManager.addIFrameListener(new byte[] { 6 }, new byte[] { 0, 0, 0 }, this.responseQueue);
+    }
+
+    @Override
+    public void onDestroy() {
+        deployActivity.unregisterReceiver(this.warningReceiver);
+        super.onDestroy();
     }
 
     @Override

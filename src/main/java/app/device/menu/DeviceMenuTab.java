@@ -341,7 +341,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				}
 			}
 			// LOG盒子只保留获取设备信息菜单。
-			if (deployActivity.device.serialNumber.substring(16).equals("LOG"))
+			if (deployActivity.device.serialNumber.startsWith("LOG", 16))
 			{
 				fileInfoText.setVisibility(View.GONE);
 				// Walking backward means removing an item does not shift the indices still to be

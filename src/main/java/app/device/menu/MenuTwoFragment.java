@@ -308,7 +308,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 
                     if(errorMessage == "")
                     {
-                        configName = deployActivity.device.info.configurationName; //成功则获取info数据
+                        configName = deployActivity.device.info.softwareVersion; //成功则获取info数据
                     }
                     else
                     {
@@ -316,8 +316,8 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
                     }
                     // The fetched name is only shown in this dialog. The stored fields are blanked
                     // again after reading.
-                    deployActivity.device.info.configurationData = "";//置空后存储到数据库，临时保存
-                    deployActivity.device.info.configurationName = "";
+                    deployActivity.device.info.hardwareVersion = "";//置空后存储到数据库，临时保存
+                    deployActivity.device.info.softwareVersion = "";
                     DeviceInfo.getDevInfo2(deployActivity.device);
 
                     hideWaitingDialog();
@@ -408,7 +408,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
         // For serial numbers whose text from index 16 is "LOG", only the upload-file and
         // file-information entries are kept. The loop runs backwards so removal does not shift
         // unvisited items.
-        if(dev.serialNumber.substring(16).equals("LOG")) {
+        if(dev.serialNumber.startsWith("LOG", 16)) {
             for (int i=dataList.size()-1; i>=0; i--) {
                 Map<String, Object> item = dataList.get(i);
                 if (! ( ((Integer)item.get("title") == R.string.menu_upload_file) || ((Integer)item.get("title") == R.string.menu_get_files_information) ))
@@ -430,6 +430,8 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
                     dataList.remove(i);
             }
         }
+        // The rows were removed after the list was bound.
+        adapter.notifyDataSetChanged();
 	}
 
 	@Override

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
+import android.widget.RadioButton;
 
 import com.huawei.paa.ui.DeviceDeploy;
 import com.huawei.paa.ui.MainViewActivity;
@@ -24,7 +25,9 @@ import org.robolectric.RuntimeEnvironment;
 
 import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
+import app.device.menu.AlarmWarningFragment;
 import app.device.menu.DeviceMenuTab;
+import app.device.menu.MenuTwoFragment;
 import standin.AdapterBox;
 
 /** The device screen's commands, run against the stand-in's devices (stubs/standin/bus.properties). */
@@ -180,5 +183,54 @@ public class DeviceScreenTest {
         StandInBus.waitFor(() -> tab.fileInfoText.getText().toString().contains("1710-1785"), 5000);
         String panel = tab.fileInfoText.getText().toString();
         assertTrue(panel, panel.contains("DB0123456B") && panel.contains("1995-2057") && panel.contains("0-33") && panel.contains("12("));
+    }
+
+    private static MenuTwoFragment tabTwo(DeviceDeploy deploy) {
+        ((RadioButton) deploy.findViewById(R.id.tab_page_two)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        return (MenuTwoFragment) deploy.getSupportFragmentManager().findFragmentByTag("Other CMD");
+    }
+
+    @Test
+    public void resetKeepsTheDeviceLinked() {
+        DeviceDeploy deploy = open("HW0123456783");
+        tap(tabTwo(deploy).listView, R.string.menu_reset_device);
+        assertTrue(dialogText().contains(text(R.string.reset_success)));
+        assertTrue(deploy.device.connected);
+    }
+
+    @Test
+    public void factoryWeightingFactorsOfARaeSubUnitAreReset() {
+        MenuTwoFragment tab = tabTwo(open("HW0123456786"));
+        tap(tab.listView, R.string.menu_reset_factory_weighting_factors);
+        tab.sureButton.performClick();
+        assertEquals(text(R.string.reset_factory_weighting_success), tab.infoText.getText().toString());
+    }
+
+    @Test
+    public void transferModeAndConfigurationNameOfASingleRet() {
+        MenuTwoFragment tab = tabTwo(open("HW0123456783"));
+        tap(tab.listView, R.string.menu_change_transfer);
+        tab.subunitSpinner.setSelection(1);
+        tab.sureButton.performClick();
+        assertEquals("PI000BPV00000001", new String(station("HW0123456783").store.get("0F.02")).trim());
+        tab.dialog.dismiss();
+
+        tap(tab.listView, R.string.menu_get_configuration_name);
+        assertTrue(dialogText(tab.dialog).contains("V100R003"));
+    }
+
+    @Test
+    public void alarmsAreListedAndCleared() throws Exception {
+        DeviceDeploy deploy = open("HW0123456781");
+        ((RadioButton) deploy.findViewById(R.id.tab_page_three)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        AlarmWarningFragment tab = (AlarmWarningFragment) deploy.getSupportFragmentManager().findFragmentByTag("Warning");
+        assertEquals(1, tab.listView.getCount());
+        assertEquals("2", tab.warningRows.get(0).get("Subunit"));
+        assertTrue(tab.warningRows.get(0).get("Code").endsWith("(0x14)"));
+        tab.cleanButton.performClick();
+        StandInBus.waitFor(() -> tab.listView.getCount() == 0, 5000);
+        assertEquals(0, station("HW0123456781").store.get("87.02").length);
     }
 }

@@ -197,10 +197,10 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             // The name is read after a device info refresh and shown, then the stored fields are
             // emptied and refreshed again, so configDataName holds whatever the second read
             // returns.
-            configName = device7.info.configDataName;
+            configName = device7.info.softwareVersion;
             configNameView.setText(configName);
-            device7.info.configDataDetail = "";
-            device7.info.configDataName = "";
+            device7.info.hardwareVersion = "";
+            device7.info.softwareVersion = "";
 
             DeviceInfo.getDevInfo2(device7);
         } else if (device7.info.vendor.equals("HW")
@@ -397,8 +397,8 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
                 configDataInfos = DataAccess.queryConfigDataByModel(this, bom);
                 // configVersions is only reloaded when the device reports a configuration name;
                 // otherwise the previous list, or null, is used in the loop below.
-                if (!TextUtils.isEmpty(device7.info.configDataName)) {
-                    configVersions = DataAccess.queryConfigVersions(this, device7.info.configDataName);
+                if (!TextUtils.isEmpty(device7.info.softwareVersion)) {
+                    configVersions = DataAccess.queryConfigVersions(this, device7.info.softwareVersion);
                 }
                 // Find and record all local filtered files which match BOM and version.
                 matchedConfigs.clear();
