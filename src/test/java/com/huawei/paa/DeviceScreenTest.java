@@ -112,6 +112,11 @@ public class DeviceScreenTest {
         tap(tab.listView, R.string.menu_get_supported_functions);
         tab.sureButton.performClick();
         assertEquals(text(R.string.yes_or_no) + "： " + text(R.string.support_function_yes) + "\n", tab.infoText.getText().toString());
+        // Sub-unit 2 has no such entry: the device's return code and error code are decoded.
+        tab.subunitSpinner.setSelection(1);
+        tab.sureButton.performClick();
+        String shown = tab.infoText.getText().toString();
+        assertTrue(shown, shown.startsWith(text(R.string.query_supported_function_error)) && shown.contains(text(R.string.unknown_procedure)));
     }
 
     @Test
