@@ -140,7 +140,7 @@ public class AdapterBox implements Runnable {
             if (info.length < at) {
                 return info;
             }
-            String code = String.format("%02X", vendor ? info[at - 1] : proc);
+            String code = String.format("%02X", vendor ? info[at - 1] & 0xFF : proc);
             String unit = "";
             if (units > 0 && info.length > at) {
                 unit = String.format(".%02X", info[at++]);
@@ -234,6 +234,10 @@ public class AdapterBox implements Runnable {
             }
             toApp.flush();
             return;
+        }
+        // With its output switched to 0 (HW 93) the box monitors the bus and relays what it hears.
+        if (Arrays.equals(box.store.get("9093"), new byte[]{0})) {
+            toApp.write(frame(concat(new byte[]{2, 0}, frame(f))));
         }
         for (Station device : devices) {
             for (byte[] reply : device.answer(f)) {

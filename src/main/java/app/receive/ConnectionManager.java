@@ -48,7 +48,7 @@ public class ConnectionManager {
         if (reply != null && (reply[2] & 0xFF) == 0x73) {
             device.setLinkStatus(true);
             // A 2.0 device reports alarms once subscribed; the query fills the ones it has now.
-            if (device.address != 1 && device.info.protocolVersion.equals("2.0")) {
+            if (device.info.protocolVersion.equals("2.0")) {
                 DeviceAlarmManager.subscribeAlarm(device.address, device.info.devType);
                 DeviceAlarmManager.queryAlarms(device.address, device.info.devType);
             }
@@ -89,6 +89,7 @@ public class ConnectionManager {
             adapter.address = 1;
             adapter.serialNumber = "PCU";
             adapter.info.devType = (byte) 0xFF;
+            adapter.info.protocolVersion = "2.0";
             DeviceInfo.addDevice(adapter);
         }
         connect(adapter);

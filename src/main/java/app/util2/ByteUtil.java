@@ -116,9 +116,12 @@ public class ByteUtil {
         return out;
     }
 
-    /** The value bytes of the first field of nChars hex characters in an adapter reply. */
+    /**
+     * The value bytes of the first field of nChars hex characters in an adapter reply; each field
+     * starts with a tag byte and a two-byte length.
+     */
     public static byte[] extractField(String hexData, int nChars, String cmd) {
-        return hexToBytes(hexData.substring(0, Math.min(nChars, hexData.length())));
+        return hexToBytes(hexData.substring(6, Math.min(nChars, hexData.length())));
     }
 
     /** Length of the next field's label at the end of a QR piece: the text from the last line break on. */

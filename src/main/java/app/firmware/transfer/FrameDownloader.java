@@ -279,7 +279,9 @@ public class FrameDownloader {
             responseQueue.clear();
 
             byte[] frame1 = ByteUtil.intToBytes(addrTag, 4);
-            byte[] sendBuff = ByteUtil.concat(new byte[]{}, PaaConstants.defaultAddress, new byte[]{}, frame1);
+            // Adapter command HW 0xA2 with the rate as four bytes, low byte first.
+            byte[] sendBuff = ByteUtil.concat(new byte[]{0x01}, PaaConstants.defaultAddress,
+                    new byte[]{(byte) 0x90, 0x07, 0x00, 0x48, 0x57, (byte) 0xA2}, frame1);
 
             if (!Communication.sendCmd(sendBuff)) {
                 return 1;
@@ -790,9 +792,9 @@ public class FrameDownloader {
 		return frame;
 	}
 
-	/** 0x93 frame carrying the count byte, without a leading tag. */
+	/** Adapter power-switch frame (HW 0x93) carrying the switch state. */
 	public static byte[] buildFrameCount(int count) {
-		byte[] tag = {};
+		byte[] tag = {0x01};
 		byte[] address = PaaConstants.defaultAddress;
 		byte[] data = {(byte)0x90, 0x04, 0x00};
 

@@ -81,9 +81,13 @@ public final class StandInBus {
         throw new AssertionError("no row " + RuntimeEnvironment.getApplication().getString(title));
     }
 
-    /** The texts shown in the dialog on top. */
+    /** The texts of the dialogs shown so far (the wait dialog comes and goes on a thread of its own). */
     public static String dialogText() {
-        return dialogText(ShadowDialog.getLatestDialog());
+        StringBuilder text = new StringBuilder();
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            text.append(dialogText(dialog));
+        }
+        return text.toString();
     }
 
     public static String dialogText(Dialog dialog) {

@@ -2,6 +2,7 @@ package com.huawei.paa.ui.layer7;
 
 import com.huawei.paa.tools.exception.PaaApplication;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.AdapterView;
@@ -55,7 +56,8 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
             	String voltage2 = ByteUtil.toHexString(ByteUtil.extractField(data1, num, "94"));
             	data1 = data1.substring(num).trim().toString();
             	String voltage3 = ByteUtil.toHexString(ByteUtil.extractField(data1, num, "94"));
-				String voltage=getString(R.string.get_adapter_voltage_success12)+Integer.valueOf(voltage1)/1000.0f+"";		
+				// The field holds millivolts, low byte first.
+				String voltage=getString(R.string.get_adapter_voltage_success12)+Integer.parseInt(ByteUtil.swapHexBytes(voltage1.getBytes()), 16)/1000.0f+"";		
 				MessageDialog.showMessage(this,getString(R.string.get_adapter_voltage_success),"\n"+voltage);
 			}
 		}catch(Exception e){		
@@ -67,7 +69,7 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 	public static void queryBatteryState(Activity ctx) {
 		LinkedBlockingQueue<byte[]> responseQueue = new LinkedBlockingQueue<byte[]>();
 		try {
-			MsgManager.addIFrameListener(new byte[] {}, new byte[] {}, responseQueue);
+			MsgManager.addIFrameListener(new byte[] { (byte) 0x90 }, new byte[] { 'H', 'W', (byte) 0x91 }, responseQueue);
 			responseQueue.clear();
 			byte[] cmd = FrameDownloader.buildQueryFrame();
 			if (!Communication.sendCmd(cmd)) {
@@ -90,6 +92,9 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 				byte batteryTemp = resp[Switch];
 				
 				int batteryPower = (int) ((resp[index2] & 0xff) + ((resp[index2 + 1] & 0xff) << 8));
+				// The link monitor shows this voltage and follows the broadcast.
+				PaaApplication.instance.batteryVoltage = batteryPower;
+				ctx.sendBroadcast(new Intent("com.huawei.paa.battery_state"));
 				int index3 = index2 + 2 + 3;
 				byte battery1 = resp[index3];
 				byte battery2 = resp[index3 + 1];
@@ -197,9 +202,9 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 		connectToggle.setVisibility(View.GONE);	
 		snText.setText(R.string.pcu_setting);
 		byte[] listenCmd = new byte[] { (byte) 0x90 };
-		MsgManager.addIFrameListener(listenCmd,new byte[] {}, responseQueue);
-		MsgManager.addIFrameListener(listenCmd,new byte[] {}, responseQueue);
-		MsgManager.addIFrameListener(listenCmd,new byte[] {}, responseQueue);		
+		// Board voltage (HW 94) and board temperature (HW 01) replies.
+		MsgManager.addIFrameListener(listenCmd,new byte[] { 'H', 'W', (byte) 0x94 }, responseQueue);
+		MsgManager.addIFrameListener(listenCmd,new byte[] { 'H', 'W', 0x01 }, responseQueue);
 	}
 
 	@Override

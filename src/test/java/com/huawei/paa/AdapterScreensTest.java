@@ -1,0 +1,135 @@
+package com.huawei.paa;
+
+import static com.huawei.paa.StandInBus.dialogText;
+import static com.huawei.paa.StandInBus.tap;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+
+import com.huawei.paa.tools.exception.PaaApplication;
+import com.huawei.paa.ui.MainViewActivity;
+import com.huawei.paa.ui.layer7.AdapterMenuActivity;
+import com.huawei.paa.ui.layer7.AdapterQueryWarn;
+import com.huawei.paa.ui.layer7.LinkDetectMode;
+import com.huawei.paa.ui.layer7.LogConfig;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.dbaccess.DataAccess;
+import app.dbaccess.DeviceInfo;
+import app.dbaccess.PaaConstants;
+import app.log.LogWriter;
+import app.receive.ConnectionManager;
+import standin.AdapterBox;
+
+/** The adapter box's screens and the app-wide screens of the main menu, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class AdapterScreensTest {
+    private MainViewActivity main;
+    private AdapterBox box;
+
+    @Before
+    public void linkToTheStandIn() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
+                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
+        StandInBus.pairBox();
+        main = Robolectric.setupActivity(MainViewActivity.class);
+        box = StandInBus.pickBox();
+        DataAccess.initDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> expected) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(expected.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(expected, intent).setup().get();
+    }
+
+    private AdapterMenuActivity adapterMenu() {
+        main.findViewById(R.id.adapter_entry).performClick();
+        return next(main, AdapterMenuActivity.class);
+    }
+
+    @Test
+    public void boardVoltageTemperatureAndBatteryAreShownFromTheBox() {
+        AdapterMenuActivity menu = adapterMenu();
+        tap(menu.menulist, R.string.menu_board_voltage);
+        assertTrue(dialogText(), dialogText().contains(text(R.string.get_adapter_voltage_success12) + "12.216"));
+        tap(menu.menulist, R.string.menu_board_temperature);
+        assertTrue(dialogText(), dialogText().contains(text(R.string.get_adapter_temp) + "35"));
+        tap(menu.menulist, R.string.menu_battery_state);
+        String shown = dialogText();
+        assertTrue(shown, shown.contains(text(R.string.battery_voltage) + "12.316") && shown.contains("80%")
+                && shown.contains(text(R.string.battery_yes_charge)));
+        assertEquals(12316, PaaApplication.instance.batteryVoltage);
+    }
+
+    @Test
+    public void adapterAlarmsAreListedAndCleared() throws Exception {
+        AdapterMenuActivity menu = adapterMenu();
+        tap(menu.menulist, R.string.menu_get_warn);
+        AdapterQueryWarn warn = next(menu, AdapterQueryWarn.class);
+        assertEquals(1, warn.listview.getCount());
+        assertEquals((byte) 0x30, DeviceInfo.findByAddress((byte) 1).warnings.get(0).code);
+        warn.btn_clean_alarms.performClick();
+        StandInBus.waitFor(() -> warn.listview.getCount() == 0, 5000);
+        assertEquals(0, box.box.store.get("04").length);
+    }
+
+    @Test
+    public void linkMonitorShowsBusFramesAndTheSupplyVoltage() throws Exception {
+        AdapterBox.Station ret = box.devices.stream().filter(d -> d.type == 1).findFirst().get();
+        ConnectionManager.connect(DeviceInfo.findByAddress(ret.address));
+        AdapterMenuActivity.queryBatteryState(main);
+        main.findViewById(R.id.menu_entry).performClick();
+        ((ViewGroup) shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.popup_menu_root_layout)).getChildAt(0).performClick();
+        LinkDetectMode monitor = next(main, LinkDetectMode.class);
+        assertTrue(LinkDetectMode.linkDetectActive);
+        assertArrayEquals(new byte[]{0}, box.box.store.get("9093"));
+        assertArrayEquals(new byte[]{(byte) 0x80, 0x25, 0, 0}, box.box.store.get("90A2"));
+        assertEquals("12.3", monitor.voltageView.getText().toString());
+        String address = String.format("7E %02X ", ret.address);
+        StandInBus.waitFor(() -> monitor.linkDataView.getText().toString().contains(address), 10000);
+        monitor.onBackPressed();
+    }
+
+    @Test
+    public void savingL2MessagesLogsTheFramesSent() throws Exception {
+        // The log folder is fixed once per process; this test's file system starts without it.
+        LogWriter.getInstance().closeAll();
+        String folder = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? PaaConstants.externalPath : PaaConstants.dataPath;
+        new File(folder).mkdirs();
+        LogConfig config = Robolectric.setupActivity(LogConfig.class);
+        ((CheckBox) config.findViewById(R.id.check_save_l2_msg)).setChecked(true);
+        config.findViewById(R.id.btn_ok).performClick();
+        assertTrue(PaaApplication.instance.running);
+        AdapterMenuActivity menu = adapterMenu();
+        tap(menu.menulist, R.string.menu_board_temperature);
+        File log = new File(folder + "/logFiles/" + LogWriter.getInstance().faultLogName);
+        LogWriter.getInstance().closeAll();
+        String written = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
+        assertTrue(written, written.matches("(?s).*\\[Communication:sendData\\(\\)\\]7E01..900300485701.*"));
+    }
+}
