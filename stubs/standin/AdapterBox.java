@@ -156,6 +156,9 @@ public class AdapterBox implements Runnable {
                 if (target.endsWith(".") && data.length > 0) {
                     store.put(String.format("%s%s.%02X", target.substring(0, target.length() - 1), unit, data[0]),
                             Arrays.copyOfRange(data, 1, data.length));
+                } else if (target.endsWith("+")) {
+                    String file = target.substring(0, target.length() - 1) + unit;
+                    store.put(file, concat(store.getOrDefault(file, new byte[0]), data));
                 } else {
                     store.put(exact ? target : target + unit, data);
                 }

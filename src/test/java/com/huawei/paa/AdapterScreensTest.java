@@ -16,6 +16,7 @@ import android.widget.CheckBox;
 
 import com.huawei.paa.tools.exception.PaaApplication;
 import com.huawei.paa.ui.MainViewActivity;
+import com.huawei.paa.ui.layer7.AdapterLoadFile;
 import com.huawei.paa.ui.layer7.AdapterMenuActivity;
 import com.huawei.paa.ui.layer7.AdapterQueryWarn;
 import com.huawei.paa.ui.layer7.LinkDetectMode;
@@ -37,6 +38,7 @@ import app.dbaccess.DeviceInfo;
 import app.dbaccess.PaaConstants;
 import app.log.LogWriter;
 import app.receive.ConnectionManager;
+import app.util2.ByteUtil;
 import standin.AdapterBox;
 
 /** The adapter box's screens and the app-wide screens of the main menu, against the stand-in. */
@@ -131,5 +133,22 @@ public class AdapterScreensTest {
         LogWriter.getInstance().closeAll();
         String written = new String(Files.readAllBytes(log.toPath()), StandardCharsets.UTF_8);
         assertTrue(written, written.matches("(?s).*\\[Communication:sendData\\(\\)\\]7E01..900300485701.*"));
+    }
+
+    @Test
+    public void adapterSoftwareIsLoadedFromAFile() throws Exception {
+        byte[] software = new byte[100];
+        for (int i = 0; i < software.length; i++) {
+            software[i] = (byte) (i * 7);
+        }
+        File file = File.createTempFile("pcu", ".bin");
+        Files.write(file.toPath(), ByteUtil.toHexString(software).getBytes(StandardCharsets.US_ASCII));
+        AdapterMenuActivity menu = adapterMenu();
+        tap(menu.menulist, R.string.pcu_software_update);
+        AdapterLoadFile load = next(menu, AdapterLoadFile.class);
+        load.pathText.setText(file.getPath());
+        load.executeButton.performClick();
+        StandInBus.waitFor(() -> dialogText().contains(text(R.string.alert_download_paa_file_successful)), 10000);
+        assertArrayEquals(software, box.box.store.get("SW"));
     }
 }

@@ -114,6 +114,9 @@ public class AdapterLoadFile  extends DeviceBaseActivity implements View.OnClick
 					Intent intent = new Intent(Settings.ACTION_MANAGE_APP_ALL_FILES_ACCESS_PERMISSION);
 					intent.setData(Uri.parse(UiHelper.newBuilder("package:").append(this.getPackageName()).toString()));
 					startActivityForResult(intent, 1);
+			    } else {
+			    	// Access is already held, so the chooser opens at once.
+			    	new FileChooserDialog(this, filePath, this).show();
 			    }
 	        }else{
 	            requestPermissions(new String[]{android.Manifest.permission.READ_EXTERNAL_STORAGE}, 1);
