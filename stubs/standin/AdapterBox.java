@@ -98,6 +98,17 @@ public class AdapterBox implements Runnable {
             return replies;
         }
 
+        /**
+         * "@FILE/SIZE": the request's data echoed, then the piece of FILE of that size numbered by
+         * the request's last data byte.
+         */
+        private byte[] chunk(String spec, byte[] data) {
+            byte[] file = store.getOrDefault(spec.substring(0, spec.indexOf('/')), new byte[0]);
+            int size = Integer.parseInt(spec.substring(spec.indexOf('/') + 1));
+            int from = Math.min(file.length, (data.length > 0 ? data[data.length - 1] & 0xFF : 0) * size);
+            return concat(data, Arrays.copyOfRange(file, from, Math.min(file.length, from + size)));
+        }
+
         /** Answers a scan when its id matches the masked bits, and takes an address given to its id. */
         private void xid(byte[] f, List<byte[]> replies) {
             byte[] id = param(f, PI_UID), mask = param(f, PI_MASK), given = param(f, PI_ADDRESS);
@@ -142,7 +153,7 @@ public class AdapterBox implements Runnable {
             }
             String code = String.format("%02X", vendor ? info[at - 1] & 0xFF : proc);
             String unit = "";
-            if (units > 0 && info.length > at) {
+            if (units > 0 && !vendor && info.length > at) {
                 unit = String.format(".%02X", info[at++]);
             }
             byte[] data = Arrays.copyOfRange(info, at, info.length);
@@ -156,15 +167,23 @@ public class AdapterBox implements Runnable {
                 if (target.endsWith(".") && data.length > 0) {
                     store.put(String.format("%s%s.%02X", target.substring(0, target.length() - 1), unit, data[0]),
                             Arrays.copyOfRange(data, 1, data.length));
-                } else if (target.endsWith("+")) {
-                    String file = target.substring(0, target.length() - 1) + unit;
-                    store.put(file, concat(store.getOrDefault(file, new byte[0]), data));
+                } else if (target.contains("+")) {
+                    // FILE+N appends the data after its first N bytes; a chunk numbered 0 (the
+                    // last of those bytes) starts the file anew.
+                    String file = target.substring(0, target.indexOf('+')) + unit;
+                    int skip = target.endsWith("+") ? 0 : Integer.parseInt(target.substring(target.indexOf('+') + 1));
+                    byte[] old = skip > 0 && data.length >= skip && data[skip - 1] == 0 ? new byte[0]
+                            : store.getOrDefault(file, new byte[0]);
+                    store.put(file, concat(old, Arrays.copyOfRange(data, Math.min(skip, data.length), data.length)));
                 } else {
                     store.put(exact ? target : target + unit, data);
                 }
                 result = new byte[0];
             } else if (store.containsKey(option) || store.containsKey(key)) {
                 result = store.containsKey(option) ? store.get(option) : store.get(key);
+                if (result.length > 0 && result[0] == '@') {
+                    result = chunk(new String(result, StandardCharsets.US_ASCII).substring(1), data);
+                }
             } else {
                 rc = FAIL;
                 result = new byte[]{UNKNOWN_PROCEDURE};

@@ -100,7 +100,8 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
             index += 1;
         }
         str1 = new StringBuffer().append(str2).append(part1).append(part2).append(part3).toString();
-        if (str1.equals("")) {
+        // The file is read from offset 0, the offset every write gives it.
+        if (str1.equals("00000000")) {
             String fileContext = tempstr.substring(16).trim().toString();
             DataAccess.logError("[CodeBarActivity:analyticData()]" + "fileContext" + " : " + fileContext);
             this.qrCodeAnalysis2(ByteUtil.hexToText(fileContext));
@@ -302,7 +303,8 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 }
                 srtEduID = srtEduID + "-" + "86";
                 byte[] lastFileStr = barcodeStr.getBytes();
-                byte[] fileOffset = {};
+                // Four bytes, as the length (+8) and the reader's header (8 bytes) count them.
+                byte[] fileOffset = {0, 0, 0, 0};
                 byte[] len = ByteUtil.hexToBytes(ByteUtil.swapHexBytes(ByteUtil.padHex(Integer
                         .toHexString(lastFileStr.length + 8), 4).getBytes()));
                 byte[] totalLastFileStr = ByteUtil.concat(len, fileOffset, lastFileStr);
@@ -464,11 +466,10 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
             }
             deviceVersion = Arrays.copyOfRange(deviceVersion, 0, deviceVersion.length);
 
-            // 注册监听器
-            byte[] oduSuSDeviceVersion = {};
-            MsgManager.addIFrameListener(deviceVersion, oduSuSDeviceVersion, responseQueue);
-            MsgManager.addIFrameListener(deviceVersion, oduSuSDeviceVersion, responseQueue);
-            MsgManager.addIFrameListener(deviceVersion, oduSuSDeviceVersion, responseQueue);
+            // 注册监听器: write (HW 86), read (HW 87) and RIM state (HW 02) replies
+            MsgManager.addIFrameListener(deviceVersion, new byte[] {'H', 'W', (byte) 0x86}, responseQueue);
+            MsgManager.addIFrameListener(deviceVersion, new byte[] {'H', 'W', (byte) 0x87}, responseQueue);
+            MsgManager.addIFrameListener(deviceVersion, new byte[] {'H', 'W', 0x02}, responseQueue);
 
             if (DeviceDeployFragment.codeBarShown) {
                 Handler lmHandler = new Handler();

@@ -1006,7 +1006,7 @@ public final void resetDevice( DeviceInfo device )
 	device.info.rxBandMin = "";
 	device.info.rxBandMax = "";
 	device.info.txBandMin = "";
-	device.info.txBandMin = "";
+	device.info.txBandMax = "";
 	device.info.maxGain = "";
 	device.info.minGain = "";
 	device.info.gainResolution = "";
@@ -1279,15 +1279,15 @@ public final Map<Byte, SettingValue> buildSettings()
 		buf[1] = (byte) ((bandFlags1 >> 8) & 0xFF);
 		SettingValue sv = new SettingValue();
 
-		// For 1.1 the summary goes into device.bandNames. Only for 2.0 does it build
-		// requestedBandText, which sendSettings shows if the band command fails.
+		// Both versions build requestedBandText, which sendSettings shows if the band command
+		// fails: band codes for 1.1, band ranges for 2.0.
 		if (device.info.protocolVersion == "1.1")
 			{
 			for (int i = 0; i < (DeviceInfo.bandCodes.length) / 2; i++)
 				{
 				if ((bandFlags1 & (0x01 << i)) != 0)
 					{
-					device.bandNames = UiHelper.appendAll( new StringBuilder().append(device.bandNames), DeviceInfo.bandCodes[i * 2], ";" );
+					requestedBandText = UiHelper.appendAll( new StringBuilder().append(requestedBandText), DeviceInfo.bandCodes[i * 2], ";" );
 					}
 				}
 			}
@@ -1495,9 +1495,9 @@ public final Map<Byte, SettingValue> buildSettings()
 		else if (!maxObliquityValue.equals(device.maxTilt))
 			{
 			SettingValue sv = new SettingValue();
-			// Integer.valueOf needs a whole number here. The obliquity watcher only limits the
-			// range to -900..900 and packs it into two bytes.
-			sv.payload = ByteUtil.intToBytes(Integer.valueOf(maxObliquityValue), 2);
+			// Integer.valueOf needs a whole number of degrees here; 2.0 sends tenths, as the read
+			// divides by ten.
+			sv.payload = ByteUtil.intToBytes(Integer.valueOf(maxObliquityValue) * tiltScale(), 2);
 			sv.displayText = maxObliquityValue;
 			settingMap2.put((byte) 0x06, sv);
 			}
@@ -1527,7 +1527,7 @@ public final Map<Byte, SettingValue> buildSettings()
 		else if (!minObliquityValue.equals(device.minTilt))
 			{
 			SettingValue sv = new SettingValue();
-			sv.payload = ByteUtil.intToBytes(Integer.valueOf(minObliquityValue), 2);
+			sv.payload = ByteUtil.intToBytes(Integer.valueOf(minObliquityValue) * tiltScale(), 2);
 			sv.displayText = minObliquityValue;
 			settingMap2.put((byte) 0x07, sv);
 			}
@@ -1712,8 +1712,8 @@ public final Map<Byte, SettingValue> buildSettings()
 				{
 				// Transmit band limits are sent as entered, two bytes each, min first and then
 				// max.
-				byte[] buf1 = ByteUtil.intToBytes(Integer.valueOf(tmaMinTransmitBandValue), 2);
-				byte[] buf2 = ByteUtil.intToBytes(Integer.valueOf(tmaMaxTransmitBandValue), 2);
+				byte[] buf1 = ByteUtil.intToBytes(Integer.valueOf(tmaMinTransmitBandValue) * 10, 2);
+				byte[] buf2 = ByteUtil.intToBytes(Integer.valueOf(tmaMaxTransmitBandValue) * 10, 2);
 				SettingValue sv = new SettingValue();
 				sv.payload = ByteUtil.concat(buf1, new byte[][] { buf2 });
 				sv.displayText = tmaMinTransmitBandValue + ";" + tmaMaxTransmitBandValue;
@@ -2089,7 +2089,7 @@ public final synchronized void sendSettings()
 
 			if (6 == commandCode || 7 == commandCode)
 				{
-				band = device.maxTilt + "-" + device.minTilt;
+				band = device.minTilt + "-" + device.maxTilt;
 				device.info.tiltRange = band;
 				}
 
@@ -2147,7 +2147,7 @@ public final synchronized void sendSettings()
 			}
 
 		// On failure the log shows what was requested, not what the device holds. For bands that
-		// is requestedBandText; for tilt it is the entered max-min pair.
+		// is requestedBandText; for tilt it is the entered min-max pair.
 		if (true != success)
 			{
 			if (3 == commandCode || 8 == commandCode || 9 == commandCode)
@@ -2157,7 +2157,7 @@ public final synchronized void sendSettings()
 
 			if (6 == commandCode || 7 == commandCode)
 				{
-				band = maxObliquityValue + "-" + minObliquityValue;
+				band = minObliquityValue + "-" + maxObliquityValue;
 				}
 			}
 
@@ -3002,6 +3002,12 @@ public class InputWatcher implements TextWatcher
 
 // This re-reads all antenna data for the current sub-unit off the UI thread. Widgets are touched
 // only through handler5 posts, and the inquire button is re-enabled once the values are shown.
+/** Tilt limits travel in tenths of a degree on 2.0 and as entered on 1.1. */
+public int tiltScale()
+	{
+	return device.info.protocolVersion.equals("1.1") ? 1 : 10;
+	}
+
 public class InquiryThread extends Thread
 	{
 	@Override
@@ -3020,7 +3026,7 @@ public class InquiryThread extends Thread
 			device.info.unitKey = (device.info.serialNumber + "-" + subUnitIndex);
 
 			if (device.info.devType == 2
-			        && device.info.protocolVersion.equals("1.1"))
+			        && device.info.protocolVersion.equals("2.0"))
 				{
 				DeviceInfo.getTmaGain2( device, subUnitIndex );
 				DeviceInfo.getTmaMode2( device, subUnitIndex );
