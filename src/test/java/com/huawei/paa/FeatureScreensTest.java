@@ -10,10 +10,17 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 
 import com.huawei.paa.ui.DeviceDeploy;
 import com.huawei.paa.ui.MainViewActivity;
+import com.huawei.paa.barcode.CaptureActivity;
 import com.huawei.paa.ui.layer7.CodeBarActivity;
+import com.huawei.paa.ui.layer7.SetAntennaData;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.oned.Code128Writer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -22,10 +29,15 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.awt.image.BufferedImage;
+import java.io.File;
 import java.nio.charset.StandardCharsets;
+
+import javax.imageio.ImageIO;
 
 import app.dbaccess.DataAccess;
 import app.device.menu.DeviceMenuTab;
+import app.util2.ByteUtil;
 import standin.AdapterBox;
 
 /** The feature screens that the device screen's menu rows open, against the stand-in's devices. */
@@ -80,5 +92,46 @@ public class FeatureScreensTest {
 
         bar.getQrBarcodeFileInfo2();
         assertEquals("4T4R", bar.serialEdit.getText().toString());
+    }
+
+    @Test
+    public void antennaDataIsReadIntoTheFormAndChangedFieldsAreSent() throws Exception {
+        SetAntennaData form = openRow("HW0123456783", R.string.menu_set_antenna, SetAntennaData.class);
+        StandInBus.waitFor(() -> form.deviceModelInput.getText().toString().equals("ATR4518R6"), 10000);
+        assertEquals("0123456789ABCDEF", form.antennaNoInput.getText().toString());
+        assertEquals("BTS-0001", form.baseStationInput.getText().toString());
+        assertEquals("85.0", form.antennaBearingInput.getText().toString());
+
+        form.deviceModelInput.setText("ATR4518R7");
+        form.installPeopleInput.setText("CD456");
+        form.setButton.performClick();
+        String shown = dialogText();
+        assertTrue(shown, !shown.contains(text(R.string.fail)));
+        assertEquals("ATR4518R7", ByteUtil.readAscii(station("HW0123456783").store.get("0F.01"), 0, 15));
+        assertEquals("CD456", ByteUtil.readAscii(station("HW0123456783").store.get("0F.22"), 0, 5));
+    }
+
+    @Test
+    public void aScannedBarcodeFillsTheFormFromTheAntennaTable() throws Exception {
+        File image = File.createTempFile("barcode", ".png");
+        BitMatrix bars = new Code128Writer().encode("2127010001000000001", BarcodeFormat.CODE_128, 400, 120);
+        BufferedImage picture = new BufferedImage(bars.getWidth(), bars.getHeight(), BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < bars.getWidth(); x++) {
+            for (int y = 0; y < bars.getHeight(); y++) {
+                picture.setRGB(x, y, bars.get(x, y) ? 0 : 0xFFFFFF);
+            }
+        }
+        ImageIO.write(picture, "png", image);
+        System.setProperty("camera.image", image.getPath());
+        SetAntennaData form = openRow("HW0123456783", R.string.menu_set_antenna, SetAntennaData.class);
+        StandInBus.waitFor(() -> form.deviceModelInput.getText().length() > 0, 10000);
+        form.scanBarcodeButton.performClick();
+        form.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"},
+                new int[]{PackageManager.PERMISSION_GRANTED});
+        Intent scan = shadowOf(form).getNextStartedActivity();
+        CaptureActivity capture = Robolectric.buildActivity(CaptureActivity.class, scan).setup().get();
+        form.onActivityResult(0, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
+        assertEquals("ANT-4T-1", form.deviceModelInput.getText().toString());
+        assertEquals("2127010001000000001", form.antennaNoInput.getText().toString());
     }
 }
