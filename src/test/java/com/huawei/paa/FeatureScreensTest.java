@@ -11,11 +11,14 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
+import android.widget.RadioButton;
 
 import com.huawei.paa.ui.DeviceDeploy;
 import com.huawei.paa.ui.MainViewActivity;
 import com.huawei.paa.barcode.CaptureActivity;
 import com.huawei.paa.ui.layer7.CodeBarActivity;
+import com.huawei.paa.ui.layer7.LoadConfigureData;
 import com.huawei.paa.ui.layer7.SetAntennaData;
 
 import com.google.zxing.BarcodeFormat;
@@ -31,6 +34,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
@@ -133,5 +137,23 @@ public class FeatureScreensTest {
         form.onActivityResult(0, shadowOf(capture).getResultCode(), shadowOf(capture).getResultIntent());
         assertEquals("ANT-4T-1", form.deviceModelInput.getText().toString());
         assertEquals("2127010001000000001", form.antennaNoInput.getText().toString());
+    }
+
+    @Test
+    public void configurationForTheAntennaModelIsListedAndDownloaded() throws Exception {
+        LoadConfigureData load = openRow("HW0123456783", R.string.menu_load_configuration, LoadConfigureData.class);
+        assertEquals("V100R003", load.configNameView.getText().toString());
+        load.antennaModelEdit.setText("ANT-4T-1");
+        shadowOf(Looper.getMainLooper()).idle();
+        RadioButton file = (RadioButton) load.fileListGroup.getChildAt(0);
+        assertEquals("ANT-4T-1_V100.cfg", file.getText().toString());
+        file.setChecked(true);
+        load.executeButton.performClick();
+        String sent;
+        try (InputStream asset = load.getAssets().open("ANT/ANT-4T-1_V100.cfg")) {
+            sent = new String(asset.readAllBytes(), StandardCharsets.US_ASCII);
+        }
+        assertEquals(sent, ByteUtil.toHexString(station("HW0123456783").store.get("CFG")));
+        assertTrue(dialogText().contains(text(R.string.alert_download_file_successful)));
     }
 }
