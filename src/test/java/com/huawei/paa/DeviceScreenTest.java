@@ -206,7 +206,7 @@ public class DeviceScreenTest {
 
     @Test
     public void factoryWeightingFactorsOfARaeSubUnitAreReset() {
-        MenuTwoFragment tab = tabTwo(open("HW0123456786"));
+        MenuTwoFragment tab = tabTwo(open("HWZ123456786"));
         tap(tab.listView, R.string.menu_reset_factory_weighting_factors);
         tab.sureButton.performClick();
         assertEquals(text(R.string.reset_factory_weighting_success), tab.infoText.getText().toString());

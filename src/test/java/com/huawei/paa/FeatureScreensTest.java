@@ -17,6 +17,7 @@ import android.widget.RadioButton;
 import com.huawei.paa.ui.DeviceDeploy;
 import com.huawei.paa.ui.MainViewActivity;
 import com.huawei.paa.barcode.CaptureActivity;
+import com.huawei.paa.tools.AisuInterface;
 import com.huawei.paa.ui.layer7.CodeBarActivity;
 import com.huawei.paa.ui.layer7.LoadConfigureData;
 import com.huawei.paa.ui.layer7.SetAntennaData;
@@ -41,6 +42,7 @@ import javax.imageio.ImageIO;
 
 import app.dbaccess.DataAccess;
 import app.device.menu.DeviceMenuTab;
+import app.device.menu.MenuTwoFragment;
 import app.util2.ByteUtil;
 import standin.AdapterBox;
 
@@ -79,9 +81,9 @@ public class FeatureScreensTest {
     @Test
     public void barcodeConfigurationIsReadAndWrittenBack() throws Exception {
         // The barcode row is offered once the device information names a matching hardware.
-        tap(((DeviceMenuTab) open("HW0123456786").getSupportFragmentManager().findFragmentByTag("Com CMD")).listView,
+        tap(((DeviceMenuTab) open("HWZ123456786").getSupportFragmentManager().findFragmentByTag("Com CMD")).listView,
                 R.string.menu_get_dev_info);
-        CodeBarActivity bar = openRow("HW0123456786", R.string.menu_barcode, CodeBarActivity.class);
+        CodeBarActivity bar = openRow("HWZ123456786", R.string.menu_barcode, CodeBarActivity.class);
         StandInBus.waitFor(() -> bar.rimValidText.getText().toString()
                 .equals(text(R.string.label_rim_config_data_active_state_active)), 10000);
         // The field labels are blank, so every value read lands in the first field; the last wins.
@@ -91,7 +93,7 @@ public class FeatureScreensTest {
         bar.specificationEdit.setText("4T4R");
         bar.sureButton.performClick();
         assertTrue(dialogText().contains(text(R.string.error_write_barcode_config_info_success)));
-        String written = new String(station("HW0123456786").store.get("BARCODE"), StandardCharsets.US_ASCII);
+        String written = new String(station("HWZ123456786").store.get("BARCODE"), StandardCharsets.US_ASCII);
         assertTrue(written, written.endsWith(":27010002\r\n:\r\n:\r\n:\r\n:\r\n:\r\n:\r\n:4T4R"));
 
         bar.getQrBarcodeFileInfo2();
@@ -155,5 +157,21 @@ public class FeatureScreensTest {
         }
         assertEquals(sent, ByteUtil.toHexString(station("HW0123456783").store.get("CFG")));
         assertTrue(dialogText().contains(text(R.string.alert_download_file_successful)));
+    }
+
+    @Test
+    public void sensorPanelShowsTheReadingsOfASubUnit() throws Exception {
+        DeviceDeploy deploy = open("HWZ123456786");
+        ((RadioButton) deploy.findViewById(R.id.tab_page_two)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((MenuTwoFragment) deploy.getSupportFragmentManager().findFragmentByTag("Other CMD")).listView,
+                R.string.menu_aisu_interface);
+        Intent intent = shadowOf(deploy).getNextStartedActivity();
+        AisuInterface panel = Robolectric.buildActivity(AisuInterface.class, intent).setup().get();
+        StandInBus.waitFor(() -> panel.longitudeView.getText().toString().equals("116.397352"), 10000);
+        assertEquals("39.877832", panel.latitudeView.getText().toString());
+        assertEquals("123.4", panel.altitudeView.getText().toString());
+        assertEquals("85.0", panel.azimuthView.getText().toString());
+        assertEquals("-1.0", panel.tiltView.getText().toString());
     }
 }
