@@ -46,6 +46,8 @@ public class AdapterBox implements Runnable {
         public final int units;
         public final Map<String, byte[]> store = new HashMap<>();
         private final Map<String, String> sets = new HashMap<>(setToGet);
+        /** Files per sub-unit, each {type, name, content}; null for a station without files. */
+        public Map<String, List<byte[][]>> files;
         private int sent, received;
         private byte[] lastReply;
 
@@ -56,7 +58,13 @@ public class AdapterBox implements Runnable {
             version = data.getProperty(prefix + "version", "2.0");
             units = Integer.parseInt(data.getProperty(prefix + "units", "0"));
             for (String name : data.stringPropertyNames()) {
-                if (name.startsWith(prefix + "set.")) {
+                if (name.startsWith(prefix + "file.")) {
+                    // file.UNIT.N = type, name length, name, content
+                    byte[] f = hex(data.getProperty(name));
+                    int end = 2 + (f[1] & 0xFF);
+                    files().computeIfAbsent("." + name.substring(prefix.length() + 5, prefix.length() + 7), u -> new ArrayList<>())
+                            .add(new byte[][]{{f[0]}, Arrays.copyOfRange(f, 2, end), Arrays.copyOfRange(f, end, f.length)});
+                } else if (name.startsWith(prefix + "set.")) {
                     sets.put(name.substring(prefix.length() + 4).toUpperCase(), data.getProperty(name).toUpperCase());
                 } else if (name.startsWith(prefix) && Character.digit(name.charAt(prefix.length()), 16) >= 0) {
                     store.put(name.substring(prefix.length()).toUpperCase(), hex(data.getProperty(name)));
@@ -82,6 +90,9 @@ public class AdapterBox implements Runnable {
                 }
             } else if (!connected) {
                 replies.add(new byte[]{address, 0x1F});
+            } else if (control == 0xBF) {
+                // Link parameters proposed to this station are taken as they are.
+                replies.add(f.clone());
             } else if ((control & 1) == 0) {
                 if ((control >> 1 & 7) == received) {
                     received = (received + 1) % 8;
@@ -107,6 +118,52 @@ public class AdapterBox implements Runnable {
             int size = Integer.parseInt(spec.substring(spec.indexOf('/') + 1));
             int from = Math.min(file.length, (data.length > 0 ? data[data.length - 1] & 0xFF : 0) * size);
             return concat(data, Arrays.copyOfRange(file, from, Math.min(file.length, from + size)));
+        }
+
+        private Map<String, List<byte[][]>> files() {
+            if (files == null) {
+                files = new HashMap<>();
+            }
+            return files;
+        }
+
+        /**
+         * The file commands of a sub-unit: 43 opens a new file of a type, 44 appends to it, 45 closes
+         * it, 46 counts the files, 47 describes one (type, size, name) and 48 reads 64 bytes of one
+         * from an offset.
+         */
+        private byte[] file(int proc, String unit, byte[] data) {
+            List<byte[][]> list = files().computeIfAbsent(unit, u -> new ArrayList<>());
+            byte[][] f = data.length > 0 && data[0] > 0 && data[0] <= list.size() ? list.get(data[0] - 1) : null;
+            switch (proc) {
+                case 0x43:
+                    byte[] name = ("file" + (list.size() + 1)).getBytes(StandardCharsets.US_ASCII);
+                    list.add(new byte[][]{{data.length > 0 ? data[0] : 0}, name, new byte[0]});
+                    return new byte[0];
+                case 0x44:
+                    if (!list.isEmpty()) {
+                        byte[][] open = list.get(list.size() - 1);
+                        open[2] = concat(open[2], data);
+                    }
+                    return new byte[0];
+                case 0x46:
+                    return new byte[]{(byte) list.size()};
+                case 0x47:
+                    if (f == null) {
+                        return new byte[0];
+                    }
+                    int size = f[2].length;
+                    return concat(f[0], new byte[]{(byte) size, (byte) (size >> 8), (byte) (size >> 16), (byte) (size >> 24),
+                            (byte) f[1].length}, f[1]);
+                case 0x48:
+                    if (f == null || data.length < 5) {
+                        return new byte[0];
+                    }
+                    int from = Math.min(f[2].length, (data[1] & 0xFF) | (data[2] & 0xFF) << 8 | (data[3] & 0xFF) << 16);
+                    return Arrays.copyOfRange(f[2], from, Math.min(f[2].length, from + 64));
+                default:
+                    return new byte[0];
+            }
         }
 
         /** Answers a scan when its id matches the masked bits, and takes an address given to its id. */
@@ -161,19 +218,22 @@ public class AdapterBox implements Runnable {
             int rc = OK;
             String name = (vendor ? "90" : "") + code, key = name + unit;
             String option = data.length > 0 ? String.format("%s.%02X", key, data[0]) : key;
-            if (sets.containsKey(key) || sets.containsKey(name)) {
+            if (files != null && !vendor && proc >= 0x43 && proc <= 0x48 && !unit.isEmpty()) {
+                result = file(proc, unit, data);
+            } else if (sets.containsKey(key) || sets.containsKey(name)) {
                 boolean exact = sets.containsKey(key);
                 String target = exact ? sets.get(key) : sets.get(name);
                 if (target.endsWith(".") && data.length > 0) {
                     store.put(String.format("%s%s.%02X", target.substring(0, target.length() - 1), unit, data[0]),
                             Arrays.copyOfRange(data, 1, data.length));
-                } else if (target.contains("+")) {
-                    // FILE+N appends the data after its first N bytes; a chunk numbered 0 (the
-                    // last of those bytes) starts the file anew.
-                    String file = target.substring(0, target.indexOf('+')) + unit;
-                    int skip = target.endsWith("+") ? 0 : Integer.parseInt(target.substring(target.indexOf('+') + 1));
-                    byte[] old = skip > 0 && data.length >= skip && data[skip - 1] == 0 ? new byte[0]
-                            : store.getOrDefault(file, new byte[0]);
+                } else if (target.matches(".*[+=]\\d*")) {
+                    // FILE+N appends the data after its first N bytes; FILE=N does the same but
+                    // starts the file anew with a piece numbered 0 (the last of those N bytes).
+                    int mark = Math.max(target.lastIndexOf('+'), target.lastIndexOf('='));
+                    String file = target.substring(0, mark) + unit;
+                    int skip = mark + 1 < target.length() ? Integer.parseInt(target.substring(mark + 1)) : 0;
+                    boolean anew = target.charAt(mark) == '=' && data.length >= skip && skip > 0 && data[skip - 1] == 0;
+                    byte[] old = anew ? new byte[0] : store.getOrDefault(file, new byte[0]);
                     store.put(file, concat(old, Arrays.copyOfRange(data, Math.min(skip, data.length), data.length)));
                 } else {
                     store.put(exact ? target : target + unit, data);

@@ -40,7 +40,8 @@ public class FileChunkReader {
                     inputStream = new FileInputStream(filePath);
                 } catch (Exception e) {
                     DataAccess.logError("[ReadFromFile:getInfoContext()]Exception ]: " + e.toString());
-                    return chunkList;
+                    // Unreadable, like a file over the size limit: the callers take null as no file.
+                    return null;
                 }
             }
             // Sizes the buffer by available(), so only what the stream reports as readable without

@@ -47,7 +47,7 @@ public class FrameDownloader {
         		int packageCount=0;
         		if(version.equals("1.1")) {
 					DataAccess.logError("1.1版本对应软件加载命令");
-					cmdList.add(new StringBuffer().append("01").append("").append("00").append("00").toString());
+					cmdList.add(new StringBuffer().append("01").append("2E").append("00").append("00").toString());
 
 					packageCount = 0;
 					FileChunkReader.lastLength = 0;
@@ -57,8 +57,9 @@ public class FrameDownloader {
 							packageCount++;
         					int currentLength ;
         					if(top == packageNum-1){
-        						// 最后一个分片的大小=总大小-已读大小
-        						currentLength = FileChunkReader.bytesRead - FileChunkReader.lastLength;
+        						// 最后一个分片的大小=总大小-已读大小, in bytes: the file holds two hex
+        						// characters per byte.
+        						currentLength = FileChunkReader.bytesRead / 2 - FileChunkReader.lastLength;
         					}else{
         						currentLength = 17664;
         						FileChunkReader.lastLength = FileChunkReader.lastLength + currentLength;
@@ -127,7 +128,7 @@ public class FrameDownloader {
         		cmds = null;
         	} else {
         		DataAccess.logError("电子标签文件加载命令");
-        		String strTag = "";
+        		String strTag = "0D";// IDWRITEANTELABEL
         		if ("IDWRITEELABEL".equals(fileType)) {
         			strTag = "10";//加载电子标签的命令标志
         		}
@@ -189,8 +190,8 @@ public class FrameDownloader {
 					int datalength = (String.valueOf(strDataLength).length() / 2) + 6;
 					String strLen = Integer.toHexString(datalength);
 					strLen = ByteUtil.padHex(strLen, 2);
-					String strId = String.format("", i % 256);
-					strId = strId + String.format("", i / 256);
+					String strId = String.format("%02X", i % 256);
+					strId = strId + String.format("%02X", i / 256);
 					frame = new StringBuffer().append("90").append(strLen).append("00").append("48").append("57").append("45").append(strId).append("01").append(chunks.get(i)).toString();
 					cmdList.add(frame);
 				}
@@ -245,7 +246,7 @@ public class FrameDownloader {
         			int datalength = (String.valueOf(strDataLength).length() / 2) + 5;
         			String strLen = Integer.toHexString(datalength);
         			strLen = ByteUtil.padHex(strLen, 2);
-        			String strId = String.format("", i % 256);
+        			String strId = String.format("%02X", i % 256);
         			String strData = new StringBuffer()
         			.append("90")
         			.append(strLen)
@@ -423,20 +424,25 @@ public class FrameDownloader {
             if ("DWNFILE".equals(fileType) || "DWNCONFIGURE".equals(fileType)
             		|| "IDWRITEELABEL".equals(fileType) || "IDWRITEANTELABEL".equals(fileType)
 					|| "COMDWNCONFIGURE".equals(fileType) || "SELFDEFINE-86".equals(fileType)) {
+                // The download may run on a worker thread, so the result is shown from the handler.
                 if (cmds == null) {
                 	errorMessage = activity.getString(R.string.alert_select_correct_file);
-					MessageDialog mDialog = new MessageDialog(activity, errorMessage);
-					mDialog.show();
-				} else if (!TextUtils.isEmpty(errorMessage)){
-					MessageDialog.showMessage(activity, errorMessage);
-				} else {
-					MessageDialog.showMessage(activity, R.string.alert_select_correct_file);
-				}
+                }
+                final String shown = cmds == null || !TextUtils.isEmpty(errorMessage) ? errorMessage
+                        : activity.getString(R.string.alert_select_correct_file);
+                handler.postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!activity.isFinishing()) {
+                            MessageDialog.showMessage(activity, shown);
+                        }
+                    }
+                }, 8L);
 			}
 
             downloading = false;
 			// 软件成功地加载完成/处理错误
-			if (fileType == "DWNSOFT" || fileType == "FASTDWNSOFT") {
+			if ("DWNSOFT".equals(fileType) || "FASTDWNSOFT".equals(fileType)) {
 				Runnable r;
 				if (cmds == null) {
 					errorMessage = activity.getString(R.string.alert_select_correct_file);
@@ -533,9 +539,10 @@ public class FrameDownloader {
         return pre1;
     }
 
-    /** Frame holding only the tag byte. */
+    /** 0x48 frame: sub-unit, file index and the four-byte offset to read from. */
     public static byte[] buildFrameLong(byte frameTag, byte data2, byte data3, long data4) {
-		return ByteUtil.concat(new byte[]{ frameTag }, new byte[][]{});
+		return ByteUtil.concat(new byte[]{ frameTag }, PaaConstants.defaultAddress,
+				new byte[]{ 0x48, 0x06, 0x00, data2, data3 }, ByteUtil.intToBytes((int) data4, 4));
     }
 
     /** 0x82 frame; 0x34 (single RET) when flag is 1. */
@@ -678,7 +685,8 @@ public class FrameDownloader {
     public static byte[] buildFrameAddresses(byte flag, int startAddr, int endAddr, byte listenMode, byte listenFlag) {
         byte[] header = {flag};
         byte[] pre1 = {(byte) 0xBF};
-        byte[] pre2 = {};
+        // Format and group of the link parameters, and their length, filled in below.
+        byte[] pre2 = {(byte) 0x81, (byte) 0x80, 0x00};
         byte[] start = new byte[1];
 
         pre2 = ByteUtil.concat(pre2,
@@ -746,7 +754,7 @@ public class FrameDownloader {
 		String str1 = ByteUtil.padHex(Integer.toHexString(indexLabelId), 2);
 		byte[] frame;
 		String str4;
-		String str3 = "IDREADANTELABEL".equals(strLabel) ? "" : "11";
+		String str3 = "IDREADANTELABEL".equals(strLabel) ? "0E" : "11";
 
 		String str2 = new StringBuffer()
 		.append("48")
@@ -1117,7 +1125,7 @@ public class FrameDownloader {
         return frame;
     }
 
-	/** Tag and address with empty data; null when no device matches the tag. */
+	/** Equipment-mode frame (HW 0x50) with the mode byte; null when no device matches the tag. */
 	public static byte[] buildFrameProtocol(byte newtag, byte newdata) {
 		byte[] pre1 = {newtag};
 		byte[] pre2 = PaaConstants.defaultAddress;
@@ -1127,10 +1135,10 @@ public class FrameDownloader {
 			return null;
 		}
 		if (deviceInfo.info.protocolVersion == "1.1") {
-			byte[] header = {};
+			byte[] header = {0x01, (byte) 0xFF, 0x04, 0x00, 0x48, 0x57, 0x50, newdata};
 			data = Arrays.copyOfRange(header,0,header.length);
 		} else {
-			byte[] header = {};
+			byte[] header = {(byte) 0x90, 0x04, 0x00, 0x48, 0x57, 0x50, newdata};
 			data = Arrays.copyOfRange(header,0,header.length);
 		}
 		return ByteUtil.concat(pre1, new byte[][]{pre2, data});

@@ -53,12 +53,14 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 		
 		byte[] labFrame = {(byte) 0x90};
 		byte[] paramFrame = {(byte) 0xFF};
-		byte[] noSubUnitNo = {};
+		// Replies to the device-label (HW 11) and antenna-label (HW 0E) reads, 2.0 and 1.1.
+		byte[] deviceLabel = {'H', 'W', 0x11};
+		byte[] antennaLabel = {'H', 'W', 0x0E};
 		
-		MsgManager.addIFrameListener(labFrame, noSubUnitNo, responseQueue);
-		MsgManager.addIFrameListener(labFrame, noSubUnitNo, responseQueue);
-		MsgManager.addIFrameListener(paramFrame, noSubUnitNo, responseQueue);
-		MsgManager.addIFrameListener(paramFrame, noSubUnitNo, responseQueue);
+		MsgManager.addIFrameListener(labFrame, deviceLabel, responseQueue);
+		MsgManager.addIFrameListener(labFrame, antennaLabel, responseQueue);
+		MsgManager.addIFrameListener(paramFrame, deviceLabel, responseQueue);
+		MsgManager.addIFrameListener(paramFrame, antennaLabel, responseQueue);
 		
 		DeviceInfo tempDev = DeviceInfo.findByKey(prefs.getString("devNum", ""));
 		
@@ -208,7 +210,7 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 		{
 			readResultView.setText("");
 			showWaitingById(R.string.elabel_reading);
-			String mode = loadModeSpinner.getSelectedItemPosition() == 0 ? DataAccess.getCommandName("11") : DataAccess.getCommandName("");
+			String mode = loadModeSpinner.getSelectedItemPosition() == 0 ? DataAccess.getCommandName("11") : DataAccess.getCommandName("0E");
 			
 			boolean result = readElabel2(AntennaElabel.this,device.address,device.info.protocolVersion,mode,(byte)0x00);
 			

@@ -431,9 +431,18 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                         if (!bLoadSucc && fastLoadCheck.isChecked()) {
                             sendAndCheck((byte) 0x00);
                         }
-                        // Only "1.1" devices are reset after a successful load.
+                        // Only "1.1" devices are reset after a successful load; the reply (0x03) comes
+                        // to this screen's queue and the device's link goes down with the reset.
                         if (bLoadSucc&& device8.info.protocolVersion.equals("1.1")) {
-                            new MenuTwoFragment().resetDevice(device8, true, 0);
+                            responseQueue.clear();
+                            try {
+                                if (Communication.sendCmd(FrameDownloader.buildFrameStatus(device8.address, "1.1"))
+                                        && responseQueue.poll(5000L, TimeUnit.MILLISECONDS) != null) {
+                                    device8.setLinkStatus(false);
+                                }
+                            } catch (InterruptedException e) {
+                                DataAccess.logError("[LoadSoftware]reset interrupted");
+                            }
                         }
                         DataAccess.logEntry(device8.serialNumber,
                                 getString(R.string.menu_load_file), filePathInput,

@@ -1,0 +1,153 @@
+package com.huawei.paa;
+
+import static com.huawei.paa.StandInBus.dialogText;
+import static com.huawei.paa.StandInBus.open;
+import static com.huawei.paa.StandInBus.tap;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.RadioButton;
+
+import com.huawei.paa.tools.LoadAntInfoFile;
+import com.huawei.paa.ui.DeviceDeploy;
+import com.huawei.paa.ui.MainViewActivity;
+import com.huawei.paa.ui.layer7.AntennaElabel;
+import com.huawei.paa.ui.layer7.DownloadFile;
+import com.huawei.paa.ui.layer7.GetFileInfo;
+import com.huawei.paa.ui.layer7.LoadConfigureFile;
+import com.huawei.paa.ui.layer7.LoadSoftware;
+import com.huawei.paa.ui.layer7.LoadeLabel;
+import com.huawei.paa.ui.layer7.UploadFile;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import app.dbaccess.DataAccess;
+import app.dbaccess.DeviceInfo;
+import app.dbaccess.PaaConstants;
+import app.device.menu.MenuTwoFragment;
+import app.util2.ByteUtil;
+import standin.AdapterBox;
+
+/** The file screens of the device screen's second tab, each with a file made for it, against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class FileScreensTest {
+    private AdapterBox box;
+
+    @Before
+    public void linkToTheStandIn() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
+                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
+        StandInBus.pairBox();
+        Robolectric.setupActivity(MainViewActivity.class);
+        box = StandInBus.pickBox();
+        DataAccess.initDatabase(RuntimeEnvironment.getApplication());
+    }
+
+    private AdapterBox.Station station(String serial) {
+        return box.devices.stream().filter(d -> d.uid.equals(serial)).findFirst().get();
+    }
+
+    private static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Taps a row of the device screen's second tab and returns the screen it opens. */
+    private static <T extends Activity> T openRow(String serial, int title, Class<T> screen) {
+        DeviceDeploy deploy = open(serial);
+        ((RadioButton) deploy.findViewById(R.id.tab_page_two)).setChecked(true);
+        shadowOf(Looper.getMainLooper()).idle();
+        tap(((MenuTwoFragment) deploy.getSupportFragmentManager().findFragmentByTag("Other CMD")).listView, title);
+        Intent intent = shadowOf(deploy).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
+    }
+
+    /** A file of hex text, as the loaders read it. */
+    private static File hexFile(byte[] content) throws Exception {
+        File file = File.createTempFile("load", ".hex");
+        Files.write(file.toPath(), ByteUtil.toHexString(content).getBytes(StandardCharsets.US_ASCII));
+        return file;
+    }
+
+    private static byte[] bytes(int count, int seed) {
+        byte[] b = new byte[count];
+        for (int i = 0; i < count; i++) {
+            b[i] = (byte) (i * seed + 3);
+        }
+        return b;
+    }
+
+    @Test
+    public void softwareIsLoadedNormallyAndFast() throws Exception {
+        byte[] software = bytes(150, 11);
+        LoadSoftware load = openRow("HW0123456783", R.string.menu_load_file, LoadSoftware.class);
+        load.filePathView.setText(hexFile(software).getPath());
+        load.executeButton.performClick();
+        StandInBus.waitFor(() -> dialogText().contains(text(R.string.alert_download_file_successful)), 10000);
+        assertArrayEquals(software, station("HW0123456783").store.get("SW"));
+
+        byte[] fast = bytes(300, 7);
+        load.filePathView.setText(hexFile(fast).getPath());
+        load.fastLoadCheck.setChecked(true);
+        load.executeButton.performClick();
+        StandInBus.waitFor(() -> java.util.Arrays.equals(fast, station("HW0123456783").store.get("SW")), 10000);
+        assertArrayEquals(new byte[]{1}, station("HW0123456783").store.get("9050"));
+    }
+
+    @Test
+    public void softwareOfAnAisg11DeviceIsLoadedAndTheDeviceReset() throws Exception {
+        byte[] software = bytes(200, 5);
+        LoadSoftware load = openRow("HW0123456787", R.string.menu_load_file, LoadSoftware.class);
+        load.filePathView.setText(hexFile(software).getPath());
+        load.executeButton.performClick();
+        DeviceInfo device = DeviceInfo.findByKey("HW0123456787");
+        StandInBus.waitFor(() -> !device.connected, 10000);
+        assertArrayEquals(software, station("HW0123456787").store.get("SW"));
+    }
+
+    @Test
+    public void weightingFactorFileGoesDownToASubUnit() throws Exception {
+        byte[] weights = bytes(120, 3);
+        DownloadFile load = openRow("HWZ123456786", R.string.menu_download_file, DownloadFile.class);
+        load.filePathView.setText(hexFile(weights).getPath());
+        load.downloadButton.performClick();
+        StandInBus.waitFor(() -> dialogText().contains(text(R.string.alert_download_file_successful)), 10000);
+        GetFileInfo info = openRow("HWZ123456786", R.string.menu_get_files_information, GetFileInfo.class);
+        StandInBus.waitFor(() -> info.fileCount == 2, 5000);
+        info.queryButton.performClick();
+        String listed = info.infoView.getText().toString();
+        assertTrue(listed, listed.contains("weights.wf") && listed.contains("file2") && listed.contains(": 120"));
+    }
+
+    @Test
+    public void aFileOfASubUnitIsUploadedUnchanged() throws Exception {
+        // The upload folder is fixed once per process; this test's file system starts without it.
+        String folder = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
+                ? PaaConstants.externalPath : PaaConstants.dataPath;
+        new File(folder).mkdirs();
+        UploadFile upload = openRow("HWZ123456786", R.string.menu_upload_file, UploadFile.class);
+        StandInBus.waitFor(() -> upload.fileList.getChildCount() > 0, 5000);
+        ((RadioButton) upload.fileList.getChildAt(0)).setChecked(true);
+        upload.fileNameInput.setText("copy.wf");
+        upload.uploadButton.performClick();
+        StandInBus.waitFor(() -> dialogText().contains(text(R.string.alter_upload_file_success)), 10000);
+        assertArrayEquals(station("HWZ123456786").files.get(".01").get(0)[2],
+                Files.readAllBytes(new File(folder + "/upload/copy.wf").toPath()));
+    }
+}
