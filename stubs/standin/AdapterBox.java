@@ -66,7 +66,7 @@ public class AdapterBox implements Runnable {
                             .add(new byte[][]{{f[0]}, Arrays.copyOfRange(f, 2, end), Arrays.copyOfRange(f, end, f.length)});
                 } else if (name.startsWith(prefix + "set.")) {
                     sets.put(name.substring(prefix.length() + 4).toUpperCase(), data.getProperty(name).toUpperCase());
-                } else if (name.startsWith(prefix) && Character.digit(name.charAt(prefix.length()), 16) >= 0) {
+                } else if (name.startsWith(prefix) && !name.substring(prefix.length()).matches("uid|type|version|units")) {
                     store.put(name.substring(prefix.length()).toUpperCase(), hex(data.getProperty(name)));
                 }
             }

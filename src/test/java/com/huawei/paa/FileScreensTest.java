@@ -150,4 +150,43 @@ public class FileScreensTest {
         assertArrayEquals(station("HWZ123456786").files.get(".01").get(0)[2],
                 Files.readAllBytes(new File(folder + "/upload/copy.wf").toPath()));
     }
+
+    @Test
+    public void comConfigurationFileIsLoadedInEquipmentMode() throws Exception {
+        byte[] config = bytes(130, 9);
+        LoadConfigureFile load = openRow("HW0123456785", R.string.menu_load_config_file, LoadConfigureFile.class);
+        load.fileAddressView.setText(hexFile(config).getPath());
+        load.executeButton.performClick();
+        assertArrayEquals(config, station("HW0123456785").store.get("COMCFG"));
+        assertArrayEquals(new byte[]{0}, station("HW0123456785").store.get("9050"));
+    }
+
+    @Test
+    public void antennaLabelIsWrittenFromAFileAndReadBack() throws Exception {
+        String label = "ATR4518R6 0123456789ABCDEF installed 2026-12-12";
+        byte[] textBytes = label.getBytes(StandardCharsets.US_ASCII);
+        byte[] body = ByteUtil.concat(new byte[]{(byte) textBytes.length, 0}, textBytes);
+        int crc = ByteUtil.crc16(body, 0, body.length) ^ 0xFFFF;
+        byte[] file = ByteUtil.concat(new byte[]{(byte) crc, (byte) (crc >> 8)}, body);
+        LoadeLabel write = openRow("HW0123456783", R.string.menu_load_elabel, LoadeLabel.class);
+        write.filePathView.setText(hexFile(file).getPath());
+        write.executeButton.performClick();
+        assertArrayEquals(file, station("HW0123456783").store.get("ANTLABEL"));
+
+        AntennaElabel read = openRow("HW0123456783", R.string.menu_load_antenna_elabel, AntennaElabel.class);
+        read.readButton.performClick();
+        assertTrue(read.readResultView.getText() + dialogText(), read.readResultView.getText().toString().startsWith("RET label"));
+        read.loadModeSpinner.setSelection(1);
+        read.readButton.performClick();
+        assertEquals(label, read.readResultView.getText().toString());
+    }
+
+    @Test
+    public void antennaInformationFileIsLoaded() throws Exception {
+        byte[] info = bytes(90, 13);
+        LoadAntInfoFile load = openRow("HW0123456783", R.string.menu_load_antfile, LoadAntInfoFile.class);
+        load.addressText.setText(hexFile(info).getPath());
+        load.executeButton.performClick();
+        StandInBus.waitFor(() -> java.util.Arrays.equals(info, station("HW0123456783").store.get("ANTINFO")), 10000);
+    }
 }
