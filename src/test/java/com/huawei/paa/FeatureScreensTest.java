@@ -19,6 +19,8 @@ import com.huawei.paa.ui.MainViewActivity;
 import com.huawei.paa.barcode.CaptureActivity;
 import com.huawei.paa.tools.AisuInterface;
 import com.huawei.paa.ui.layer7.CodeBarActivity;
+import com.huawei.paa.ui.layer7.GetTwoDimensionsWeightingFactor;
+import com.huawei.paa.ui.layer7.GetWeightingFactor;
 import com.huawei.paa.ui.layer7.LoadConfigureData;
 import com.huawei.paa.ui.layer7.SetAntennaData;
 
@@ -173,5 +175,27 @@ public class FeatureScreensTest {
         assertEquals("123.4", panel.altitudeView.getText().toString());
         assertEquals("85.0", panel.azimuthView.getText().toString());
         assertEquals("-1.0", panel.tiltView.getText().toString());
+    }
+
+    @Test
+    public void weightingFactorInfoOfASubUnitIsShown() throws Exception {
+        GetWeightingFactor weights = openRow("HWZ123456786", R.string.menu_get_weighting_factor, GetWeightingFactor.class);
+        StandInBus.waitFor(() -> weights.rfPortNumText.getText().toString().equals("4"), 10000);
+        assertEquals("RAE weights", weights.weightingFactorsInfoText.getText().toString());
+        assertEquals("V2.1", weights.weightingFactorsVersionText.getText().toString());
+        assertEquals("60", weights.tiltSpinner.getItemAtPosition(1));
+        assertEquals("1710--2690", weights.freqBandSpinner.getItemAtPosition(0));
+        assertEquals("1000(mm)", weights.antennaAdvancedParamsText.getText().toString());
+    }
+
+    @Test
+    public void twoDimensionWeightTableOfASubUnitIsShown() throws Exception {
+        GetTwoDimensionsWeightingFactor table = openRow("HWZ123456786", R.string.menu_get_two_dimensions_weighting_factor,
+                GetTwoDimensionsWeightingFactor.class);
+        StandInBus.waitFor(() -> table.fileNameText.getText().toString().equals("pattern2d.bin"), 10000);
+        assertEquals("3", table.formatCodeText.getText().toString());
+        assertEquals("V1.0", table.fileVersionText.getText().toString());
+        assertEquals("two-dimension weights", table.fileInfoText.getText().toString());
+        assertEquals("1710--2690", table.freqBandSpinner.getItemAtPosition(0));
     }
 }
