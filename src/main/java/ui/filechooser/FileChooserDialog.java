@@ -147,12 +147,9 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 						}
 						break;
 					} else {
-						// tmpPath is never reset, so each sibling name gets appended to the one
-						// before it.
-						tmpPath = tmpPath + fileName + "/";
 						// The recursive result is discarded. Only the currentPath it may set
 						// survives this call.
-						listHwpaaFiles(tmpPath);
+						listHwpaaFiles(file.getAbsolutePath());
 					}
 				}
 			}
@@ -181,10 +178,20 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 		okButton.setOnClickListener(this);
 		cancelButton.setOnClickListener(this);
 
-		// listHwpaaFiles must run after getDefaultPath, and before pathText is set, because it can
-		// change currentPath.
-		currentPath = getDefaultPath();
-		entries = (ArrayList<String>) listHwpaaFiles(currentPath);
+		// The folder the caller passes (or the folder of the file it passes) is shown as it is;
+		// without one, listHwpaaFiles must run after getDefaultPath, and before pathText is set,
+		// because it can change currentPath.
+		File given = currentPath == null ? null : new File(currentPath);
+		if (given != null && !given.isDirectory()) {
+			given = given.getParentFile();
+		}
+		if (given != null && given.isDirectory()) {
+			currentPath = given.getAbsolutePath();
+			entries = (ArrayList<String>) listFiles2(currentPath);
+		} else {
+			currentPath = getDefaultPath();
+			entries = (ArrayList<String>) listHwpaaFiles(currentPath);
+		}
 
 		// The adapter shares this list object with refreshTask, which keeps later refreshes
 		// visible.

@@ -32,6 +32,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -43,6 +44,7 @@ import app.dbaccess.PaaConstants;
 import app.device.menu.MenuTwoFragment;
 import app.util2.ByteUtil;
 import standin.AdapterBox;
+import ui.filechooser.FileChooserDialog;
 
 /** The file screens of the device screen's second tab, each with a file made for it, against the stand-in. */
 @RunWith(RobolectricTestRunner.class)
@@ -188,5 +190,21 @@ public class FileScreensTest {
         load.addressText.setText(hexFile(info).getPath());
         load.executeButton.performClick();
         StandInBus.waitFor(() -> java.util.Arrays.equals(info, station("HW0123456783").store.get("ANTINFO")), 10000);
+    }
+
+    @Test
+    public void theFileChooserOpensTheFolderTheScreenPasses() throws Exception {
+        File folder = Files.createTempDirectory("software").toFile();
+        File file = new File(folder, "ret.hex");
+        Files.write(file.toPath(), "00".getBytes(StandardCharsets.US_ASCII));
+        LoadAntInfoFile load = openRow("HW0123456783", R.string.menu_load_antfile, LoadAntInfoFile.class);
+        load.selectedFilePath = folder.getPath();
+        load.browseButton.performClick();
+        FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();
+        assertEquals(folder.getAbsolutePath(), chooser.currentPath);
+        assertEquals("ret.hex", chooser.adapter.getItem(0));
+        chooser.adapter.getView(0, null, chooser.fileList).performClick();
+        chooser.okButton.performClick();
+        assertEquals(file.getAbsolutePath(), load.addressText.getText().toString());
     }
 }
