@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
 
@@ -120,8 +119,7 @@ public class AdapterScreensTest {
     public void savingL2MessagesLogsTheFramesSent() throws Exception {
         // The log folder is fixed once per process; this test's file system starts without it.
         LogWriter.getInstance().closeAll();
-        String folder = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? PaaConstants.externalPath : PaaConstants.dataPath;
+        String folder = PaaConstants.externalPath;
         new File(folder).mkdirs();
         LogConfig config = Robolectric.setupActivity(LogConfig.class);
         ((CheckBox) config.findViewById(R.id.check_save_l2_msg)).setChecked(true);

@@ -158,7 +158,7 @@ public class FeatureScreensTest {
             sent = new String(asset.readAllBytes(), StandardCharsets.US_ASCII);
         }
         assertEquals(sent, ByteUtil.toHexString(station("HW0123456783").store.get("CFG")));
-        assertTrue(dialogText().contains(text(R.string.alert_download_file_successful)));
+        StandInBus.waitFor(() -> dialogText().contains(text(R.string.alert_download_file_successful)), 5000);
     }
 
     @Test

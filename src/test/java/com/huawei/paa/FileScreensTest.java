@@ -11,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Environment;
 import android.os.Looper;
 import android.widget.RadioButton;
 
@@ -140,8 +139,7 @@ public class FileScreensTest {
     @Test
     public void aFileOfASubUnitIsUploadedUnchanged() throws Exception {
         // The upload folder is fixed once per process; this test's file system starts without it.
-        String folder = Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())
-                ? PaaConstants.externalPath : PaaConstants.dataPath;
+        String folder = PaaConstants.externalPath;
         new File(folder).mkdirs();
         UploadFile upload = openRow("HWZ123456786", R.string.menu_upload_file, UploadFile.class);
         StandInBus.waitFor(() -> upload.fileList.getChildCount() > 0, 5000);

@@ -1,5 +1,9 @@
 package com.huawei.paa;
 
+import android.os.Environment;
+
+import org.robolectric.shadows.ShadowEnvironment;
+
 import app.receive.Communication;
 import app.receive.ReceiveThread;
 
@@ -11,6 +15,13 @@ import com.huawei.paa.tools.exception.PaaApplication;
  * that none of them is left to take the next test's frames.
  */
 public class HostApplication extends PaaApplication {
+    /** A phone has its storage mounted; the app keeps its logs and uploads there. */
+    @Override
+    public void onCreate() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        super.onCreate();
+    }
+
     @Override
     public void onTerminate() {
         Communication sender = heartbeatTimer;
