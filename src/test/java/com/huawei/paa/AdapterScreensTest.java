@@ -2,13 +2,13 @@ package com.huawei.paa;
 
 import static com.huawei.paa.StandInBus.dialogText;
 import static com.huawei.paa.StandInBus.tap;
+import static com.huawei.paa.StandInBus.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -32,7 +32,6 @@ import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
 import app.dbaccess.PaaConstants;
 import app.log.LogWriter;
@@ -48,16 +47,8 @@ public class AdapterScreensTest {
 
     @Before
     public void linkToTheStandIn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
-                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
-        StandInBus.pairBox();
-        main = Robolectric.setupActivity(MainViewActivity.class);
-        box = StandInBus.pickBox();
-        DataAccess.initDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
+        main = StandInBus.startLinked();
+        box = StandInBus.box;
     }
 
     private <T extends Activity> T next(Activity from, Class<T> expected) {

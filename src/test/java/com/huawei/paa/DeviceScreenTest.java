@@ -2,13 +2,14 @@ package com.huawei.paa;
 
 import static com.huawei.paa.StandInBus.dialogText;
 import static com.huawei.paa.StandInBus.open;
+import static com.huawei.paa.StandInBus.station;
 import static com.huawei.paa.StandInBus.tap;
+import static com.huawei.paa.StandInBus.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Looper;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -19,9 +20,7 @@ import com.huawei.paa.ui.MainViewActivity;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
@@ -38,13 +37,8 @@ public class DeviceScreenTest {
 
     @Before
     public void linkToTheStandIn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
-                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
-        StandInBus.pairBox();
-        main = Robolectric.setupActivity(MainViewActivity.class);
-        box = StandInBus.pickBox();
-        // The main screen fills the menu tables once per process; each test has a new database.
-        DataAccess.initDatabase(RuntimeEnvironment.getApplication());
+        main = StandInBus.startLinked();
+        box = StandInBus.box;
     }
 
     private static DeviceMenuTab tabOne(DeviceDeploy deploy) {
@@ -57,14 +51,6 @@ public class DeviceScreenTest {
         tap(tab.listView, R.string.menu_get_dev_info);
         String shown = dialogText(tab.dialog);
         assertTrue(shown, shown.contains("DB0123456A") && shown.contains("0123456781") && shown.contains("V100R001"));
-    }
-
-    private AdapterBox.Station station(String serial) {
-        return box.devices.stream().filter(d -> d.uid.equals(serial)).findFirst().get();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
     }
 
     private static void waitForDialog(String text) throws InterruptedException {

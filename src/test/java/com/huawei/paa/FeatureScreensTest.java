@@ -2,20 +2,20 @@ package com.huawei.paa;
 
 import static com.huawei.paa.StandInBus.dialogText;
 import static com.huawei.paa.StandInBus.open;
+import static com.huawei.paa.StandInBus.openRow;
+import static com.huawei.paa.StandInBus.station;
 import static com.huawei.paa.StandInBus.tap;
+import static com.huawei.paa.StandInBus.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.huawei.paa.ui.DeviceDeploy;
-import com.huawei.paa.ui.MainViewActivity;
 import com.huawei.paa.barcode.CaptureActivity;
 import com.huawei.paa.tools.AisuInterface;
 import com.huawei.paa.ui.layer7.CodeBarActivity;
@@ -33,7 +33,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -42,7 +41,6 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import app.dbaccess.DataAccess;
 import app.device.menu.DeviceMenuTab;
 import app.device.menu.MenuTwoFragment;
 import app.util2.ByteUtil;
@@ -55,29 +53,8 @@ public class FeatureScreensTest {
 
     @Before
     public void linkToTheStandIn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
-                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
-        StandInBus.pairBox();
-        Robolectric.setupActivity(MainViewActivity.class);
-        box = StandInBus.pickBox();
-        DataAccess.initDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    private AdapterBox.Station station(String serial) {
-        return box.devices.stream().filter(d -> d.uid.equals(serial)).findFirst().get();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Taps a row of the device screen's first tab and returns the screen it opens. */
-    private static <T extends Activity> T openRow(String serial, int title, Class<T> screen) {
-        DeviceDeploy deploy = open(serial);
-        tap(((DeviceMenuTab) deploy.getSupportFragmentManager().findFragmentByTag("Com CMD")).listView, title);
-        Intent intent = shadowOf(deploy).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        StandInBus.startLinked();
+        box = StandInBus.box;
     }
 
     @Test
@@ -85,7 +62,7 @@ public class FeatureScreensTest {
         // The barcode row is offered once the device information names a matching hardware.
         tap(((DeviceMenuTab) open("HWZ123456786").getSupportFragmentManager().findFragmentByTag("Com CMD")).listView,
                 R.string.menu_get_dev_info);
-        CodeBarActivity bar = openRow("HWZ123456786", R.string.menu_barcode, CodeBarActivity.class);
+        CodeBarActivity bar = openRow("HWZ123456786", false, R.string.menu_barcode, CodeBarActivity.class);
         StandInBus.waitFor(() -> bar.rimValidText.getText().toString()
                 .equals(text(R.string.label_rim_config_data_active_state_active)), 10000);
         // The field labels are blank, so every value read lands in the first field; the last wins.
@@ -104,7 +81,7 @@ public class FeatureScreensTest {
 
     @Test
     public void antennaDataIsReadIntoTheFormAndChangedFieldsAreSent() throws Exception {
-        SetAntennaData form = openRow("HW0123456783", R.string.menu_set_antenna, SetAntennaData.class);
+        SetAntennaData form = openRow("HW0123456783", false, R.string.menu_set_antenna, SetAntennaData.class);
         StandInBus.waitFor(() -> form.deviceModelInput.getText().toString().equals("ATR4518R6"), 10000);
         assertEquals("0123456789ABCDEF", form.antennaNoInput.getText().toString());
         assertEquals("BTS-0001", form.baseStationInput.getText().toString());
@@ -131,7 +108,7 @@ public class FeatureScreensTest {
         }
         ImageIO.write(picture, "png", image);
         System.setProperty("camera.image", image.getPath());
-        SetAntennaData form = openRow("HW0123456783", R.string.menu_set_antenna, SetAntennaData.class);
+        SetAntennaData form = openRow("HW0123456783", false, R.string.menu_set_antenna, SetAntennaData.class);
         StandInBus.waitFor(() -> form.deviceModelInput.getText().length() > 0, 10000);
         form.scanBarcodeButton.performClick();
         form.onRequestPermissionsResult(1, new String[]{"android.permission.CAMERA"},
@@ -145,7 +122,7 @@ public class FeatureScreensTest {
 
     @Test
     public void configurationForTheAntennaModelIsListedAndDownloaded() throws Exception {
-        LoadConfigureData load = openRow("HW0123456783", R.string.menu_load_configuration, LoadConfigureData.class);
+        LoadConfigureData load = openRow("HW0123456783", false, R.string.menu_load_configuration, LoadConfigureData.class);
         assertEquals("V100R003", load.configNameView.getText().toString());
         load.antennaModelEdit.setText("ANT-4T-1");
         shadowOf(Looper.getMainLooper()).idle();
@@ -179,7 +156,7 @@ public class FeatureScreensTest {
 
     @Test
     public void weightingFactorInfoOfASubUnitIsShown() throws Exception {
-        GetWeightingFactor weights = openRow("HWZ123456786", R.string.menu_get_weighting_factor, GetWeightingFactor.class);
+        GetWeightingFactor weights = openRow("HWZ123456786", false, R.string.menu_get_weighting_factor, GetWeightingFactor.class);
         StandInBus.waitFor(() -> weights.rfPortNumText.getText().toString().equals("4"), 10000);
         assertEquals("RAE weights", weights.weightingFactorsInfoText.getText().toString());
         assertEquals("V2.1", weights.weightingFactorsVersionText.getText().toString());
@@ -190,7 +167,7 @@ public class FeatureScreensTest {
 
     @Test
     public void twoDimensionWeightTableOfASubUnitIsShown() throws Exception {
-        GetTwoDimensionsWeightingFactor table = openRow("HWZ123456786", R.string.menu_get_two_dimensions_weighting_factor,
+        GetTwoDimensionsWeightingFactor table = openRow("HWZ123456786", false, R.string.menu_get_two_dimensions_weighting_factor,
                 GetTwoDimensionsWeightingFactor.class);
         StandInBus.waitFor(() -> table.fileNameText.getText().toString().equals("pattern2d.bin"), 10000);
         assertEquals("3", table.formatCodeText.getText().toString());

@@ -1,22 +1,16 @@
 package com.huawei.paa;
 
 import static com.huawei.paa.StandInBus.dialogText;
-import static com.huawei.paa.StandInBus.open;
-import static com.huawei.paa.StandInBus.tap;
+import static com.huawei.paa.StandInBus.openRow;
+import static com.huawei.paa.StandInBus.station;
+import static com.huawei.paa.StandInBus.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Context;
-import android.content.Intent;
-import android.os.Looper;
 import android.widget.RadioButton;
 
 import com.huawei.paa.tools.LoadAntInfoFile;
-import com.huawei.paa.ui.DeviceDeploy;
-import com.huawei.paa.ui.MainViewActivity;
 import com.huawei.paa.ui.layer7.AntennaElabel;
 import com.huawei.paa.ui.layer7.DownloadFile;
 import com.huawei.paa.ui.layer7.GetFileInfo;
@@ -28,19 +22,15 @@ import com.huawei.paa.ui.layer7.UploadFile;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
-import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
 import app.dbaccess.PaaConstants;
-import app.device.menu.MenuTwoFragment;
 import app.util2.ByteUtil;
 import standin.AdapterBox;
 import ui.filechooser.FileChooserDialog;
@@ -52,31 +42,8 @@ public class FileScreensTest {
 
     @Before
     public void linkToTheStandIn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
-                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
-        StandInBus.pairBox();
-        Robolectric.setupActivity(MainViewActivity.class);
-        box = StandInBus.pickBox();
-        DataAccess.initDatabase(RuntimeEnvironment.getApplication());
-    }
-
-    private AdapterBox.Station station(String serial) {
-        return box.devices.stream().filter(d -> d.uid.equals(serial)).findFirst().get();
-    }
-
-    private static String text(int id) {
-        return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    /** Taps a row of the device screen's second tab and returns the screen it opens. */
-    private static <T extends Activity> T openRow(String serial, int title, Class<T> screen) {
-        DeviceDeploy deploy = open(serial);
-        ((RadioButton) deploy.findViewById(R.id.tab_page_two)).setChecked(true);
-        shadowOf(Looper.getMainLooper()).idle();
-        tap(((MenuTwoFragment) deploy.getSupportFragmentManager().findFragmentByTag("Other CMD")).listView, title);
-        Intent intent = shadowOf(deploy).getNextStartedActivity();
-        assertEquals(screen.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(screen, intent).setup().get();
+        StandInBus.startLinked();
+        box = StandInBus.box;
     }
 
     /** A file of hex text, as the loaders read it. */
@@ -97,7 +64,7 @@ public class FileScreensTest {
     @Test
     public void softwareIsLoadedNormallyAndFast() throws Exception {
         byte[] software = bytes(150, 11);
-        LoadSoftware load = openRow("HW0123456783", R.string.menu_load_file, LoadSoftware.class);
+        LoadSoftware load = openRow("HW0123456783", true, R.string.menu_load_file, LoadSoftware.class);
         load.filePathView.setText(hexFile(software).getPath());
         load.executeButton.performClick();
         StandInBus.waitFor(() -> dialogText().contains(text(R.string.alert_download_file_successful)), 10000);
@@ -114,7 +81,7 @@ public class FileScreensTest {
     @Test
     public void softwareOfAnAisg11DeviceIsLoadedAndTheDeviceReset() throws Exception {
         byte[] software = bytes(200, 5);
-        LoadSoftware load = openRow("HW0123456787", R.string.menu_load_file, LoadSoftware.class);
+        LoadSoftware load = openRow("HW0123456787", true, R.string.menu_load_file, LoadSoftware.class);
         load.filePathView.setText(hexFile(software).getPath());
         load.executeButton.performClick();
         DeviceInfo device = DeviceInfo.findByKey("HW0123456787");
@@ -125,11 +92,11 @@ public class FileScreensTest {
     @Test
     public void weightingFactorFileGoesDownToASubUnit() throws Exception {
         byte[] weights = bytes(120, 3);
-        DownloadFile load = openRow("HWZ123456786", R.string.menu_download_file, DownloadFile.class);
+        DownloadFile load = openRow("HWZ123456786", true, R.string.menu_download_file, DownloadFile.class);
         load.filePathView.setText(hexFile(weights).getPath());
         load.downloadButton.performClick();
         StandInBus.waitFor(() -> dialogText().contains(text(R.string.alert_download_file_successful)), 10000);
-        GetFileInfo info = openRow("HWZ123456786", R.string.menu_get_files_information, GetFileInfo.class);
+        GetFileInfo info = openRow("HWZ123456786", true, R.string.menu_get_files_information, GetFileInfo.class);
         StandInBus.waitFor(() -> info.fileCount == 2, 5000);
         info.queryButton.performClick();
         String listed = info.infoView.getText().toString();
@@ -141,7 +108,7 @@ public class FileScreensTest {
         // The upload folder is fixed once per process; this test's file system starts without it.
         String folder = PaaConstants.externalPath;
         new File(folder).mkdirs();
-        UploadFile upload = openRow("HWZ123456786", R.string.menu_upload_file, UploadFile.class);
+        UploadFile upload = openRow("HWZ123456786", true, R.string.menu_upload_file, UploadFile.class);
         StandInBus.waitFor(() -> upload.fileList.getChildCount() > 0, 5000);
         ((RadioButton) upload.fileList.getChildAt(0)).setChecked(true);
         upload.fileNameInput.setText("copy.wf");
@@ -154,7 +121,7 @@ public class FileScreensTest {
     @Test
     public void comConfigurationFileIsLoadedInEquipmentMode() throws Exception {
         byte[] config = bytes(130, 9);
-        LoadConfigureFile load = openRow("HW0123456785", R.string.menu_load_config_file, LoadConfigureFile.class);
+        LoadConfigureFile load = openRow("HW0123456785", true, R.string.menu_load_config_file, LoadConfigureFile.class);
         load.fileAddressView.setText(hexFile(config).getPath());
         load.executeButton.performClick();
         assertArrayEquals(config, station("HW0123456785").store.get("COMCFG"));
@@ -168,12 +135,12 @@ public class FileScreensTest {
         byte[] body = ByteUtil.concat(new byte[]{(byte) textBytes.length, 0}, textBytes);
         int crc = ByteUtil.crc16(body, 0, body.length) ^ 0xFFFF;
         byte[] file = ByteUtil.concat(new byte[]{(byte) crc, (byte) (crc >> 8)}, body);
-        LoadeLabel write = openRow("HW0123456783", R.string.menu_load_elabel, LoadeLabel.class);
+        LoadeLabel write = openRow("HW0123456783", true, R.string.menu_load_elabel, LoadeLabel.class);
         write.filePathView.setText(hexFile(file).getPath());
         write.executeButton.performClick();
         assertArrayEquals(file, station("HW0123456783").store.get("ANTLABEL"));
 
-        AntennaElabel read = openRow("HW0123456783", R.string.menu_load_antenna_elabel, AntennaElabel.class);
+        AntennaElabel read = openRow("HW0123456783", true, R.string.menu_load_antenna_elabel, AntennaElabel.class);
         read.readButton.performClick();
         assertTrue(read.readResultView.getText() + dialogText(), read.readResultView.getText().toString().startsWith("RET label"));
         read.loadModeSpinner.setSelection(1);
@@ -184,7 +151,7 @@ public class FileScreensTest {
     @Test
     public void antennaInformationFileIsLoaded() throws Exception {
         byte[] info = bytes(90, 13);
-        LoadAntInfoFile load = openRow("HW0123456783", R.string.menu_load_antfile, LoadAntInfoFile.class);
+        LoadAntInfoFile load = openRow("HW0123456783", true, R.string.menu_load_antfile, LoadAntInfoFile.class);
         load.addressText.setText(hexFile(info).getPath());
         load.executeButton.performClick();
         StandInBus.waitFor(() -> java.util.Arrays.equals(info, station("HW0123456783").store.get("ANTINFO")), 10000);
@@ -195,7 +162,7 @@ public class FileScreensTest {
         File folder = Files.createTempDirectory("software").toFile();
         File file = new File(folder, "ret.hex");
         Files.write(file.toPath(), "00".getBytes(StandardCharsets.US_ASCII));
-        LoadAntInfoFile load = openRow("HW0123456783", R.string.menu_load_antfile, LoadAntInfoFile.class);
+        LoadAntInfoFile load = openRow("HW0123456783", true, R.string.menu_load_antfile, LoadAntInfoFile.class);
         load.selectedFilePath = folder.getPath();
         load.browseButton.performClick();
         FileChooserDialog chooser = (FileChooserDialog) ShadowDialog.getLatestDialog();

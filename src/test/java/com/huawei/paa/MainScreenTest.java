@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ListView;
@@ -33,11 +32,8 @@ public class MainScreenTest {
 
     @Before
     public void linkToTheStandIn() throws Exception {
-        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
-                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
-        StandInBus.pairBox();
-        main = Robolectric.setupActivity(MainViewActivity.class);
-        box = StandInBus.pickBox();
+        main = StandInBus.startLinked();
+        box = StandInBus.box;
     }
 
     private ToggleButton rowToggle(int row) {

@@ -1,19 +1,25 @@
 package com.huawei.paa;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.huawei.paa.ui.DeviceDeploy;
+import com.huawei.paa.ui.MainViewActivity;
 
 import com.huawei.paa.tools.exception.PaaApplication;
 
@@ -28,7 +34,10 @@ import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
+import app.device.menu.DeviceMenuTab;
+import app.device.menu.MenuTwoFragment;
 import app.receive.ConnectionManager;
 import standin.AdapterBox;
 
@@ -55,6 +64,45 @@ public final class StandInBus {
         waitFor(() -> DeviceInfo.count() == box.devices.size() + 1
                 && box.devices.stream().allMatch(d -> DeviceInfo.findByAddress(d.address) != null), 20000);
         return box;
+    }
+
+    /** The stand-in that startLinked joined. */
+    public static AdapterBox box;
+
+    /**
+     * The main screen past its first-run screens, linked to the stand-in, with the menu tables
+     * filled (the main screen fills them once per process; each test has a new database).
+     */
+    public static MainViewActivity startLinked() throws Exception {
+        RuntimeEnvironment.getApplication().getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit()
+                .putInt("isFirstInstall", 1).putInt("isSelectedDisplay", 1).commit();
+        pairBox();
+        MainViewActivity main = Robolectric.setupActivity(MainViewActivity.class);
+        box = pickBox();
+        DataAccess.initDatabase(RuntimeEnvironment.getApplication());
+        return main;
+    }
+
+    public static AdapterBox.Station station(String serial) {
+        return box.devices.stream().filter(d -> d.uid.equals(serial)).findFirst().get();
+    }
+
+    public static String text(int id) {
+        return RuntimeEnvironment.getApplication().getString(id);
+    }
+
+    /** Taps a row of the device screen's first or second tab and returns the screen it opens. */
+    public static <T extends Activity> T openRow(String serial, boolean secondTab, int title, Class<T> screen) {
+        DeviceDeploy deploy = open(serial);
+        if (secondTab) {
+            ((RadioButton) deploy.findViewById(R.id.tab_page_two)).setChecked(true);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        Fragment tab = deploy.getSupportFragmentManager().findFragmentByTag(secondTab ? "Other CMD" : "Com CMD");
+        tap(secondTab ? ((MenuTwoFragment) tab).listView : ((DeviceMenuTab) tab).listView, title);
+        Intent intent = shadowOf(deploy).getNextStartedActivity();
+        assertEquals(screen.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     /** Links the device with this serial number and opens the device screen on it. */
