@@ -9,9 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
+import android.widget.RadioGroup;
 
 import com.huawei.paa.tools.exception.PaaApplication;
 import com.huawei.paa.ui.MainViewActivity;
@@ -27,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.charset.StandardCharsets;
@@ -103,6 +106,13 @@ public class AdapterScreensTest {
         assertEquals("12.3", monitor.voltageView.getText().toString());
         String address = String.format("7E %02X ", ret.address);
         StandInBus.waitFor(() -> monitor.linkDataView.getText().toString().contains(address), 10000);
+
+        monitor.connectToggle.performClick();
+        Dialog rates = ShadowDialog.getLatestDialog();
+        ((RadioGroup) rates.findViewById(R.id.link_select_band)).check(R.id.third_band);
+        rates.findViewById(R.id.band_selected).performClick();
+        assertArrayEquals(ByteUtil.intToBytes(PaaConstants.baudRates[2], 4), box.box.store.get("90A2"));
+        assertTrue(dialogText().contains(text(R.string.set_baud_rate_success)));
         monitor.onBackPressed();
     }
 
