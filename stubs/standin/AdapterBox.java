@@ -133,7 +133,7 @@ public class AdapterBox implements Runnable {
          * from an offset.
          */
         private byte[] file(int proc, String unit, byte[] data) {
-            List<byte[][]> list = files().computeIfAbsent(unit, u -> new ArrayList<>());
+            List<byte[][]> list = files.computeIfAbsent(unit, u -> new ArrayList<>());
             byte[][] f = data.length > 0 && data[0] > 0 && data[0] <= list.size() ? list.get(data[0] - 1) : null;
             switch (proc) {
                 case 0x43:

@@ -28,13 +28,15 @@ public class ConnectionManager {
     private static final int RESPONSE_TIMEOUT = 5000;
     /** A unique id is the two-letter vendor code followed by the serial number, at most 19 bytes. */
     private static final int UID_LENGTH = 19;
+    /** Broadcast XID: address, control, format and group bytes of the scan and of each assignment. */
+    private static final byte[] XID = {(byte) 0xFF, (byte) 0xBF, (byte) 0x81, (byte) 0xF0};
     private static final byte PI_UID = 1, PI_ADDRESS = 2, PI_MASK = 3, PI_TYPE = 4, PI_VERSION = 20;
 
     /** Fills out with the address, control, format and group bytes of the command. */
     public static void setCommand(byte[] out, CommandType type) {
         switch (type) {
             case CMD_SCAN:
-                System.arraycopy(new byte[]{(byte) 0xFF, (byte) 0xBF, (byte) 0x81, (byte) 0xF0}, 0, out, 0, 4);
+                System.arraycopy(XID, 0, out, 0, 4);
                 break;
         }
     }
@@ -99,8 +101,7 @@ public class ConnectionManager {
         branches.push(new byte[][]{new byte[UID_LENGTH], new byte[UID_LENGTH], {0}});
         while (!branches.isEmpty() && address < 0xFF) {
             byte[][] branch = branches.pop();
-            byte[] reply = exchange(ByteUtil.concat(new byte[]{(byte) 0xFF, (byte) 0xBF, (byte) 0x81, (byte) 0xF0, 42},
-                    param(PI_UID, branch[0]), param(PI_MASK, branch[1])));
+            byte[] reply = exchange(ByteUtil.concat(XID, new byte[]{42}, param(PI_UID, branch[0]), param(PI_MASK, branch[1])));
             boolean valid = Communication.validateCrc2(reply);
             byte[] uid = valid ? findParam(reply, PI_UID) : null;
             int bit = branch[2][0] & 0xFF;
@@ -120,8 +121,7 @@ public class ConnectionManager {
 
     /** Gives the device with this unique id its address and lists it with the identity it reported. */
     private static boolean assign(Context context, byte[] found, byte[] uid, byte address) {
-        byte[] reply = exchange(ByteUtil.concat(new byte[]{(byte) 0xFF, (byte) 0xBF, (byte) 0x81, (byte) 0xF0,
-                (byte) (uid.length + 5)},
+        byte[] reply = exchange(ByteUtil.concat(XID, new byte[]{(byte) (uid.length + 5)},
                 param(PI_UID, uid), param(PI_ADDRESS, new byte[]{address})));
         if (reply.length < 6 || !Communication.validateCrc2(reply) || reply[1] != address) {
             return false;

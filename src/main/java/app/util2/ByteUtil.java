@@ -190,11 +190,6 @@ public class ByteUtil {
         return f != null && f.length > 9 && f["1.1".equals(version) ? 7 : 6] == 0;
     }
 
-    /** True for a single reply or the last of a multi-frame reply (state 0 at [7]). */
-    public static boolean matchesProtocol(byte[] f, byte devType) {
-        return f != null && f.length > 10 && f[7] == 0;
-    }
-
     /** A QR text of "label:value" lines, in the order of the ScannedAntenna fields. */
     public static SetAntennaData.ScannedAntenna parseQrCode(String text) {
         SetAntennaData.ScannedAntenna a = new SetAntennaData.ScannedAntenna();

@@ -133,7 +133,6 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 		File[] files = new File(curPath).listFiles();
 		List<String> v = new ArrayList<String>();
 		if (files != null) {
-			String tmpPath = curPath.toString();
 			for (int i = 0; i < files.length; i++) {
 				File file = files[i];
 				String fileName = "";

@@ -428,8 +428,8 @@ public class FrameDownloader {
                 if (cmds == null) {
                 	errorMessage = activity.getString(R.string.alert_select_correct_file);
                 }
-                final String shown = cmds == null || !TextUtils.isEmpty(errorMessage) ? errorMessage
-                        : activity.getString(R.string.alert_select_correct_file);
+                final String shown = TextUtils.isEmpty(errorMessage)
+                        ? activity.getString(R.string.alert_select_correct_file) : errorMessage;
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {

@@ -571,7 +571,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                     break;
                 }
 
-                if (!ByteUtil.matchesProtocol(resp, device5.info.devType)) {  // 帧协议不一致
+                if (!ByteUtil.isResponseOk(resp, device5.info.protocolVersion)) {  // 帧协议不一致
                     byte state = resp[7];
 
                     if (state == (byte)0x40) {
