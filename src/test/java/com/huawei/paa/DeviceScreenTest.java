@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 
 import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
@@ -78,6 +79,14 @@ public class DeviceScreenTest {
         tab.sureButton.performClick();
         waitForDialog(text(R.string.set_tilt_success));
         assertArrayEquals(new byte[]{-20, -1}, station("HW0123456783").store.get("34"));
+
+        ShadowDialog.reset();
+        tab = tabOne(open("HW0123456787"));
+        tap(tab.listView, R.string.menu_set_antenna_tilt);
+        tab.tiltEdit.setText("7");
+        tab.sureButton.performClick();
+        waitForDialog(text(R.string.set_tilt_success));
+        assertArrayEquals(new byte[]{70, 0}, station("HW0123456787").store.get("34"));
     }
 
     @Test
@@ -86,9 +95,15 @@ public class DeviceScreenTest {
         tap(tab.listView, R.string.menu_calibrate);
         waitForDialog(text(R.string.alert_calibrate_successful));
 
+        ShadowDialog.reset();
         tab = tabOne(open("HW0123456781"));
         tap(tab.listView, R.string.menu_calibrate);
         tab.sureButton.performClick();
+        waitForDialog(text(R.string.alert_calibrate_successful));
+
+        ShadowDialog.reset();
+        tab = tabOne(open("HW0123456787"));
+        tap(tab.listView, R.string.menu_calibrate);
         waitForDialog(text(R.string.alert_calibrate_successful));
     }
 

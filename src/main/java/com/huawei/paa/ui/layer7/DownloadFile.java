@@ -81,7 +81,7 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 			String[] nums = new String[subUnitNum];
 			for(int i = 0; i < device3.subUnitCount; i ++)
 			{
-				nums[i] = String.format("", i + 1);
+				nums[i] = String.format("%d", i + 1);
 			}
 			
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, nums);

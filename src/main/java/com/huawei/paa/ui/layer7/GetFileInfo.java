@@ -73,7 +73,7 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 			String[] nums = new String[subUnitNum];
 			for(int i = 0; i < device4.subUnitCount; i++)
 			{
-				nums[i] = String.format("", i + 1);
+				nums[i] = String.format("%d", i + 1);
 			}
 			
 			ArrayAdapter<String> adapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, nums);
