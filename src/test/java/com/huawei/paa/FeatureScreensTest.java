@@ -13,9 +13,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
+import android.widget.ListView;
 import android.widget.RadioButton;
 
 import com.huawei.paa.ui.DeviceDeploy;
+import com.huawei.paa.ui.MainViewActivity;
 import com.huawei.paa.barcode.CaptureActivity;
 import com.huawei.paa.tools.AisuInterface;
 import com.huawei.paa.ui.layer7.CodeBarActivity;
@@ -41,7 +43,7 @@ import java.nio.charset.StandardCharsets;
 
 import javax.imageio.ImageIO;
 
-import app.device.menu.DeviceMenuTab;
+import app.dbaccess.DeviceInfo;
 import app.device.menu.MenuTwoFragment;
 import app.util2.ByteUtil;
 import standin.AdapterBox;
@@ -50,18 +52,26 @@ import standin.AdapterBox;
 @RunWith(RobolectricTestRunner.class)
 public class FeatureScreensTest {
     private AdapterBox box;
+    private MainViewActivity main;
 
     @Before
     public void linkToTheStandIn() throws Exception {
-        StandInBus.startLinked();
+        main = StandInBus.startLinked();
         box = StandInBus.box;
     }
 
     @Test
     public void barcodeConfigurationIsReadAndWrittenBack() throws Exception {
-        // The barcode row is offered once the device information names a matching hardware.
-        tap(((DeviceMenuTab) open("HWZ123456786").getSupportFragmentManager().findFragmentByTag("Com CMD")).listView,
-                R.string.menu_get_dev_info);
+        // Linked from its row, the RAE's device information is read, and its hardware gets it the
+        // barcode row as its screen first opens.
+        DeviceInfo rae = DeviceInfo.findByKey("HWZ123456786");
+        ListView list = (ListView) main.findViewById(R.id.device_list);
+        int row = 0;
+        while (list.getItemAtPosition(row) != rae) {
+            row++;
+        }
+        list.getAdapter().getView(row, null, list).findViewById(R.id.dev_connect).performClick();
+        StandInBus.waitFor(() -> rae.info.hardwareVersion.startsWith("WD81MANFRCU"), 10000);
         CodeBarActivity bar = openRow("HWZ123456786", false, R.string.menu_barcode, CodeBarActivity.class);
         StandInBus.waitFor(() -> bar.rimValidText.getText().toString()
                 .equals(text(R.string.label_rim_config_data_active_state_active)), 10000);

@@ -164,11 +164,17 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
         }
     }
 
-    /** Reads the stored data of each device queued on responseQueue2 again, sub-unit by sub-unit. */
+    /**
+     * Reads the device information of each device queued on responseQueue2, then its stored data
+     * again, sub-unit by sub-unit.
+     */
     private void refreshDevices() {
         try {
             while (true) {
                 DeviceInfo device = DeviceInfo.findByKey(responseQueue2.take());
+                if (device != null) {
+                    DeviceInfo.getDevInfo2(device);
+                }
                 for (int unit = 1; device != null && unit <= Math.max(1, device.subUnitCount); unit++) {
                     DeviceInfo.refreshAntenna(device, (byte) unit);
                 }
