@@ -15,10 +15,14 @@ import com.huawei.paa.tools.exception.PaaApplication;
  * that none of them is left to take the next test's frames.
  */
 public class HostApplication extends PaaApplication {
-    /** A phone has its storage mounted; the app keeps its logs and uploads there. */
+    /**
+     * A phone has its storage mounted, with a folder of its own; the app keeps its logs and uploads
+     * there, and the file choosers open on it.
+     */
     @Override
     public void onCreate() {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        ShadowEnvironment.addExternalDir("sdcard");
         super.onCreate();
     }
 
