@@ -1593,10 +1593,10 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 
 				if (null != rsp)
 				{
-					// The reply's command is byte 3 (byte 4 of a 1.1 reply, as MsgManager reads
-					// it). The loop stops only on one of the reply types registered in onCreate
+					// The reply's command, read where MsgManager reads it (one byte later in
+					// 1.1). The loop stops only on one of the reply types registered in onCreate
 					// for this command; any other frame only counts as a tick.
-					rspType = deployActivity.device.info.protocolVersion.equals("1.1") ? rsp[4] : rsp[3];
+					rspType = MsgManager.extractAddress(rsp)[0];
 					if (51 == rspType || -127 == rspType)
 					{
 						break;
@@ -1901,7 +1901,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				}
 				if (null != rsp)
 				{
-					rspType = deployActivity.device.info.protocolVersion.equals("1.1") ? rsp[4] : rsp[3];
+					rspType = MsgManager.extractAddress(rsp)[0];
 					// Only these reply types end the calibration wait.
 					if (49 == rspType || -128 == rspType)
 					{

@@ -172,10 +172,11 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
         try {
             while (true) {
                 DeviceInfo device = DeviceInfo.findByKey(responseQueue2.take());
-                if (device != null) {
-                    DeviceInfo.getDevInfo2(device);
+                if (device == null) {
+                    continue;
                 }
-                for (int unit = 1; device != null && unit <= Math.max(1, device.subUnitCount); unit++) {
+                DeviceInfo.getDevInfo2(device);
+                for (int unit = 1; unit <= Math.max(1, device.subUnitCount); unit++) {
                     DeviceInfo.refreshAntenna(device, (byte) unit);
                 }
             }
