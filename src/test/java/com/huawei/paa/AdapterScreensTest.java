@@ -34,6 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.Map;
 
 import app.dbaccess.DeviceInfo;
 import app.dbaccess.PaaConstants;
@@ -85,7 +86,7 @@ public class AdapterScreensTest {
         tap(menu.menulist, R.string.menu_get_warn);
         AdapterQueryWarn warn = next(menu, AdapterQueryWarn.class);
         assertEquals(1, warn.listview.getCount());
-        assertEquals((byte) 0x30, DeviceInfo.findByAddress((byte) 1).warnings.get(0).code);
+        assertTrue(((Map<?, ?>) warn.listview.getItemAtPosition(0)).get("Code").toString().endsWith("(0x30)"));
         warn.btn_clean_alarms.performClick();
         StandInBus.waitFor(() -> warn.listview.getCount() == 0, 5000);
         assertEquals(0, box.box.store.get("04").length);

@@ -86,7 +86,7 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 			synchronized (device2.warnings) {
 				for (int i = 0; i < device2.warnings.size(); i++) {
 					DeviceInfo.Warning warning = device2.warnings.get(i);
-					String desc = ErrorCodes.describeErrorForVersion(warning.code,"2.0", this)+ ""+ String.format("", warning.code & 0xFF) + ")";
+					String desc = ErrorCodes.describeErrorForVersion(warning.code,"2.0", this)+ "(0x"+ String.format("%02X", warning.code & 0xFF) + ")";
 					Map<String, String> record = new HashMap<String, String>();
 					record.put(titles[0], Integer.toString(i + 1));
 					record.put(titles[1], desc);
@@ -197,7 +197,7 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 			content[3]=getString(R.string.battery_not_position_solve);	
 			break;
 		}		
-		content[0]=UiHelper.newBuilder("").append(String.format("", alarm_code & 0xFF)).toString();
+		content[0]=UiHelper.newBuilder("0x").append(String.format("%02X", alarm_code & 0xFF)).toString();
 		
 		for (int i = 0; i < titles.length; i++) {
 			Map<String, String> map = new HashMap<String, String>();
