@@ -499,6 +499,7 @@ public class DataAccess {
                 } else {
                     dbManager.insert("st_daily_record", initialValues);
                 }
+                cursor.close();
             } catch (Exception e) {
                 logError("[DBAccess:initDailyRecordTable()]Exception : " + e.toString());
             } finally {
@@ -558,7 +559,7 @@ public class DataAccess {
                         if (keys.length == values.length) {
                             for (int i = 0; i < keys.length; i++) {
                                 initialValues.put(keys[i], values[i]);
-                                initialValues.put(keys[i] + "Result", value);
+                                initialValues.put(keys[i] + "Result", " <<" + time + "|" + context.getString(R.string.info_success) + ">>");
                             }
                         }
                     } else {
@@ -917,6 +918,7 @@ public class DataAccess {
                     initialValues.put("devType", dev.devType);
                     dbManager.insert("st_daily_record", initialValues);
                 }
+                cursor.close();
             } catch (Exception e) {
                 logError("[DBAccess:updateDeviceDataTable()]Exception : " + e.toString());
             } finally {
@@ -1476,9 +1478,8 @@ public class DataAccess {
             long time = 0;
             if (cursor.getCount() > 50) {
                 while (cursor.moveToNext()) {
-                    // Rows are identified by SN here, not by unitKey, and all rows sharing the
-                    // oldest row's SN are deleted together.
-                    String tmp = cursor.getString(cursor.getColumnIndex("SN"));
+                    // Rows are identified by _id, so only the single oldest row is deleted.
+                    String tmp = cursor.getString(cursor.getColumnIndex("_id"));
                     // A time that doesn't match the pattern, or is null, throws, and nothing is
                     // deleted on that call.
                     long t = format.parse(cursor.getString(cursor.getColumnIndex("time"))).getTime();
@@ -1497,7 +1498,7 @@ public class DataAccess {
                 }
             }
             if (null != unitKey) {
-                String whereClause = "SN" + "=?";
+                String whereClause = "_id" + "=?";
                 String args[] = new String[]{unitKey};
                 dbManager.deleteWhere("st_daily_record", whereClause, args);
             }

@@ -76,11 +76,11 @@ public class DeviceAlarmManager {
         // per-unit branch the last index is skipped, so units 1 to 3 are asked for (content[3] =
         // unitIndex + 1). The whole-device branch sends the same request on every pass.
         for (unitIndex = 0; unitIndex < device.subUnitCount + 1; unitIndex++) {
-            if (cmd != 1 && cmd != 64 && (cmd != 2 || device.info.protocolVersion != "1.1")
+            if (cmd != 1 && cmd != 64 && (cmd != 2 || !device.info.protocolVersion.equals("1.1"))
                 && cmd != -1) {
                 if (cmd != 49 && cmd != 17 && cmd != -2) {
                     // For any other command, the whole query ends here.
-                    if (device.info.devType != 2 || device.info.protocolVersion != "2.0") {
+                    if (device.info.devType != 2 || !device.info.protocolVersion.equals("2.0")) {
                         return;
                     }
                 }
@@ -179,7 +179,7 @@ public class DeviceAlarmManager {
         alarmCount = alarmCount | ((rxbuf[startIndex++] & 0xFF) << 8);
         // these device types carry a subunit byte before the alarm entries
         if (device.info.devType == 49 || device.info.devType == 17 || device.info.devType == -2
-            || (device.info.devType == 2 && device.info.protocolVersion == "2.0")) {
+            || (device.info.devType == 2 && device.info.protocolVersion.equals("2.0"))) {
             // The subunit byte is counted in alarmCount, hence the decrement.
             alarmSubunit = rxbuf[startIndex++] & 0xFF;
             alarmCount--;
@@ -228,7 +228,7 @@ public class DeviceAlarmManager {
         alarmIndex = 1;
         alarmSubunit = 0;
 
-        if ((device.info.devType == 2 && device.info.protocolVersion == "2.0") || device.info.devType == 49
+        if ((device.info.devType == 2 && device.info.protocolVersion.equals("2.0")) || device.info.devType == 49
             || device.info.devType == 17 || device.info.devType == -2) {
             byteStartIndex++;
             if (byteStartIndex - 2 >= rxbuf.length) {

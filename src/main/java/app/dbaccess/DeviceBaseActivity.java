@@ -77,7 +77,7 @@ public class DeviceBaseActivity extends Activity {
     // for wait dialog
     public WaitingDialog waitingDialog = null;
     // for wait dialog
-    public Handler waitHandler = null;
+    public volatile Handler waitHandler = null;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -137,7 +137,7 @@ public class DeviceBaseActivity extends Activity {
      * posts a show request. When progType is 1, total becomes the maximum progress; any other
      * value leaves the maximum unset.
      */
-    public void showWaitingDialog(String prompt, int progType, int total) {
+    public synchronized void showWaitingDialog(String prompt, int progType, int total) {
         if (waitThread == null) {
             waitThread = new Thread(new Runnable() {
 
@@ -324,7 +324,7 @@ public class DeviceBaseActivity extends Activity {
         public void onClick(View v) {
             if (v == backButton) {
                 DeviceBaseActivity.this.onBackPressed();
-            } else if (v == connectToggle) {
+            } else if (v == connectToggle && device != null) {
                 // By the time onClick runs, the toggle already shows the state the user asked for.
                 // The device is connected or disconnected to match it.
                 if (connectToggle.isChecked() == true) {

@@ -43,7 +43,7 @@ public class DeviceDeployFragment extends Fragment {
     // for wait dialog
     public WaitingDialog waitingDialog = null;
     // for wait dialog
-    public Handler waitHandler = null;
+    public volatile Handler waitHandler = null;
 
     @Override
     public void onAttach(Activity activity) {
@@ -89,7 +89,7 @@ public class DeviceDeployFragment extends Fragment {
      * Same scheme as the activity version: the thread is started lazily, the caller is blocked
      * until the handler exists, and then show is posted. The dialog belongs to deployActivity.
      */
-    public void showWaitingDialog(String prompt, final int progType, int total) {
+    public synchronized void showWaitingDialog(String prompt, final int progType, int total) {
         if (waitThread == null) {
             waitThread = new Thread(new Runnable() {
 
@@ -122,6 +122,9 @@ public class DeviceDeployFragment extends Fragment {
                                         break;
                                     case 5: // exit
                                     default:
+                                        if (waitingDialog != null) {
+                                            waitingDialog.dismiss();
+                                        }
                                         Looper.myLooper().quit();
                                         break;
                                 }

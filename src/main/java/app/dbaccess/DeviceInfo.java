@@ -549,7 +549,7 @@ public class DeviceInfo
                                                                     info.info.devType,
                                                                     SetMode);
                 if (!Communication.sendCmd(builprefame)) {
-                    // This early return skips removeListener, so the listener stays registered.
+                    MsgManager.removeListener(queue);
                     return PaaApplication.appContext.getString(R.string.error_on_resp);
                 }
                 byte[] data = (byte[]) queue.poll(5000L, TimeUnit.MILLISECONDS);
@@ -1278,7 +1278,8 @@ public class DeviceInfo
                 pos += 5;
                 continue;
             default:
-                break;
+                // A tag of unknown size ends the parse, as no later tag can be found.
+                return;
 
             }
 
@@ -1320,6 +1321,7 @@ public class DeviceInfo
                         DataAccess.logError("[DeviceInfo:getAntennaTiltRange()] DevType="
                                             + info.info.devType + " get subCmd:" + subOptions[k]
                                             + PaaApplication.appContext.getString(R.string.error_on_resp));
+                        MsgManager.removeListener(queue);
                         return false;
                     }
                     if (!ByteUtil.isValidResponse(data, info.info.devType)) {
@@ -1336,6 +1338,7 @@ public class DeviceInfo
                         DataAccess.logError("[DeviceInfo:getAntennaTiltRange()] DevType="
                                             + info.info.devType + " get subCmd:" + subOptions[k]
                                             + "失败：" + result);
+                        MsgManager.removeListener(queue);
                         return false;
                     }
 
@@ -1365,8 +1368,10 @@ public class DeviceInfo
                 }
             } catch (Exception e) {
                 DataAccess.logError("[DeviceInfo:getAntennaTiltRange()]Exception : " + e.toString());
+                MsgManager.removeListener(queue);
                 return false;
             }
+        MsgManager.removeListener(queue);
         return true;
     }
 
@@ -1507,9 +1512,6 @@ public class DeviceInfo
                              + " " + getFieldName(subOption, info) + "(0x"
                              + Integer.toHexString(subOption) + "):"
                              + PaaApplication.appContext.getString(R.string.error_on_resp);
-                    // The listener is removed on a timeout, and any later replies are lost. The
-                    // loop still goes on to send the remaining sub-options.
-                    MsgManager.removeListener(queue);
                 }
                 else if (!ByteUtil.isValidResponse(data, info.info.devType)) {
                     if (info.info.protocolVersion.equals("1.1")) {
@@ -2204,8 +2206,7 @@ public class DeviceInfo
                 String val = "";
                 byte devType = reply[8];
                 // Byte 8 holds the number of modes, and the mode bytes follow from offset 9. Each
-                // slot whose mode byte is 0 or 1 is filled from the name list by its slot index,
-                // not by the mode byte.
+                // slot whose mode byte is 0 or 1 is filled from the name list by the mode byte.
                 sdaModeNames = new String[devType];
                 String[] iFrames = {
                     PaaApplication.appContext.getString(R.string.sda_mode_4t6s),
@@ -2213,8 +2214,8 @@ public class DeviceInfo
                 for (byte i = 0; i < devType; i = (byte) (i + 1)) {
                     byte iFrame = reply[(9 + i)];
                     if ((0 == iFrame) || (1 == iFrame)) {
-                        val = val + iFrames[i] + " ";
-                        sdaModeNames[i] = iFrames[i];
+                        val = val + iFrames[iFrame] + " ";
+                        sdaModeNames[i] = iFrames[iFrame];
                     }
                 }
                 DataAccess.logEntry(info.serialNumber,

@@ -17,7 +17,7 @@ public class PaaConstants {
      */
     public static final int[] baudRates = {9600, 38400, 115200};
 
-    public static String dataPath = Environment.getDataDirectory().getPath() + "/com.huawei.paa/hwpaa";
+    public static String dataPath = Environment.getDataDirectory().getPath() + "/data/com.huawei.paa/hwpaa";
     /**
      * Evaluated when the class loads, so PaaApplication.appContext must already be set.
      */

@@ -44,7 +44,7 @@ public class Communication {
 	public PaaApplication app;
 
 	/** Keeps the sending threads alive */
-	public boolean running = true;
+	public volatile boolean running = true;
 
 	/** Command bytes of the scan frame */
 	public byte[] scanId = new byte[4];

@@ -135,7 +135,7 @@ public class ConnectionManager {
         byte[] type = findParam(found, PI_TYPE);
         device.info.devType = type == null ? 0 : type[0];
         byte[] version = findParam(found, PI_VERSION);
-        // The literals themselves, since the screens compare the version by reference.
+        // Any version other than 1.1 is taken as 2.0.
         device.info.protocolVersion = version != null && ByteUtil.readAscii(version, 0, version.length).equals("1.1")
                 ? "1.1" : "2.0";
         DeviceInfo.addDevice(device);

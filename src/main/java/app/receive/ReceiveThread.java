@@ -13,7 +13,7 @@ import com.huawei.paa.ui.layer7.LinkDetectMode;
  */
 public class ReceiveThread extends Thread {
 
-    public boolean running = true;
+    public volatile boolean running = true;
     public PaaApplication application = PaaApplication.instance;
 
     /**

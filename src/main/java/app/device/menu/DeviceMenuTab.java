@@ -1737,8 +1737,8 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		try
 		{
 			responseQueue.clear();
-			// The mode sent is the spinner position in the supported-mode list.
-			byte sdaMode = (byte) sdaModeSpinner.getSelectedItemPosition();
+			// The mode sent is the value whose name is selected: 1 for 8T3S, 0 for 4T6S.
+			byte sdaMode = (byte) (deployActivity.getString(R.string.sda_mode_8t3s).equals(sdaModeSpinner.getSelectedItem()) ? 1 : 0);
 
 			byte[] cmd = FrameDownloader.buildFrameConfirmPair(deployActivity.device.address, (byte) subunitNo, (byte) sdaMode);
 			if (false == Communication.sendCmd(cmd))

@@ -645,8 +645,8 @@ public class FrameDownloader {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] type;
-        if (mode != 1 && mode != 0x40 && !(mode == 2 && version == "1.1")) {
-			if (mode != 0x31 && !(mode == 2 && version == "2.0") && mode != -2) {
+        if (mode != 1 && mode != 0x40 && !(mode == 2 && version.equals("1.1"))) {
+			if (mode != 0x31 && !(mode == 2 && version.equals("2.0")) && mode != -2) {
                 byte[] header = {(byte) 0x83, (byte) ((byte) data.length + 2), 0x00, payloadIndex, data2};
                 type = Arrays.copyOfRange(header,0,header.length);
             } else {
@@ -726,7 +726,7 @@ public class FrameDownloader {
 		byte[] tag = {frameTag};
 		byte[] address = PaaConstants.defaultAddress;
 		byte[] data;
-		if (flag == 1 || flag == 0x40 || (flag == 2 && version == "1.1")) {
+		if (flag == 1 || flag == 0x40 || (flag == 2 && version.equals("1.1"))) {
 			if (version.equals("1.1")) {
 				byte[] header = {0x01, 0x0F, 0x01, 0x00, mode};
 				data = Arrays.copyOfRange(header,0,header.length);
@@ -734,7 +734,7 @@ public class FrameDownloader {
 				byte[] header = {0x0F, 0x01, 0x00, mode};
 				data = Arrays.copyOfRange(header,0,header.length);
 			}
-		} else if (flag == 0x31 || (flag == 2 && version == "2.0") || flag == (byte) 0xFE) {
+		} else if (flag == 0x31 || (flag == 2 && version.equals("2.0")) || flag == (byte) 0xFE) {
 			byte[] header = {0x75, 0x02, 0x00, option, mode};
 			data = Arrays.copyOfRange(header,0,header.length);
 		} else {
@@ -1134,7 +1134,7 @@ public class FrameDownloader {
 		if (deviceInfo == null) {
 			return null;
 		}
-		if (deviceInfo.info.protocolVersion == "1.1") {
+		if (deviceInfo.info.protocolVersion.equals("1.1")) {
 			byte[] header = {0x01, (byte) 0xFF, 0x04, 0x00, 0x48, 0x57, 0x50, newdata};
 			data = Arrays.copyOfRange(header,0,header.length);
 		} else {

@@ -7,6 +7,7 @@ import static com.huawei.paa.StandInBus.tap;
 import static com.huawei.paa.StandInBus.text;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,11 +24,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import app.config.DeviceConfig;
 import app.dbaccess.DataAccess;
 import app.dbaccess.DeviceInfo;
 import app.device.menu.AlarmWarningFragment;
 import app.device.menu.DeviceMenuTab;
 import app.device.menu.MenuTwoFragment;
+import app.receive.ConnectionManager;
 import standin.AdapterBox;
 
 /** The device screen's commands, run against the stand-in's devices (stubs/standin/bus.properties). */
@@ -160,6 +163,17 @@ public class DeviceScreenTest {
     }
 
     @Test
+    public void anRvdWithOnlyTheSecondSdaModeShowsAndSetsThatMode() throws Exception {
+        station("HW0123456784").store.put("7C.01", new byte[]{1, 1});
+        DeviceMenuTab tab = tabOne(open("HW0123456784"));
+        tap(tab.listView, R.string.menu_set_sda_mode);
+        assertEquals(text(R.string.sda_mode_8t3s), tab.sdaModeSpinner.getSelectedItem());
+        tab.sureButton.performClick();
+        StandInBus.waitFor(() -> tab.tiltThread == null, 10000);
+        assertArrayEquals(new byte[]{1}, station("HW0123456784").store.get("84.01"));
+    }
+
+    @Test
     public void comCapabilityAndPortModeAreReadAndSet() {
         DeviceMenuTab tab = tabOne(open("HW0123456785"));
         tap(tab.listView, R.string.menu_get_dev_cap);
@@ -238,5 +252,44 @@ public class DeviceScreenTest {
         tab.cleanButton.performClick();
         StandInBus.waitFor(() -> tab.listView.getCount() == 0, 5000);
         assertEquals(0, station("HW0123456781").store.get("87.02").length);
+    }
+
+    @Test
+    public void alarmsOfATmaSubUnitAreReadWhateverStringHoldsItsVersion() {
+        DeviceInfo tma = DeviceInfo.findByKey("HW0123456782");
+        tma.info.protocolVersion = new String("2.0");
+        station("HW0123456782").store.put("78.02", new byte[]{0x14});
+        ConnectionManager.connect(tma);
+        assertEquals(1, tma.warnings.size());
+        assertEquals(0x14, tma.warnings.get(0).code);
+        assertEquals(2, tma.warnings.get(0).subunit);
+    }
+
+    @Test
+    public void aisg11AntennaDataEndsAtARecordOfUnknownSize() throws Exception {
+        DeviceInfo ret = DeviceInfo.findByKey("HW0123456787");
+        Thread parse = new Thread(() -> DeviceInfo.parseExtParam(new byte[]{0, 0, 0, 0, 0, 6, 0, 0, 38, (byte) 0xFB, 0x63, 0, 0}, ret));
+        parse.setDaemon(true);
+        parse.start();
+        parse.join(5000);
+        assertFalse(parse.isAlive());
+        assertEquals("-0.5", ret.info.mechanicalTilt);
+    }
+
+    @Test
+    public void dailyRecordsKeepTheNewestFiftyAndTheirSetResults() {
+        DeviceConfig unit = new DeviceConfig();
+        unit.devType = 2;
+        for (int i = 0; i < 52; i++) {
+            unit.serialNumber = "SN" + i / 2;
+            unit.subUnit = "" + (i % 2 + 1);
+            unit.unitKey = unit.serialNumber + "-" + unit.subUnit;
+            DataAccess.initDailyRecord(main, unit);
+        }
+        assertEquals(51, DataAccess.queryDailyRecords(main).size());
+        DataAccess.saveSetResult(main, "SN0-2", "tmaMinRXBand;tmaMaxRXBand", "1710;1785", true);
+        DeviceConfig kept = DataAccess.queryDailyRecords(main).stream().filter(d -> d.serialNumber.equals("SN0")).findFirst().get();
+        assertEquals("1785", kept.rxBandMax);
+        assertTrue(kept.rxBandMaxResult, kept.rxBandMaxResult.endsWith("|" + text(R.string.info_success) + ">>"));
     }
 }
