@@ -74,7 +74,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         // test picks the column names and row layout in populateWarningList and must stay
         // identical. The version test compares references with ==, not text.
         this.container = (ViewGroup) inflater.inflate(
-                (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64 || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion == "1.1")) ? R.layout.alarm_display
+                (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64 || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion.equals("1.1"))) ? R.layout.alarm_display
                 : R.layout.alarm_display_with_subunit, container, false);
         return this.container;
     }
@@ -113,7 +113,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         String[] colname = null;
         //1.1则不能获取子单元id
         if (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64
-                || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion == "1.1")) {
+                || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion.equals("1.1"))) {
             // The keys here double as SimpleAdapter "from" keys. Their order must match the view
             // id arrays below.
             colname = new String[] { "No.", "Code", "State", "Time" };
@@ -138,7 +138,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
                             + String.format("%02X", ((int) (warn.code)) & 0xFF) + ")";
                     Map<String, String> item = new HashMap<String, String>();
                     if (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64
-                            || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion == "1.1")) {
+                            || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion.equals("1.1"))) {
                         item.put(colname[0], Integer.toString(i + 1));
                         item.put(colname[1], cd);
                         item.put(colname[2], (warn.state == 1) ? String.valueOf(getString(R.string.label_warning_occur)) : String.valueOf(getString(R.string.label_warning_recover)));
@@ -159,7 +159,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         }
 
         if (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64
-                || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion == "1.1")) {
+                || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion.equals("1.1"))) {
             adapter = new SimpleAdapter(deployActivity,
                     warningRows, // 数据源
                     R.layout.alarm_display_table, colname, // item列表名子
@@ -470,6 +470,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
     @Override
     public void onDestroy() {
         deployActivity.unregisterReceiver(this.warningReceiver);
+        MsgManager.removeListener(this.responseQueue);
         super.onDestroy();
     }
 

@@ -133,14 +133,14 @@ public class DeviceAdapter extends BaseAdapter
 
         boolean hasWarning = false;
         int warningCount = devInfo.warnings.size();
-        // Each warning with status 0 subtracts 2, so the icon shows only while the remaining count
+        // Each warning with status 0 subtracts 1, so the icon shows only while the remaining count
         // stays above zero.
         for (int i = 0; i < devInfo.warnings.size(); i++)
         {
             boolean handleable = devInfo.warnings.get(i).state == 0;
             if (handleable)
             {
-                warningCount -= 2;
+                warningCount -= 1;
             }
         }
         if (warningCount > 0)

@@ -94,7 +94,7 @@ public class MenuAdapter extends BaseAdapter
         int image = ((Integer) this.items.get(position).get("icon"))
                 .intValue();
 
-        // An icon of 0 means no drawable; the text keeps whatever drawable a recycled view had.
+        // An icon of 0 means no drawable, so a recycled view's drawable is cleared.
         if (image != 0)
         {
             try
@@ -110,6 +110,10 @@ public class MenuAdapter extends BaseAdapter
                 UiHelper.appendError(e,
                         UiHelper.newBuilder("[FunctionMenuAdapter]getView exeption="));
             }
+        }
+        else
+        {
+            holder.tv.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
         }
         // The tag is set on every call, including for recycled views.
         view.setTag(holder);

@@ -5,7 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,6 +19,7 @@ import android.widget.ToggleButton;
 import com.huawei.paa.ui.DeviceDeploy;
 import com.huawei.paa.ui.MainViewActivity;
 import com.huawei.paa.ui.layer7.LinkDetectMode;
+import com.huawei.paa.ui.layer7.LoadSoftware;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -21,6 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.util.Date;
 
 import app.dbaccess.DeviceInfo;
 import standin.AdapterBox;
@@ -107,5 +115,32 @@ public class MainScreenTest {
         assertEquals(main.getString(R.string.title_link_detect), ((Button) items.getChildAt(0)).getText().toString());
         items.getChildAt(0).performClick();
         assertEquals(LinkDetectMode.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void theAlarmMarkStaysWhileOneAlarmIsActive() {
+        ListView list = (ListView) main.findViewById(R.id.device_list);
+        DeviceInfo device = (DeviceInfo) list.getItemAtPosition(0);
+        for (byte code = 1; code <= 2; code++) {
+            DeviceInfo.Warning warning = new DeviceInfo.Warning();
+            warning.code = code;
+            warning.state = (byte) (code - 1);
+            warning.time = new Date();
+            device.addWarning(warning);
+        }
+        ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, list.getChildAt(0).findViewById(R.id.dev_warning_flag).getVisibility());
+    }
+
+    @Test
+    public void screensOfADeviceNoLongerListedIgnoreTheTitleBarToggle() {
+        main.getSharedPreferences("SharedData", Context.MODE_PRIVATE).edit().putString("devNum", "HW0000000000").commit();
+        DeviceDeploy deploy = Robolectric.buildActivity(DeviceDeploy.class).setup().get();
+        deploy.sendBroadcast(new Intent("com.huawei.paa.device_connect_state").putExtra("DEVSN", "HW0123456781"));
+        shadowOf(Looper.getMainLooper()).idle();
+        deploy.connectToggle.performClick();
+        Robolectric.buildActivity(LoadSoftware.class).setup().get().connectToggle.performClick();
+        assertEquals(0, box.devices.stream().filter(d -> DeviceInfo.findByAddress(d.address).connected).count());
     }
 }

@@ -52,8 +52,8 @@ public class DeviceDeploy extends FragmentActivity implements RadioGroup.OnCheck
 			}
 			if (intent.getAction().equals("com.huawei.paa.device_connect_state")) {
 				String devSn = intent.getStringExtra("DEVSN");
-				// This assumes device was found in onCreate and that the broadcast carries DEVSN.
-				if (devSn.equals(device.serialNumber)) {
+				// This assumes the broadcast carries DEVSN.
+				if (device != null && devSn.equals(device.serialNumber)) {
 					if (connectToggle == null) {
 						return;
 					}
@@ -140,7 +140,7 @@ public class DeviceDeploy extends FragmentActivity implements RadioGroup.OnCheck
 	public void onClick(View view) {
 		if (view == backButton) {
 			onBackPressed();
-		} else if (view == connectToggle) {
+		} else if (view == connectToggle && device != null) {
 			if (connectToggle == null) {
 				return;
 			}
