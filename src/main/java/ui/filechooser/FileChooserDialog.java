@@ -69,8 +69,7 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 	};
 
 	/**
-	 * Returns the app's external files directory when storage is mounted. Otherwise the result is
-	 * the empty string, not "/", because the null check only catches a null path.
+	 * Returns the app's external files directory when storage is mounted, and "/" otherwise.
 	 */
 	public final String getDefaultPath() {
 		String state = Environment.getExternalStorageState();
@@ -80,7 +79,7 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 			path = file.getAbsolutePath();
 		}
 
-		if (path == null) {
+		if (path == null || path.equals("")) {
 			return "/";
 		}
 
@@ -146,9 +145,12 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 						}
 						break;
 					} else {
-						// The recursive result is discarded. Only the currentPath it may set
-						// survives this call.
-						listHwpaaFiles(file.getAbsolutePath());
+						// The entries of an hwpaa folder found further down are kept, and the
+						// search ends there.
+						v = listHwpaaFiles(file.getAbsolutePath());
+						if ("hwpaa".equals(new File(currentPath).getName())) {
+							break;
+						}
 					}
 				}
 			}

@@ -97,6 +97,7 @@ public class FeatureScreensTest {
         assertEquals("BTS-0001", form.baseStationInput.getText().toString());
         assertEquals("85.0", form.antennaBearingInput.getText().toString());
 
+        form.deviceModelInput.setIndicatingMsg(null);
         form.deviceModelInput.setText("ATR4518R7");
         form.installPeopleInput.setText("CD456");
         form.setButton.performClick();

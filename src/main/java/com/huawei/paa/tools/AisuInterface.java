@@ -139,8 +139,7 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
       paused = false;
       // Reset so the first reading after each resume is shown to the user again.
       firstRun = true;
-      // All three loops restart here; each stops rescheduling itself once paused is set, so
-      // onPause needs no removeCallbacks.
+      // All three loops restart here; onPause removes any that are still queued.
       handler2.postDelayed(pollTask, 100);
       handler2.postDelayed(azimuthAnimator, 20);
       handler2.postDelayed(tiltAnimator, 20);
@@ -150,6 +149,9 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
    public void onPause() {
       super.onPause();
       paused = true;
+      handler2.removeCallbacks(pollTask);
+      handler2.removeCallbacks(azimuthAnimator);
+      handler2.removeCallbacks(tiltAnimator);
    }
 
    @Override
@@ -206,7 +208,7 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
          lastReading = DeviceInfo.queryAisuData(activity.device, activity.subUnit);
 
          // notify user about any errors at first query
-         if(activity.firstRun && "" != lastReading){
+         if(activity.firstRun && !"".equals(lastReading)){
             activity.firstRun = false;
             activity.handler2.postDelayed(new ErrorNotifier(this), 10);
          }

@@ -37,8 +37,7 @@ public class AzimuthView extends ImageView {
     @Override
     public void onDraw(Canvas canvas) {
 
-        super.onDraw(canvas);
-
+        // The image is drawn here, rotated, in place of the view's own unrotated draw.
         // The bounds are fixed from the view size at the first draw; a later resize or
         // setImageDrawable is not picked up. Requires a drawable to be set on the view.
         if (compassDrawable == null) {

@@ -206,7 +206,7 @@ public class EditSpinner extends EditText implements AdapterView.OnItemClickList
     }
 
     public void setIndicatingMsg(String msg) {
-        this.indicatingMsg = new String(msg);
+        this.indicatingMsg = msg;
         // The focus listener is only attached for a non-empty hint, matching the check done in
         // init.
         if (this.indicatingMsg != null && !this.indicatingMsg.equals("")) {

@@ -78,7 +78,7 @@ public class LoadAntInfoFile extends DeviceBaseActivity implements View.OnClickL
     public void onClick(final View v) {
         if (browseButton == v) {
             new FileChooserDialog(this, selectedFilePath, this).show();
-        } else if (executeButton == v) {
+        } else if (executeButton == v && device != null) {
             filePath = addressText.getText().toString().trim();
             // filePath is never null after trim; the empty check is what routes to the
             // file-missing message.
