@@ -215,9 +215,8 @@ public class LinkDetectMode extends DeviceBaseActivity implements View.OnClickLi
                                 if (frameStart + 3 == frameEnd)
                                 {
                                     // Trims the trailing "7E " that remains from the opening
-                                    // marker. This keeps only the space, so the line ends with the
-                                    // text before it.
-                                    buffer = buffer.substring(0, buffer.length() - 2);
+                                    // marker, so the line ends with the text before it.
+                                    buffer = buffer.substring(0, buffer.length() - 3);
                                     uiHandler.obtainMessage(1, buffer + '\n').sendToTarget();
                                     DataAccess.logWarning(buffer);
                                     buffer = "";

@@ -83,7 +83,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
     public List<String> antennaModels, antennaCodes;
     public String selectedFileName = "";
     public List<ConfigDataInfo> configDataInfos, matchedConfigs = new ArrayList<ConfigDataInfo>();
-    public List<ConfigDataVersion> configVersions;
+    public List<ConfigDataVersion> configVersions = new ArrayList<ConfigDataVersion>();
     public List<RadioButton> fileRadioButtons = new ArrayList<RadioButton>();
     public String configName;
 
@@ -110,9 +110,10 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             switch(msg.what) {
             case 1:
                 LoadConfigureData activity = activityRef.get();
-                // The activity is not null-checked here, so this relies on the activity still
-                // existing when a queued message is delivered.
-                activity.queryConfigDataFile2(activity.antennaModelEdit.getText().toString());
+                // A message still queued after the activity was collected is dropped.
+                if (activity != null) {
+                    activity.queryConfigDataFile2(activity.antennaModelEdit.getText().toString());
+                }
                 break;
             default:
                 break;
@@ -396,7 +397,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             if (device7 != null) {
                 configDataInfos = DataAccess.queryConfigDataByModel(this, bom);
                 // configVersions is only reloaded when the device reports a configuration name;
-                // otherwise the previous list, or null, is used in the loop below.
+                // otherwise the previous list, or an empty one, is used in the loop below.
                 if (!TextUtils.isEmpty(device7.info.softwareVersion)) {
                     configVersions = DataAccess.queryConfigVersions(this, device7.info.softwareVersion);
                 }

@@ -135,7 +135,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
 
         // version is compared with == here, which tests reference identity and not text, so this
         // holds only when both refer to the same String instance.
-        if (device8.info.devType != 2 && device8.info.vendor.equals("HW") && device8.info.protocolVersion == "2.0") {
+        if (device8.info.devType != 2 && device8.info.vendor.equals("HW") && device8.info.protocolVersion.equals("2.0")) {
             fastLoadCheck.setVisibility(View.VISIBLE);
         } else {
             fastLoadCheck.setVisibility(View.GONE);
@@ -385,7 +385,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                 requestPermissions(new String[]{"android.permission."
                         + "READ_EXTERNAL_STORAGE"}, 1);
             }
-        } else if (executeButton == (Button) view) {
+        } else if (executeButton == (Button) view && device8 != null) {
             /***************************************************************************************
              Execute Button
 

@@ -146,7 +146,7 @@ public class LoadeLabel extends DeviceBaseActivity implements View.OnClickListen
             FileChooserDialog fileChooserDialog = new
                     FileChooserDialog(LoadeLabel.this, filePath, LoadeLabel.this);
             fileChooserDialog.show();
-        } else if (executeButton == (Button) view) {
+        } else if (executeButton == (Button) view && device != null) {
             /***************************************************************************************
              Execute Button
 
