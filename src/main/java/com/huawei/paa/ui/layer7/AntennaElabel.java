@@ -197,6 +197,10 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 		{
 			e.printStackTrace();
 			DataAccess.logError("[AntennaElabel:readElabel()]Exception : "+e.toString());
+			FrameDownloader.frameCounter=0;
+			elabelBuffer="";
+			elabelCrc="";
+			elabelLength=0;
 			return false;
 		}
 		return result;

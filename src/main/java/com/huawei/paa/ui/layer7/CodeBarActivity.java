@@ -127,6 +127,9 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
             gainEdit.setText("");
             manufacturersEdit.setText("");
             specificationEdit.setText("");
+            weightsEdit.setText("");
+            weightsLayout.setVisibility(View.GONE);
+            weightsImage.setVisibility(View.GONE);
             String[] data = Pattern.compile(":+").split(strData);
             int count = data.length;
             String serialStr = "", typeStr = "", modelStr = "", bandsStr = "";
@@ -231,7 +234,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
         if (barcodeButton == v) {
             int ver = Build.VERSION.SDK_INT;
             requestPermissions(new String[] {"android.permission.CAMERA"}, 1);
-        } else if (sureButton == v) {
+        } else if (sureButton == v && device != null) {
             serialValue = UiHelper.getTrimmedText(serialEdit);
             typeValue = UiHelper.getTrimmedText(typeEdit);
             modelValue = UiHelper.getTrimmedText(modelEdit);

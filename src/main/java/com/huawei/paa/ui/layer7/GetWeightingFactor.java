@@ -489,16 +489,18 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 				optionCodes[7] = 0x08;
 				optionCodes[8] = 0x09;
 				optionCodes[9] = 0x0A;
-				// Stale frames are dropped once before the loop, so each poll below takes the
+				// Stale frames are dropped before each command, so each poll below takes the
 				// reply to the command just sent.
 				responseQueue.clear();
 				for (int i=0; i<optionCodes.length; i++) 
 				    {
+						responseQueue.clear();
 
 						if(!Communication.sendCmd(FrameDownloader.buildFrameOptionPair(
 								device6.address, (byte)subunitNo, 
 								optionCodes[i]))) 
 						    {
+							errorText = getString(R.string.error_on_resp);
 							return;
 						}// end if
 		
@@ -550,6 +552,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 			    {
 				e.printStackTrace();
 			    DataAccess.logError("[GetWeightingFactor:getWeightingInfo()]Exception : " + e.toString());
+			    errorText = errorText + "\n" + e.toString();
 			    }
 			
 		}

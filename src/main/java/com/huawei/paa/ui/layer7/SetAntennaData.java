@@ -783,7 +783,7 @@ public void onCreate(Bundle savedInstanceState)
 		if (device.connected)
 			{
 			/* 对于1.1协议的设备 */
-			if (device.info.protocolVersion == "1.1")
+			if (device.info.protocolVersion.equals("1.1"))
 				{
 				baseStationInput.setIndicatingMsg(getString(R.string.base_station_ID_indicate_1_1));
 				sectorIdInput.setIndicatingMsg(getString(R.string.sector_ID_indicate_1_1));
@@ -839,7 +839,7 @@ public void onCreate(Bundle savedInstanceState)
 					tmaNoObliquityLayout.setVisibility( View.GONE );
 					raePrivateInfoLayout.setVisibility(View.GONE);
 
-					if (device.info.protocolVersion == "1.1")
+					if (device.info.protocolVersion.equals("1.1"))
 						{
 						gainResolutionText.setText( R.string.lab_gain_resolution11 );
 						tmaModelLayout.setVisibility( View.VISIBLE );
@@ -858,7 +858,7 @@ public void onCreate(Bundle savedInstanceState)
 					}
 
 				/* 多子单元处理 */
-				if (device.info.protocolVersion != "1.1")
+				if (!device.info.protocolVersion.equals("1.1"))
 					{
 					// Sub-units are shown 1-based. Example: subUnitCount 3 gives "1", "2", "3".
 					// onItemSelected and sendSettings add 1 to the spinner position to get the
@@ -905,7 +905,7 @@ public void onCreate(Bundle savedInstanceState)
 			if (device.info.devType == 1
 			        || device.info.devType == 64
 			        || (device.info.devType == 2
-			            && device.info.protocolVersion == "1.1"))
+			            && device.info.protocolVersion.equals("1.1")))
 				{
 				showWaitingById(R.string.alert_inquiring_device_data);
 				handler5.post( new Runnable()
@@ -1002,6 +1002,7 @@ public final void resetDevice( DeviceInfo device )
 	device.info.longitude = "";
 	device.info.latitude = "";
 	device.info.altitude = "";
+	device.info.tmaModel = "";
 	device.info.tmaSerial = "";
 	device.info.rxBandMin = "";
 	device.info.rxBandMax = "";
@@ -1281,7 +1282,7 @@ public final Map<Byte, SettingValue> buildSettings()
 
 		// Both versions build requestedBandText, which sendSettings shows if the band command
 		// fails: band codes for 1.1, band ranges for 2.0.
-		if (device.info.protocolVersion == "1.1")
+		if (device.info.protocolVersion.equals("1.1"))
 			{
 			for (int i = 0; i < (DeviceInfo.bandCodes.length) / 2; i++)
 				{
@@ -1311,7 +1312,7 @@ public final Map<Byte, SettingValue> buildSettings()
 		markSettingApplied( 0x03 );
 		}
 
-	if (device.info.protocolVersion != "1.1")
+	if (!device.info.protocolVersion.equals("1.1"))
 		{
 		if (bandFlags2 != device.bandMaskHigh)
 			{
@@ -2019,7 +2020,7 @@ public final synchronized void sendSettings()
 		if (device.info.devType != 1
 		        && device.info.devType != 64
 		        && (device.info.devType != 2
-		            || device.info.protocolVersion != "1.1"))
+		            || !device.info.protocolVersion.equals("1.1")))
 			{
 			frame = FrameDownloader.buildFrameTyped(device.address, commandCode, cmdTail, protocol, device.info.devType, (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
 			gui += ("-" + (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
@@ -2205,7 +2206,7 @@ public final void markSettingApplied( int command )
 
 			appliedBandText = "";
 
-			if (device.info.protocolVersion == "1.1")
+			if (device.info.protocolVersion.equals("1.1"))
 				{
 				for (int i = 0; i < (DeviceInfo.bandCodes.length) / 2; i++)
 					{
@@ -3021,7 +3022,7 @@ public class InquiryThread extends Thread
 		// Sub-unit addressing follows the same device-type rule as sendSettings, except that type
 		// 64 is not excluded here. The display key gets "-" plus the sub-unit number.
 		if (device.info.devType != 1
-		        && (device.info.devType != 2 || device.info.protocolVersion != "1.1"))
+		        && (device.info.devType != 2 || !device.info.protocolVersion.equals("1.1")))
 			{
 			device.info.unitKey = (device.info.serialNumber + "-" + subUnitIndex);
 
