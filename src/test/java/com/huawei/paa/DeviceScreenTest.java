@@ -31,6 +31,7 @@ import app.device.menu.AlarmWarningFragment;
 import app.device.menu.DeviceMenuTab;
 import app.device.menu.MenuTwoFragment;
 import app.receive.ConnectionManager;
+import app.receive.MsgManager;
 import standin.AdapterBox;
 
 /** The device screen's commands, run against the stand-in's devices (stubs/standin/bus.properties). */
@@ -64,9 +65,11 @@ public class DeviceScreenTest {
     @Test
     public void tiltOfAMultiRetSubUnitIsReadAndSet() throws Exception {
         DeviceMenuTab tab = tabOne(open("HW0123456781"));
+        int listeners = MsgManager.iFrameListeners.size();
         tap(tab.listView, R.string.menu_set_antenna_tilt);
         assertEquals("3", tab.tiltEdit.getText().toString());
         assertTrue(tab.tiltEdit.indicatingMsg.contains("0.0-16.0"));
+        assertEquals(listeners, MsgManager.iFrameListeners.size());
         tab.tiltEdit.setText("5.5");
         tab.sureButton.performClick();
         waitForDialog(text(R.string.set_tilt_success));
