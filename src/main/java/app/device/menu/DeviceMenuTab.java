@@ -1864,6 +1864,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		}
 		catch (Exception e)
 		{
+			DataAccess.logError("[DeviceMenuTab:setBypassMode()]Exception : " + e.toString());
 			return;
 		}
 	}

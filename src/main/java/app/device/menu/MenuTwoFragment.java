@@ -586,6 +586,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 				}
 			}
 		} catch (Exception e) {
+			DataAccess.logError("[MenuTwo:setAntennaSN()]Exception : " + e.toString());
 		}
 	}
 
