@@ -137,7 +137,7 @@ public class DeviceBaseActivity extends Activity {
      * posts a show request. When progType is 1, total becomes the maximum progress; any other
      * value leaves the maximum unset.
      */
-    public synchronized void showWaitingDialog(String prompt, int progType, int total) {
+    public void showWaitingDialog(String prompt, int progType, int total) {
         if (waitThread == null) {
             waitThread = new Thread(new Runnable() {
 

@@ -89,7 +89,7 @@ public class DeviceDeployFragment extends Fragment {
      * Same scheme as the activity version: the thread is started lazily, the caller is blocked
      * until the handler exists, and then show is posted. The dialog belongs to deployActivity.
      */
-    public synchronized void showWaitingDialog(String prompt, final int progType, int total) {
+    public void showWaitingDialog(String prompt, final int progType, int total) {
         if (waitThread == null) {
             waitThread = new Thread(new Runnable() {
 
