@@ -69,7 +69,8 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 	};
 
 	/**
-	 * Returns the app's external files directory when storage is mounted, and "/" otherwise.
+	 * Returns the app's external files directory when storage is mounted. Otherwise the result is
+	 * the empty string, not "/", because the null check only catches a null path.
 	 */
 	public final String getDefaultPath() {
 		String state = Environment.getExternalStorageState();
@@ -79,7 +80,7 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 			path = file.getAbsolutePath();
 		}
 
-		if (path == null || path.equals("")) {
+		if (path == null) {
 			return "/";
 		}
 
