@@ -308,7 +308,7 @@ public class LogWriter
     }
 
     // Only module type 1 closes the link log; other values leave it open.
-    public void closeLinkWriter(byte moduleType)
+    public synchronized void closeLinkWriter(byte moduleType)
     {
         try
         {
@@ -327,7 +327,7 @@ public class LogWriter
 
     // Each writer is closed in its own try so one failure does not leave the rest open; every
     // field ends as null.
-    public void closeAll()
+    public synchronized void closeAll()
     {
         try
         {
