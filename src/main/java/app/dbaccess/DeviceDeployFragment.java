@@ -122,9 +122,6 @@ public class DeviceDeployFragment extends Fragment {
                                         break;
                                     case 5: // exit
                                     default:
-                                        if (waitingDialog != null) {
-                                            waitingDialog.dismiss();
-                                        }
                                         Looper.myLooper().quit();
                                         break;
                                 }

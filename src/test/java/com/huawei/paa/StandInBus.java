@@ -30,6 +30,7 @@ import org.robolectric.shadows.ShadowBluetoothDevice;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -132,7 +133,7 @@ public final class StandInBus {
     /** The texts of the dialogs shown so far (the wait dialog comes and goes on a thread of its own). */
     public static String dialogText() {
         StringBuilder text = new StringBuilder();
-        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+        for (Dialog dialog : new ArrayList<>(ShadowDialog.getShownDialogs())) {
             text.append(dialogText(dialog));
         }
         return text.toString();
