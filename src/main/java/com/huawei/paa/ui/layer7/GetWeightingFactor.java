@@ -491,7 +491,6 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 				optionCodes[9] = 0x0A;
 				// Stale frames are dropped before each command, so each poll below takes the
 				// reply to the command just sent.
-				responseQueue.clear();
 				for (int i=0; i<optionCodes.length; i++) 
 				    {
 						responseQueue.clear();
