@@ -30,7 +30,7 @@ import java.util.Map;
 public class CrashHandler
         implements Thread.UncaughtExceptionHandler
 {
-    public Map<String, String> deviceInfo = new HashMap();
+    public Map<String, String> deviceInfo = new HashMap<>();
     public DateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
     public Thread.UncaughtExceptionHandler defaultHandler;
     public static CrashHandler instance;
@@ -76,12 +76,12 @@ public class CrashHandler
             collectDeviceInfo(this.context);
 
             StringBuffer report = new StringBuffer();
-            Iterator iterator = this.deviceInfo.entrySet().iterator();
+            Iterator<Map.Entry<String, String>> iterator = this.deviceInfo.entrySet().iterator();
             while (iterator.hasNext())
             {
-                Map.Entry entry = (Map.Entry)iterator.next();
-                String key = (String)entry.getKey();
-                String value = (String)entry.getValue();
+                Map.Entry<String, String> entry = iterator.next();
+                String key = entry.getKey();
+                String value = entry.getValue();
                 String line = key + "=" + value + "\n";
 
                 report.append(line);

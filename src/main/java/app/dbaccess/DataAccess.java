@@ -37,7 +37,7 @@ import org.xml.sax.SAXException;
 import app.res.drawable.DrawableRes;
 import app.res.drawable.StringResources;
 import app.database.DatabaseManager;
-import app.database.EmptyHolder;
+import app.database.DatabaseLock;
 import app.config.DeviceConfig;
 import app.locale.LocaleHelper;
 import app.util2.ByteUtil;
@@ -170,9 +170,9 @@ public class DataAccess {
         // Stays null when no row matches or the query fails, so callers must check for null as
         // well as for an empty list.
         List<Map<String, Object>> resultList = null;
-        // All reads and writes of the shared database lock on EmptyHolder.class, so only one of
+        // All reads and writes of the shared database lock on DatabaseLock.class, so only one of
         // these methods touches it at a time.
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             DatabaseManager dbManager = null;
             Cursor cursor = null;
             try {
@@ -186,7 +186,7 @@ public class DataAccess {
                 DatabaseManager manager = new DatabaseManager(context);
                 manager.open();
                 dbManager = manager;
-                // Ordered by _id, which saveMenu2 sets to each item's position in the menu XML, so
+                // Ordered by _id, which saveMenu sets to each item's position in the menu XML, so
                 // menus come back in file order.
                 cursor = dbManager.queryOrdered("st_menu", columns, selection, "_id");
                 int titleResourceId = 0;
@@ -436,7 +436,7 @@ public class DataAccess {
     public static void initDailyRecord(Context context, DeviceConfig dev) {
         // Writes one full record for dev.unitKey. The row is updated if that key already exists
         // and inserted otherwise.
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             DatabaseManager dbManager = null;
             String selection = "unitKey=" + "'" + escapeSql(dev.unitKey) + "'";
             logInfo("初始化" + selection);
@@ -516,7 +516,7 @@ public class DataAccess {
      */
     public static void dropTable(Context context, String tableName) {
         // Despite its name, this deletes every row of the table through deleteAll. It does not
-        // take the EmptyHolder lock, so callers that need it must hold it.
+        // take the DatabaseLock lock, so callers that need it must hold it.
         DatabaseManager dbManager = null;
         try {
             // 打开成功后才需要关闭
@@ -540,7 +540,7 @@ public class DataAccess {
      * @param value 结果
      */
     public static void saveSetResult(Context context, String index, String key, String value, boolean flag) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String time = format.format(new Date());
             DatabaseManager DBManager = null;
@@ -690,7 +690,7 @@ public class DataAccess {
     public static AntennaDataStruct queryAntennaData(Context context, String bomCode) {
         // Returns the first row with this exact bomCode, or null when none is found or the query
         // fails.
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             AntennaDataStruct ant = null;
             DatabaseManager dbManager = null;
             Cursor cursor = null;
@@ -734,7 +734,7 @@ public class DataAccess {
      */
     public static List<DeviceConfig> queryDailyRecords(Context context) {
         // Returns every daily record, and an empty list, not null, on failure.
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             List<DeviceConfig> resultList = new ArrayList<>();
             DatabaseManager DBManager = null;
             try {
@@ -869,7 +869,7 @@ public class DataAccess {
      * @param dev 配置文件信息
      */
     public static void updateDeviceData(Context context, DeviceConfig dev) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             DatabaseManager dbManager = null;
             String selection = "unitKey=" + "'" + escapeSql(dev.unitKey) + "'";
             logInfo("更新deviceData" + selection);
@@ -971,7 +971,7 @@ public class DataAccess {
      * @return data
      */
     public static List<String> queryAntennaModelsByBom(Context context, String bomCode) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             List<String> data = null;
             DatabaseManager dbManager = null;
             Cursor cursor = null;
@@ -1046,7 +1046,7 @@ public class DataAccess {
      * which Java allows because the lock is reentrant.
      */
     public static void initDatabase(Context context) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             // st_session is only cleared and is not refilled here.
             dropTable(context, "st_session");
             dropTable(context, "st_menu");
@@ -1057,10 +1057,10 @@ public class DataAccess {
             //初始化菜单数据
             Resources res = context.getResources();
             InputStream menuIs = res.openRawResource(R.raw.menu);
-            // parseMenu can return null. saveMenu2 then throws inside its try after clearing
+            // parseMenu can return null. saveMenu then throws inside its try after clearing
             // st_menu, and the menu table stays empty.
             List<Menu> menuList = parseMenu(menuIs);
-            saveMenu2(context, menuList);
+            saveMenu(context, menuList);
 
             //初始化天线数据
             InputStream antIs = res.openRawResource(R.raw.antenna_data);
@@ -1084,7 +1084,7 @@ public class DataAccess {
      * yet.
      */
     public static void updateTmaGain(Context context, DeviceConfig dev) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             DatabaseManager dbManager = null;
             String selection = "unitKey=" + "'" + escapeSql(dev.unitKey) + "'";
             logInfo("更新增益模式" + selection);
@@ -1160,7 +1160,7 @@ public class DataAccess {
      * failure.
      */
     public static ArrayList<String> queryAntennaModelNames(final Context context) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             ArrayList<String> resultList = new ArrayList<String>();
             DatabaseManager dbManager = null;
             Cursor cursor = null;
@@ -1194,7 +1194,7 @@ public class DataAccess {
      * @return list
      */
     public static List<ConfigDataInfo> queryConfigDataByModel(final Context context, String antennaModel) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             List<ConfigDataInfo> list = null;
             DatabaseManager dbManager = null;
             Cursor cursor = null;
@@ -1261,7 +1261,7 @@ public class DataAccess {
      * Changes only tmaMode and time for dev.unitKey.
      */
     public static void updateTmaMode(Context context, DeviceConfig dev) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             DatabaseManager dbManager = null;
             String selection = "unitKey=" + "'" + escapeSql(dev.unitKey) + "'";
             logInfo("更新增益模式" + selection);
@@ -1302,7 +1302,7 @@ public class DataAccess {
     /**
      * _id is the list position starting at 0, which is what gives queryMenu its file order.
      */
-    public static void saveMenu2(Context context, List<Menu> menuList) {
+    public static void saveMenu(Context context, List<Menu> menuList) {
         DatabaseManager DBManager = null;
         try {
             // 打开成功后才需要关闭
@@ -1353,7 +1353,7 @@ public class DataAccess {
     }
 
     public static List<String> queryAllAntennaModels(Context context) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             List<String> data = null;
             DatabaseManager dbManager = null;
             Cursor cursor = null;
@@ -1387,7 +1387,7 @@ public class DataAccess {
      * Exact match on softVersion. Returns null if the database can't be opened or queried.
      */
     public static List<ConfigDataVersion> queryConfigVersions(Context context, String version) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             List<ConfigDataVersion> data = null;
             DatabaseManager dbManager = null;
             Cursor cursor = null;
@@ -1423,7 +1423,7 @@ public class DataAccess {
      * Changes only tiltValue and time for dev.unitKey.
      */
     public static void updateTiltValue(Context context, DeviceConfig dev) {
-        synchronized (EmptyHolder.class) {
+        synchronized (DatabaseLock.class) {
             DatabaseManager dbManager = null;
             String selection = "unitKey=" + "'" + escapeSql(dev.unitKey) + "'";
             logInfo("更新倾角值" + selection);

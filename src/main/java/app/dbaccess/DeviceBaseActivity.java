@@ -219,11 +219,11 @@ public class DeviceBaseActivity extends Activity {
      * response. No reply, an error reply or any exception gives false, and the first two also show
      * a dialog.
      */
-    public boolean setAdapterPowerSwitch2(int powerSwitchStatus) {
+    public boolean setAdapterPowerSwitch(int powerSwitchStatus) {
         try {
             // Stale replies are dropped first, so only a reply to this command is read.
             responseQueue.clear();
-            byte[] frame = FrameDownloader.buildFrameCount(powerSwitchStatus);
+            byte[] frame = FrameDownloader.buildFramePowerSwitch(powerSwitchStatus);
             boolean isSent = Communication.sendCmd(frame);
             if (!isSent) {
                 return false;

@@ -106,16 +106,16 @@ public class DeviceInfo
     /**
      * 构造函数，初始化TMA类型名称
      * 
-     * @param m_context
+     * @param context
      */
-    public DeviceInfo(Context m_context)
+    public DeviceInfo(Context context)
     {
         // This writes a static array, so each new instance replaces the names for every instance.
         tmaTypeNames = new String[4];
-        tmaTypeNames[0] = m_context.getString(R.string.tma_type_bypass_yes);
-        tmaTypeNames[1] = m_context.getString(R.string.tma_type_vswr_yes);
-        tmaTypeNames[2] = m_context.getString(R.string.tma_type_bypass_no);
-        tmaTypeNames[3] = m_context.getString(R.string.tma_type_vswr_no);
+        tmaTypeNames[0] = context.getString(R.string.tma_type_bypass_yes);
+        tmaTypeNames[1] = context.getString(R.string.tma_type_vswr_yes);
+        tmaTypeNames[2] = context.getString(R.string.tma_type_bypass_no);
+        tmaTypeNames[3] = context.getString(R.string.tma_type_vswr_no);
     }
 
     public void clearWarnings()
@@ -260,7 +260,7 @@ public class DeviceInfo
     public synchronized void querySubUnitNum()
     {
         // Both reply options share one queue, so whichever reply arrives first is taken.
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x79, (byte) 0x88 };
         byte[] routingId = { 0, 0, 0 };
         for (byte option : options) {
@@ -268,10 +268,10 @@ public class DeviceInfo
         }
         try {
             queue.clear();
-            if (Communication.sendCmd(FrameDownloader.buildFrameConfirmOption(this.address,
+            if (Communication.sendCmd(FrameDownloader.buildFrameGetSubUnitCount(this.address,
                                                                               this.info.devType))) {
                 // Each request waits up to 5 seconds for a reply.
-                byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+                byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
                 if (reply == null) {
                     DataAccess.logError("[DeviceInfo:getSubUnitNum()]"
                                         + PaaApplication.appContext.getString(R.string.error_get_sub_unit_no_resp));
@@ -530,9 +530,9 @@ public class DeviceInfo
     }
 
 
-    public static synchronized String queryAisuData(DeviceInfo info, byte SetMode)
+    public static synchronized String queryAisuData(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x75 };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
@@ -543,16 +543,16 @@ public class DeviceInfo
             // added to the returned text, and an empty string means every query succeeded.
             for (int k = 0; k < subOptions.length; k++) {
                 byte subOption = subOptions[k];
-                byte[] builprefame = FrameDownloader.buildFrameMode(info.address,
+                byte[] frame = FrameDownloader.buildFrameGetDeviceData(info.address,
                                                                     info.info.protocolVersion,
                                                                     subOption,
                                                                     info.info.devType,
-                                                                    SetMode);
-                if (!Communication.sendCmd(builprefame)) {
+                                                                    subUnitNo);
+                if (!Communication.sendCmd(frame)) {
                     MsgManager.removeListener(queue);
                     return PaaApplication.appContext.getString(R.string.error_on_resp);
                 }
-                byte[] data = (byte[]) queue.poll(5000L, TimeUnit.MILLISECONDS);
+                byte[] data = queue.poll(5000L, TimeUnit.MILLISECONDS);
                 if (data == null) {
                     DataAccess.logError("[DeviceInfo:getAisuData()]" + "查询天线数据无响应");
                     errorString += "\n"
@@ -582,9 +582,9 @@ public class DeviceInfo
     }
 
 
-    public static synchronized String setTmaMode2(DeviceInfo info, byte setMode, byte suboptioin)
+    public static synchronized String setTmaMode(DeviceInfo info, byte setMode, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x70 };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
@@ -595,33 +595,33 @@ public class DeviceInfo
             mode = PaaApplication.appContext.getString(R.string.tma_mode_two);
         else
             mode = PaaApplication.appContext.getString(R.string.tma_mode_one);
-        String snmode = "";
+        String unitKey = "";
         try {
             queue.clear();
-            byte[] builprefame;
+            byte[] frame;
             // 1.1 devices are always addressed as unit 1 and keyed by serial number alone. 2.0
             // devices use the given sub-option, and their key adds "-" and that sub-option.
             if (info.info.protocolVersion.equals("1.1")) {
-                builprefame = FrameDownloader.buildFrameConfirmMode(info.address,
+                frame = FrameDownloader.buildFrameSetTmaMode(info.address,
                                                                     (byte) 1,
                                                                     info.info.protocolVersion,
                                                                     setMode);
-                snmode = info.info.serialNumber;
+                unitKey = info.info.serialNumber;
             }
             else {
-                builprefame = FrameDownloader.buildFrameConfirmMode(info.address,
-                                                                    suboptioin,
+                frame = FrameDownloader.buildFrameSetTmaMode(info.address,
+                                                                    subUnitNo,
                                                                     info.info.protocolVersion,
                                                                     setMode);
-                snmode = info.info.serialNumber + "-" + suboptioin;
+                unitKey = info.info.serialNumber + "-" + subUnitNo;
             }
-            if (!Communication.sendCmd(builprefame)) {
+            if (!Communication.sendCmd(frame)) {
                 // The result is saved here because the early return skips the saveSetResult call
                 // at the end of the method.
-                DataAccess.saveSetResult(PaaApplication.appContext, snmode, "tmaMode", mode, false);
+                DataAccess.saveSetResult(PaaApplication.appContext, unitKey, "tmaMode", mode, false);
                 return PaaApplication.appContext.getString(R.string.set_tma_mode_no_resp);
             }
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:setTmaMode()]"
                                     + PaaApplication.appContext.getString(R.string.set_tma_mode_no_resp));
@@ -638,7 +638,7 @@ public class DeviceInfo
                 if (info.info.protocolVersion.equals("1.1")) {
                     List<String> errorStr = ErrorCodes.decodeErrorCodes(reply);
                     for (int i = 0; i < errorStr.size(); i++) {
-                        errorString = errorString + (String) errorStr.get(i) + ";";
+                        errorString = errorString + errorStr.get(i) + ";";
                     }
                 }
                 else {
@@ -674,26 +674,26 @@ public class DeviceInfo
         }
         // The outcome is saved on every path that reaches this point, and flag is false unless a
         // valid reply was received.
-        DataAccess.saveSetResult(PaaApplication.appContext, snmode, "tmaMode", mode, flag);
+        DataAccess.saveSetResult(PaaApplication.appContext, unitKey, "tmaMode", mode, flag);
         MsgManager.removeListener(queue);
         return result;
     }
 
-    public static synchronized String cleanDevAlarms2(DeviceInfo info, String protocolVersion)
+    public static synchronized String cleanDevAlarms(DeviceInfo info, String protocolVersion)
     {
-        LinkedBlockingQueue queueIF = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queueIF = new LinkedBlockingQueue<>();
         byte[] cmdIF = { 0x6 };
         byte[] ifIds = { 0, 0, 0 };
         MsgManager.addIFrameListener(cmdIF, ifIds, queueIF);
         String result = "";
         try {
             queueIF.clear();
-            byte[] buildFrameSelect = FrameDownloader.buildFrameSelect(info.address,
+            byte[] frame = FrameDownloader.buildFrameClearAlarms(info.address,
                                                                        info.info.protocolVersion);
-            if (!Communication.sendCmd(buildFrameSelect)) {
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.error_clean_warn_not_resp);
             }
-            byte[] data = (byte[]) queueIF.poll(5000L, TimeUnit.MILLISECONDS);
+            byte[] data = queueIF.poll(5000L, TimeUnit.MILLISECONDS);
             if (data == null) {
                 DataAccess.logError("[DeviceInfo:cleanDevAlarms()]" + "清除设备告警无响应");
                 return PaaApplication.appContext.getString(R.string.error_clean_warn_not_resp);
@@ -879,7 +879,7 @@ public class DeviceInfo
             info.bandMask |= ((rawData[pos] & 0xFF) << 8);
             pos++;
             // Only bits 0 to 13 of the 16-bit base mask name bands here. Bits 14 and 15 (0x4000
-            // and 0x8000) are the flags that getAntennaData2 checks before it queries sub-options
+            // and 0x8000) are the flags that getAntennaData checks before it queries sub-options
             // 8 and 9.
             for (int i = 0; i < 14; i++) {
                 if ((info.bandMask & 1 << i) == 0)
@@ -1273,8 +1273,8 @@ public class DeviceInfo
                 pos += 13;
                 break;
             case 36:
-                String sectortID = ByteUtil.readAscii(rawData, pos + 1, 4);
-                info.info.sectorId = sectortID;
+                String sectorId = ByteUtil.readAscii(rawData, pos + 1, 4);
+                info.info.sectorId = sectorId;
                 pos += 5;
                 continue;
             default:
@@ -1288,7 +1288,7 @@ public class DeviceInfo
 
     public static boolean readTiltRange(DeviceInfo info, short[] dataMin, short[] dataMax)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x0F, 0x75, (byte) 0x84 };
         byte[] routingId = { 0, 0, 0 };
         for (byte option : options) {
@@ -1307,16 +1307,16 @@ public class DeviceInfo
                     // The queue is cleared before each request so that a reply left from the
                     // previous sub-option is not taken as the answer.
                     queue.clear();
-                    byte[] buildFrameMode_3 = FrameDownloader.buildFrameMode(info.address,
+                    byte[] frame = FrameDownloader.buildFrameGetDeviceData(info.address,
                                                                              info.info.protocolVersion,
                                                                              subOptions[k],
                                                                              info.info.devType,
                                                                              (byte) antennaId);
                     // The send result is not checked, so a failed send shows up as a 5-second poll
                     // timeout and a false return.
-                    Communication.sendCmd(buildFrameMode_3);
+                    Communication.sendCmd(frame);
 
-                    byte[] data = (byte[]) queue.poll(5000L, TimeUnit.MILLISECONDS);
+                    byte[] data = queue.poll(5000L, TimeUnit.MILLISECONDS);
                     if (data == null) {
                         DataAccess.logError("[DeviceInfo:getAntennaTiltRange()] DevType="
                                             + info.info.devType + " get subCmd:" + subOptions[k]
@@ -1329,7 +1329,7 @@ public class DeviceInfo
                         if (info.info.protocolVersion.equals("1.1")) {
                             List<String> errorStr = ErrorCodes.decodeErrorCodes(data);
                             for (int j = 0; j < errorStr.size(); j++) {
-                                result = result + ((String) errorStr.get(j) + "; ");
+                                result = result + (errorStr.get(j) + "; ");
                             }
                         }
                         else {
@@ -1378,7 +1378,7 @@ public class DeviceInfo
     public static synchronized String getTiltRangeText(DeviceInfo info)
     {
         String tilt = "";
-        short[] hight = (short[]) null;
+        short[] high = null;
         short[] low;
         int id;
         // The arrays are sized to the sub-unit count, with one slot when there are none, to match
@@ -1386,44 +1386,44 @@ public class DeviceInfo
         if (info.subUnitCount == 0) {
             id = 1;
             low = new short[1];
-            hight = new short[1];
+            high = new short[1];
         }
         else {
             id = info.subUnitCount;
             low = new short[id];
-            hight = new short[id];
+            high = new short[id];
         }
-        if (DeviceInfo.readTiltRange(info, low, hight)) {
+        if (DeviceInfo.readTiltRange(info, low, high)) {
             tilt = PaaApplication.appContext.getString(R.string.title_tilt_range) + "\n";
             if (info.subUnitCount == 0) {
                 // Tenths of a degree: a raw value of -25 shows as "-2.5".
                 float lowAngle = low[0] / 10.0F;
-                float higtAngle = hight[0] / 10.0F;
-                tilt = tilt + String.valueOf(lowAngle) + "-" + String.valueOf(higtAngle);
+                float highAngle = high[0] / 10.0F;
+                tilt = tilt + String.valueOf(lowAngle) + "-" + String.valueOf(highAngle);
             }
             else {
                 for (int i = 0; i < info.subUnitCount; i++) {
                     float lowAngle = low[i] / 10.0F;
-                    float higtAngle = hight[i] / 10.0F;
+                    float highAngle = high[i] / 10.0F;
                     tilt = (tilt + PaaApplication.appContext.getString(R.string.title_subunit)
                             + (i + 1) + ";" + String.valueOf(lowAngle) + "-"
-                            + String.valueOf(higtAngle) + "\n");
+                            + String.valueOf(highAngle) + "\n");
                 }
             }
         }
         return tilt;
     }
 
-    public static synchronized String getAntennaData2(DeviceInfo info, byte SetMode)
+    public static synchronized String getAntennaData(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x0F, 0x75, (byte) 0x84 };
         byte[] routingId = { 0, 0, 0 };
         for (int i = 0; i < options.length; i++) {
             byte option = options[i];
             MsgManager.addIFrameListener(new byte[]{option}, routingId, queue);
         }
-        byte[] subOptions = (byte[]) null;
+        byte[] subOptions = null;
         // These accumulated fields are reset so that a refresh does not add to text from an
         // earlier query.
         info.bandMask = 0;
@@ -1469,7 +1469,7 @@ public class DeviceInfo
             || ((info.info.devType == 2) && (info.info.protocolVersion.equals("1.1"))))
             settingkey = info.info.serialNumber;
         else {
-            settingkey = info.info.serialNumber + "-" + SetMode;
+            settingkey = info.info.serialNumber + "-" + subUnitNo;
         }
         info.info.unitKey = settingkey;
         String result = "";
@@ -1482,29 +1482,29 @@ public class DeviceInfo
                 if (((subOption == 8) && ((info.bandMask & 0x4000) == 0))
                     || ((subOption == 9) && ((info.bandMask & 0x8000) == 0)))
                     continue;
-                byte[] buildFrameMode;
+                byte[] frame;
 
-                // Single-unit devices always address unit 1, whatever SetMode is. The other
-                // devices address the sub-unit given by SetMode.
+                // Single-unit devices always address unit 1, whatever subUnitNo is. The other
+                // devices address the sub-unit given by subUnitNo.
                 if ((info.info.devType == 1) || (info.info.devType == 64)
                     || ((info.info.devType == 2) && (info.info.protocolVersion.equals("1.1"))))
-                    buildFrameMode = FrameDownloader.buildFrameMode(info.address,
+                    frame = FrameDownloader.buildFrameGetDeviceData(info.address,
                                                                     info.info.protocolVersion,
                                                                     subOption,
                                                                     info.info.devType,
                                                                     (byte) 1);
                 else {
-                    buildFrameMode = FrameDownloader.buildFrameMode(info.address,
+                    frame = FrameDownloader.buildFrameGetDeviceData(info.address,
                                                                     info.info.protocolVersion,
                                                                     subOption,
                                                                     info.info.devType,
-                                                                    SetMode);
+                                                                    subUnitNo);
                 }
-                info.info.subUnit = ("" + SetMode);
-                if (!Communication.sendCmd(buildFrameMode)) {
+                info.info.subUnit = ("" + subUnitNo);
+                if (!Communication.sendCmd(frame)) {
                     return PaaApplication.appContext.getString(R.string.error_on_resp);
                 }
-                byte[] data = (byte[]) queue.poll(5000L, TimeUnit.MILLISECONDS);
+                byte[] data = queue.poll(5000L, TimeUnit.MILLISECONDS);
                 if (data == null) {
                     DataAccess.logError("[DeviceInfo:getAntennaData()]" + "查询天线数据无响应");
                     result = result + "\n"
@@ -1522,7 +1522,7 @@ public class DeviceInfo
                                  + " " + getFieldName(subOption, info) + "(0x"
                                  + Integer.toHexString(subOption) + "):";
                         for (int k = 0; k < errorStr.size(); k++) {
-                            errorString = errorString + (String) errorStr.get(k) + "; ";
+                            errorString = errorString + errorStr.get(k) + "; ";
                         }
                         result += errorString;
                     }
@@ -1586,20 +1586,20 @@ public class DeviceInfo
             info.info.splitPortMode = PaaApplication.appContext.getString(R.string.spl_port_mode_follow);
     }
     
-    public static synchronized String getBypassMode2(DeviceInfo info)
+    public static synchronized String getBypassMode(DeviceInfo info)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x45 };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
         String result = "";
         try {
             queue.clear();
-            byte[] buildFrameEnd = FrameDownloader.buildFrameEnd(info.address);
-            if (!Communication.sendCmd(buildFrameEnd)) {
+            byte[] frame = FrameDownloader.buildFrameGetBypassMode(info.address);
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.get_bypass_mode_no_resp);
             }
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getBypassMode()]"
                                     + PaaApplication.appContext.getString(R.string.get_bypass_mode_no_resp));
@@ -1633,9 +1633,9 @@ public class DeviceInfo
         return result;
     }
 
-    public static synchronized String getAntennaTilt2(DeviceInfo info, byte SetMode)
+    public static synchronized String getAntennaTilt(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x34, (byte) 0x82 };
         byte[] routingId = { 0, 0, 0 };
 
@@ -1650,21 +1650,21 @@ public class DeviceInfo
 
             if (1 != info.info.devType) {
                 settingkey = settingkey + "-"
-                             + SetMode;
+                             + subUnitNo;
             }
             info.info.unitKey = settingkey;
-            info.info.subUnit = ("" + SetMode);
-            byte[] buildFrameVersion = FrameDownloader.buildFrameVersion(info.address,
+            info.info.subUnit = ("" + subUnitNo);
+            byte[] frame = FrameDownloader.buildFrameGetTilt(info.address,
                                                                          info.info.devType,
-                                                                         SetMode,
+                                                                         subUnitNo,
                                                                          info.info.protocolVersion);
-            if (!Communication.sendCmd(buildFrameVersion)) {
+            if (!Communication.sendCmd(frame)) {
                 if (-2 == info.info.devType) {
                     return PaaApplication.appContext.getString(R.string.get_beamwidth_no_resp);
                 }
                 return PaaApplication.appContext.getString(R.string.query_tilt_no_resp);
             }
-            byte[] data = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] data = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (data == null) {
                 DataAccess.logError("[DeviceInfo:getAntennaTilt()]"
                                     + PaaApplication.appContext.getString(R.string.query_tilt_no_resp));
@@ -1677,7 +1677,7 @@ public class DeviceInfo
                         String errorString = "";
                         List<String> errorStr = ErrorCodes.decodeErrorCodes(data);
                         for (int k = 0; k < errorStr.size(); k++) {
-                            errorString = errorString + ((String) errorStr.get(k) + "; ");
+                            errorString = errorString + (errorStr.get(k) + "; ");
                         }
                         tiltAngle = errorString;
                     }
@@ -1692,24 +1692,24 @@ public class DeviceInfo
                 }
                 else {
                     short tilt;
-                    short tiltAgle;
+                    short rawTilt;
                     if (info.info.protocolVersion.equals("1.1")) {
                         // Version 1.1 and the multi-unit types carry the tilt at bytes 8 and 9. A
                         // single RET on 2.0 carries it at bytes 7 and 8. The value is signed
                         // little-endian.
-                        tiltAgle = (short) (data[8] & 0xFF);
-                        tiltAgle = (short) (tiltAgle | data[9] << 8);
-                        tilt = (short) tiltAgle;
+                        rawTilt = (short) (data[8] & 0xFF);
+                        rawTilt = (short) (rawTilt | data[9] << 8);
+                        tilt = rawTilt;
                     }
                     else if (1 == info.info.devType) {
-                        tiltAgle = (short) (data[7] & 0xFF);
-                        tiltAgle = (short) (tiltAgle | data[8] << 8);
-                        tilt = (short) tiltAgle;
+                        rawTilt = (short) (data[7] & 0xFF);
+                        rawTilt = (short) (rawTilt | data[8] << 8);
+                        tilt = rawTilt;
                     }
                     else {
-                        tiltAgle = (short) (data[8] & 0xFF);
-                        tiltAgle = (short) (tiltAgle | data[9] << 8);
-                        tilt = (short) tiltAgle;
+                        rawTilt = (short) (data[8] & 0xFF);
+                        rawTilt = (short) (rawTilt | data[9] << 8);
+                        tilt = rawTilt;
                     }
 
                     // Whole-degree tilts print without a fraction. A raw 30 gives "3", and a raw
@@ -1731,21 +1731,21 @@ public class DeviceInfo
         return tiltAngle;
     }
 
-    public static synchronized String getDevInfo2(DeviceInfo info)
+    public static synchronized String getDevInfo(DeviceInfo info)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x5 };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
         String result = "";
         try {
             queue.clear();
-            byte[] buildFrameOptionSelect = FrameDownloader.buildFrameOptionSelect(info.address,
+            byte[] frame = FrameDownloader.buildFrameGetDeviceInfo(info.address,
                                                                                    info.info.protocolVersion);
-            if (!Communication.sendCmd(buildFrameOptionSelect)) {
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.error_inquire_dev_info_no_resp);
             }
-            byte[] data = (byte[]) queue.poll(5000L, TimeUnit.MILLISECONDS);
+            byte[] data = queue.poll(5000L, TimeUnit.MILLISECONDS);
             if (data == null) {
                 DataAccess.logError("[DeviceInfo:getDevInfo()]"
                                     + PaaApplication.appContext.getString(R.string.error_inquire_dev_info_no_resp));
@@ -1758,7 +1758,7 @@ public class DeviceInfo
                 else {
                     List<String> errorStr = ErrorCodes.decodeErrorCodes(data);
                     for (int k = 0; k < errorStr.size(); k++) {
-                        result = (result + (String) errorStr.get(k) + "; ");
+                        result = (result + errorStr.get(k) + "; ");
                     }
                 }
                 DataAccess.logError(PaaApplication.appContext.getString(R.string.error_inquire_dev_info_fail)
@@ -1801,37 +1801,37 @@ public class DeviceInfo
         }
     }
 
-    public static synchronized void refreshAntenna(DeviceInfo info, byte SetMode)
+    public static synchronized void refreshAntenna(DeviceInfo info, byte subUnitNo)
     {
         // Without sub-units, the data is keyed by serial number. Tilt is read for unit 1 of a
         // single RET, and gain and mode are read for 1.1 TMAs. With sub-units, the key and index
-        // include SetMode.
+        // include subUnitNo.
         if (info.subUnitCount == 0) {
             info.info.unitKey = info.info.serialNumber;
 
-            getAntennaData2(info, SetMode);
+            getAntennaData(info, subUnitNo);
             if (info.info.devType == 1) {
-                getAntennaTilt2(info, (byte) 1);
+                getAntennaTilt(info, (byte) 1);
             }
             else if ((info.info.devType == 2)
                      && (info.info.protocolVersion.equals("1.1"))) {
-                getTmaGain2(info, SetMode);
-                getTmaMode2(info, SetMode);
+                getTmaGain(info, subUnitNo);
+                getTmaMode(info, subUnitNo);
             }
         }
         else {
-            info.info.unitKey = (info.info.serialNumber + "-" + SetMode);
-            info.info.subUnit = ("" + SetMode);
-            getAntennaData2(info, SetMode);
+            info.info.unitKey = (info.info.serialNumber + "-" + subUnitNo);
+            info.info.subUnit = ("" + subUnitNo);
+            getAntennaData(info, subUnitNo);
             if (info.info.devType != 49) {
                 if ((info.info.devType == 2)
                     && (info.info.protocolVersion.equals("2.0"))) {
-                    getTmaGain2(info, SetMode);
-                    getTmaMode2(info, SetMode);
+                    getTmaGain(info, subUnitNo);
+                    getTmaMode(info, subUnitNo);
                 }
                 else if ((info.info.devType == 17)
                          || (info.info.devType == -2)) {
-                    getAntennaTilt2(info, SetMode);
+                    getAntennaTilt(info, subUnitNo);
                 }
             }
         }
@@ -1880,20 +1880,20 @@ public class DeviceInfo
         }
     }
 
-    public static synchronized String getDeviceCapability2(DeviceInfo info)
+    public static synchronized String getDeviceCapability(DeviceInfo info)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x43 };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
         String result = "";
         try {
             queue.clear();
-            byte[] buildFrameAck = FrameDownloader.buildFrameAck(info.address);
-            if (!Communication.sendCmd(buildFrameAck)) {
+            byte[] frame = FrameDownloader.buildFrameGetCapability(info.address);
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.query_dev_cap_no_resp);
             }
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getDeviceCapability()]"
                                     + PaaApplication.appContext.getString(R.string.query_dev_cap_no_resp));
@@ -1927,20 +1927,20 @@ public class DeviceInfo
         return result;
     }
 
-    public static synchronized String getRVDSupportedFunctions2(DeviceInfo info, byte SetMode)
+    public static synchronized String getRVDSupportedFunctions(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x7A };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
         String result = "";
         try {
             queue.clear();
-            byte[] buildFrameTimeout = FrameDownloader.buildFrameTimeout(info.address, SetMode);
-            if (!Communication.sendCmd(buildFrameTimeout)) {
+            byte[] frame = FrameDownloader.buildFrameGetRvdFunctions(info.address, subUnitNo);
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.query_supported_function_no_resp);
             }
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getRVDSupportedFunctions()]"
                                     + PaaApplication.appContext.getString(R.string.query_supported_function_no_resp));
@@ -2008,20 +2008,20 @@ public class DeviceInfo
         return result;
     }
 
-    public static synchronized String getSupportedBeamWidths(DeviceInfo info, byte SetMode)
+    public static synchronized String getSupportedBeamWidths(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x7B };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
         String result = "";
         try {
             queue.clear();
-            byte[] buildFrameDelay = FrameDownloader.buildFrameDelay(info.address, SetMode);
-            if (!Communication.sendCmd(buildFrameDelay)) {
+            byte[] frame = FrameDownloader.buildFrameGetBeamWidths(info.address, subUnitNo);
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.query_supported_beamwidth_no_resp);
             }
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getRvdSupportedBeamWidthValue()]"
                                     + PaaApplication.appContext.getString(R.string.query_supported_beamwidth_no_resp));
@@ -2107,20 +2107,20 @@ public class DeviceInfo
         }
     }
 
-    public static synchronized String getSDAMode2(DeviceInfo info, byte SetMode)
+    public static synchronized String getSDAMode(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { (byte) 0x84 };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
         String result = "";
         try {
             queue.clear();
-            byte[] buildFrameOption = FrameDownloader.buildFrameOption(info.address, SetMode);
-            if (!Communication.sendCmd(buildFrameOption)) {
+            byte[] frame = FrameDownloader.buildFrameGetSdaMode(info.address, subUnitNo);
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.get_sda_mode_no_resp);
             }
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getSDAMode()]"
                                     + PaaApplication.appContext.getString(R.string.get_sda_mode_no_resp));
@@ -2169,20 +2169,20 @@ public class DeviceInfo
         return result;
     }
 
-    public static synchronized String getSupportedSDAMode2(DeviceInfo info, byte SetMode)
+    public static synchronized String getSupportedSDAMode(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x7C };
         byte[] routingId = { 0, 0, 0 };
         MsgManager.addIFrameListener(options, routingId, queue);
         String result = "";
         try {
             queue.clear();
-            byte[] buildFrameRetry = FrameDownloader.buildFrameRetry(info.address, SetMode);
-            if (!Communication.sendCmd(buildFrameRetry)) {
+            byte[] frame = FrameDownloader.buildFrameGetSdaModes(info.address, subUnitNo);
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.query_sda_mode_no_resp);
             }
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getSupportedSDAMode()]"
                                     + PaaApplication.appContext.getString(R.string.query_sda_mode_no_resp));
@@ -2237,9 +2237,9 @@ public class DeviceInfo
         return result;
     }
 
-    public static synchronized String getTmaGain2(DeviceInfo info, byte SetMode)
+    public static synchronized String getTmaGain(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x43, 0x73 };
         byte[] routingId = { 0, 0, 0 };
         for (byte option : options) {
@@ -2249,25 +2249,25 @@ public class DeviceInfo
         String settingkey = info.info.serialNumber;
         try {
             queue.clear();
-            byte[] buildFrameVersionSelect;
+            byte[] frame;
             if (info.info.protocolVersion.equals("1.1")) {
-                buildFrameVersionSelect = FrameDownloader.buildFrameVersionSelect(info.address,
+                frame = FrameDownloader.buildFrameGetTmaGain(info.address,
                                                                                   (byte) 1,
                                                                                   info.info.protocolVersion);
             }
             else {
-                buildFrameVersionSelect = FrameDownloader.buildFrameVersionSelect(info.address,
-                                                                                  SetMode,
+                frame = FrameDownloader.buildFrameGetTmaGain(info.address,
+                                                                                  subUnitNo,
                                                                                   info.info.protocolVersion);
                 settingkey = info.info.serialNumber + "-"
-                             + SetMode;
+                             + subUnitNo;
             }
             info.info.unitKey = settingkey;
-            info.info.subUnit = ("" + SetMode);
-            if (!Communication.sendCmd(buildFrameVersionSelect)) {
+            info.info.subUnit = ("" + subUnitNo);
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.query_tma_gain_no_resp);
             }
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getTmaGain()]"
                                     + PaaApplication.appContext.getString(R.string.query_tma_gain_no_resp));
@@ -2284,7 +2284,7 @@ public class DeviceInfo
                     if (info.info.protocolVersion.equals("1.1")) {
                         List<String> errorStr = ErrorCodes.decodeErrorCodes(reply);
                         for (int i = 0; i < errorStr.size(); i++)
-                            errorString = errorString + (String) errorStr.get(i) + ";";
+                            errorString = errorString + errorStr.get(i) + ";";
                     }
                     else {
                         errorString = ErrorCodes.describeFrameError(reply, info.info.devType);
@@ -2320,9 +2320,9 @@ public class DeviceInfo
         return result;
     }
 
-    public static synchronized String getTmaMode2(DeviceInfo info, byte SetMode)
+    public static synchronized String getTmaMode(DeviceInfo info, byte subUnitNo)
     {
-        LinkedBlockingQueue queue = new LinkedBlockingQueue();
+        LinkedBlockingQueue<byte[]> queue = new LinkedBlockingQueue<>();
         byte[] options = { 0x41, 0x71 };
         byte[] routingId = { 0, 0, 0 };
         for (byte option : options) {
@@ -2332,26 +2332,26 @@ public class DeviceInfo
         String settingkey = info.info.serialNumber;
         try {
             queue.clear();
-            byte[] buildFrameOptionVersion;
+            byte[] frame;
             if (info.info.protocolVersion.equals("1.1")) {
-                buildFrameOptionVersion = FrameDownloader.buildFrameOptionVersion(info.address,
+                frame = FrameDownloader.buildFrameGetTmaMode(info.address,
                                                                                   (byte) 1,
                                                                                   info.info.protocolVersion);
             }
             else {
-                buildFrameOptionVersion = FrameDownloader.buildFrameOptionVersion(info.address,
-                                                                                  SetMode,
+                frame = FrameDownloader.buildFrameGetTmaMode(info.address,
+                                                                                  subUnitNo,
                                                                                   info.info.protocolVersion);
                 settingkey = info.info.serialNumber + "-"
-                             + SetMode;
+                             + subUnitNo;
             }
-            if (!Communication.sendCmd(buildFrameOptionVersion)) {
+            if (!Communication.sendCmd(frame)) {
                 return PaaApplication.appContext.getString(R.string.query_tma_mode_no_resp);
             }
-            // Unlike getTmaGain2, the setting key is updated only after a successful send.
+            // Unlike getTmaGain, the setting key is updated only after a successful send.
             info.info.unitKey = settingkey;
-            info.info.subUnit = ("" + SetMode);
-            byte[] reply = (byte[]) queue.poll(5000, TimeUnit.MILLISECONDS);
+            info.info.subUnit = ("" + subUnitNo);
+            byte[] reply = queue.poll(5000, TimeUnit.MILLISECONDS);
             if (reply == null) {
                 DataAccess.logError("[DeviceInfo:getTmaMode()]"
                                     + PaaApplication.appContext.getString(R.string.query_tma_mode_no_resp));
@@ -2368,7 +2368,7 @@ public class DeviceInfo
                     if (info.info.protocolVersion.equals("1.1")) {
                         List<String> errorStr = ErrorCodes.decodeErrorCodes(reply);
                         for (int i = 0; i < errorStr.size(); i++)
-                            errorString = errorString + (String) errorStr.get(i) + ";";
+                            errorString = errorString + errorStr.get(i) + ";";
                     }
                     else {
                         errorString = ErrorCodes.describeFrameError(reply, info.info.devType);

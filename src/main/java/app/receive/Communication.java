@@ -150,7 +150,7 @@ public class Communication {
 		int resend = 0;
 		byte ctrlCode = data[1][2];
 		int intval;
-		int zIsMiniSecond = 0;
+		int shortWaitUsed = 0;
 		int arrayLoop = 4;
 		final int RETRY_COUNT = 20;
 
@@ -199,10 +199,10 @@ public class Communication {
 				// The resend is a fresh RR frame, so encodeFrame attaches the device's current
 				// pollPhase; device is non-null here because resend is set only on the device
 				// branch.
-				communication.sendData2(communication.encodeFrame(new byte[]{device.address, 0x11})[0]);
+				communication.sendData(communication.encodeFrame(new byte[]{device.address, 0x11})[0]);
 			} else {
 				j += arrayLoop;
-				communication.sendData2(data[0]);
+				communication.sendData(data[0]);
 			}
 
 			//No response is awaited for ack and status frames
@@ -210,7 +210,7 @@ public class Communication {
 				break;
 			}
 
-			zIsMiniSecond = 0;
+			shortWaitUsed = 0;
 			int scanFrame = 0;
 			// A scan frame is the scan command sent to the device (4 bytes after the flag) with a
 			// decoded length of exactly 51.
@@ -233,7 +233,7 @@ public class Communication {
 
 				// Ends on the first 600 ms silence; after a scan response has been seen, one
 				// silence is allowed before the frame is accepted.
-				if (recvData == null && zIsMiniSecond == 0) break;
+				if (recvData == null && shortWaitUsed == 0) break;
 
 				if (recvData != null) {
 					byte[] temp = new byte[recvData.length + (buffer == null ? 0 : buffer.length)];
@@ -267,9 +267,9 @@ public class Communication {
 						if (start != 0 || end != buffer.length - 1) {
 							break;
 						}
-						if (zIsMiniSecond == 0) {
+						if (shortWaitUsed == 0) {
 							intval = 100;
-							zIsMiniSecond = 1;
+							shortWaitUsed = 1;
 							continue;
 						}
 					}
@@ -301,30 +301,30 @@ public class Communication {
 			if (buffer != null || data[1][2] != -65) {
 
 				if (buffer != null) {
-					boolean z = true;
+					boolean needsCrcCheck = true;
 					byte logAddr = data[1][1];
 					if (buffer.length == 4) {
 						// A "LOG" marker reply is accepted without CRC checking; in the 5-byte
 						// form byte 1 names the device whose retry count is reset.
 						if (buffer[1] == 'L' && buffer[2] == 'O' && buffer[3] == 'G') {
-							z = false;
+							needsCrcCheck = false;
 						}
 					} else if (buffer.length >= 5) {
 						if (buffer[2] == 'L' && buffer[3] == 'O' && buffer[4] == 'G') {
-							z = false;
+							needsCrcCheck = false;
 							logAddr = buffer[1];
 						} else if (buffer[1] == 'L' && buffer[2] == 'O' && buffer[3] == 'G') {
-							z = false;
+							needsCrcCheck = false;
 						}
 					}
 
-					if (!z) {
+					if (!needsCrcCheck) {
 						DeviceInfo dev = DeviceInfo.findByAddress(logAddr);
 						if (dev != null) {
 							dev.retryCount = 0;
 						}
 						res = true;
-					} else if (!validateCrc2(buffer)) {
+					} else if (!validateCrc(buffer)) {
 						// A 0xbf command forwards even a frame that fails the CRC check, so the
 						// consumer of responseQueue must validate it itself.
 						if (data[1][2] == -65) {
@@ -551,7 +551,7 @@ public class Communication {
 
 		byte[] crcbuf = new byte[input.length + 2];
 		System.arraycopy(input, 0, crcbuf, 0, input.length);
-		// The CRC is appended low byte first, which is the order validateCrc2 reads it back.
+		// The CRC is appended low byte first, which is the order validateCrc reads it back.
 		crcbuf[input.length] = (byte) (crc & 0xFF);
 		crcbuf[input.length + 1] = (byte) ((crc >> 8 & 0xFF));
 
@@ -585,7 +585,7 @@ public class Communication {
 	 * Synchronized so frames from the two sender threads are never interleaved on the shared
 	 * stream; write failures are only logged.
 	 */
-	public final synchronized void sendData2(byte[] v) {
+	public final synchronized void sendData(byte[] v) {
 		if (app.outputStream == null) {
 			DataAccess.logError("[Communication:sendData()]mOutputStream is null");
 			return;
@@ -618,7 +618,7 @@ public class Communication {
 		return true;
 	}
 
-	public static boolean validateCrc2(byte[] v) {
+	public static boolean validateCrc(byte[] v) {
 		if (v == null || v.length < 6 || v[0] != 0x7E || v[v.length - 1] != 0x7E) {
 			return false;
 		}

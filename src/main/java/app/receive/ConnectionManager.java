@@ -102,7 +102,7 @@ public class ConnectionManager {
         while (!branches.isEmpty() && address < 0xFF) {
             byte[][] branch = branches.pop();
             byte[] reply = exchange(ByteUtil.concat(XID, new byte[]{42}, param(PI_UID, branch[0]), param(PI_MASK, branch[1])));
-            boolean valid = Communication.validateCrc2(reply);
+            boolean valid = Communication.validateCrc(reply);
             byte[] uid = valid ? findParam(reply, PI_UID) : null;
             int bit = branch[2][0] & 0xFF;
             if (uid != null && assign(context, reply, uid, (byte) address)) {
@@ -123,7 +123,7 @@ public class ConnectionManager {
     private static boolean assign(Context context, byte[] found, byte[] uid, byte address) {
         byte[] reply = exchange(ByteUtil.concat(XID, new byte[]{(byte) (uid.length + 5)},
                 param(PI_UID, uid), param(PI_ADDRESS, new byte[]{address})));
-        if (reply.length < 6 || !Communication.validateCrc2(reply) || reply[1] != address) {
+        if (reply.length < 6 || !Communication.validateCrc(reply) || reply[1] != address) {
             return false;
         }
         DeviceInfo device = new DeviceInfo(context);

@@ -51,13 +51,13 @@ public class ErrorCodes extends DeviceBaseActivity {
         return errorStrings;
     }
 
-    public static String describeFrameError(byte[] input, byte method_request_modification) {
+    public static String describeFrameError(byte[] input, byte devType) {
         String errorDescription;
         PaaApplication application = PaaApplication.instance;
         byte errorcode = (byte) 0xFF;
         // The error byte sits at index 7 for short frames and index 8 for frames of 12 or more;
         // with no match, 0xFF maps to the invalid-frame text.
-        switch (method_request_modification) {
+        switch (devType) {
             case (byte) 0x01:
             case (byte) 0x40:
                 if (input.length >= 11) {
@@ -68,8 +68,8 @@ public class ErrorCodes extends DeviceBaseActivity {
             case (byte) 0x31:
             case (byte) 0x11:
             case (byte) 0xFE:
-                if ((method_request_modification == (byte) 0x31) || (method_request_modification == (byte) 0x11)
-                        || (method_request_modification == (byte) 0xFE)) {
+                if ((devType == (byte) 0x31) || (devType == (byte) 0x11)
+                        || (devType == (byte) 0xFE)) {
                     // For 0x31, 0x11 and 0xFE an 11-byte frame also carries the code at index 7;
                     // 0x02 needs 12 bytes.
                     if (input.length == 11) errorcode = input[7];

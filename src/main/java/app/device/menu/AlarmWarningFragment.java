@@ -189,7 +189,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
         showWaitingById(R.string.alert_clean_warning);
         // Runs synchronously between the waiting dialog's show and hide. An empty string means
         // success, and any other text is shown to the user.
-        String error = DeviceInfo.cleanDevAlarms2(deployActivity.device, deployActivity.device.info.protocolVersion);
+        String error = DeviceInfo.cleanDevAlarms(deployActivity.device, deployActivity.device.info.protocolVersion);
 
         hideWaitingDialog();
 

@@ -629,7 +629,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					showWaiting(getString(R.string.alert_get_device_info));
 					// A failed read is reported, but the info dialog still opens with whatever
 					// values the device object holds.
-					String error = DeviceInfo.getDevInfo2(deployActivity.device);
+					String error = DeviceInfo.getDevInfo(deployActivity.device);
 					hideWaitingDialog();
 					if (!error.equals(""))
 					{
@@ -663,7 +663,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				case R.string.menu_get_dev_cap: //获取设备功能
 				{
 					showWaiting(getString(R.string.alert_get_dev_cap));
-					String error = DeviceInfo.getDeviceCapability2(deployActivity.device);
+					String error = DeviceInfo.getDeviceCapability(deployActivity.device);
 					hideWaitingDialog();
 					if (!error.equals(""))
 					{
@@ -751,7 +751,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 						showWaitingById(R.string.alert_get_tilt);
 						String msg = DeviceInfo.getTiltRangeText(deployActivity.device);
 						tiltEdit.setIndicatingMsg(msg);
-						String error = DeviceInfo.getAntennaTilt2(deployActivity.device, (byte) (1));
+						String error = DeviceInfo.getAntennaTilt(deployActivity.device, (byte) (1));
 						if ("" != error)
 						{
 							MessageDialog.showMessage(deployActivity, error);
@@ -786,14 +786,14 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					showWaitingById(R.string.alert_get_bypass_mode);
 					// The capability read has to succeed before the bypass mode is read. Either
 					// failure closes the wait and stops before the port controls are filled.
-					String error = DeviceInfo.getDeviceCapability2(deployActivity.device);
+					String error = DeviceInfo.getDeviceCapability(deployActivity.device);
 					if (!error.equals(""))
 					{
 						hideWaitingDialog();
 						MessageDialog.showMessage(deployActivity, error);
 						return;
 					}
-					error = DeviceInfo.getBypassMode2(deployActivity.device);
+					error = DeviceInfo.getBypassMode(deployActivity.device);
 					if (!error.equals(""))
 					{
 						hideWaitingDialog();
@@ -946,7 +946,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					{
 						gainEdit.setText("");
 						String error = "";
-						error = DeviceInfo.getTmaGain2(deployActivity.device, (byte) (1));
+						error = DeviceInfo.getTmaGain(deployActivity.device, (byte) (1));
 						if ("" != error)
 						{
 							MessageDialog.showMessage(deployActivity, error);
@@ -971,7 +971,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 					if ("1.1".equals(deployActivity.device.info.protocolVersion))
 					{
 						String error = "";
-						error = DeviceInfo.getTmaMode2(deployActivity.device, (byte) (1));
+						error = DeviceInfo.getTmaMode(deployActivity.device, (byte) (1));
 						if ("" != error)
 						{
 							MessageDialog.showMessage(deployActivity, error);
@@ -1008,7 +1008,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		{
 			// Position 0 maps to sub-unit 1.
 			byte subUnitNo = (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-			String error = DeviceInfo.getTmaMode2(deployActivity.device, subUnitNo);
+			String error = DeviceInfo.getTmaMode(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
 				MessageDialog.showMessage(deployActivity, error);
@@ -1026,7 +1026,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		if (menuId == R.string.menu_set_tma_gain)
 		{
 			byte subUnitNo = (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-			String error = DeviceInfo.getTmaGain2(deployActivity.device, subUnitNo);
+			String error = DeviceInfo.getTmaGain(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
 				MessageDialog.showMessage(deployActivity, error);
@@ -1045,7 +1045,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			String msg = DeviceInfo.getTiltRangeText(deployActivity.device);
 			tiltEdit.setIndicatingMsg(msg);
 			byte subUnitNo = (byte) (subunitSpinner.getSelectedItemPosition() + 1);
-			String error = DeviceInfo.getAntennaTilt2(deployActivity.device, subUnitNo);
+			String error = DeviceInfo.getAntennaTilt(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
 				MessageDialog.showMessage(deployActivity, error);
@@ -1070,7 +1070,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				MessageDialog.showMessage(deployActivity, error);
 				return;
 			}
-			error = DeviceInfo.getAntennaTilt2(deployActivity.device, subUnitNo);
+			error = DeviceInfo.getAntennaTilt(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
 				MessageDialog.showMessage(deployActivity, error);
@@ -1095,7 +1095,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		{
 			showWaitingById(R.string.alert_get_sda_mode);
 			byte subUnitNo = (byte) (subunitSpinner.getSelectedItemPosition() + 1);
-			String error = DeviceInfo.getSDAMode2(deployActivity.device, subUnitNo);
+			String error = DeviceInfo.getSDAMode(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
 				hideWaitingDialog();
@@ -1104,7 +1104,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			}
 			// The current mode is read before the supported list so the loop below can match
 			// sdaModeValue against the names.
-			error = DeviceInfo.getSupportedSDAMode2(deployActivity.device, subUnitNo);
+			error = DeviceInfo.getSupportedSDAMode(deployActivity.device, subUnitNo);
 			if ("" != error)
 			{
 				MessageDialog.showMessage(deployActivity, error);
@@ -1194,7 +1194,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				}
 
 				byte subUnitNo = (byte) (subunitSpinner.getSelectedItemPosition() + 1);
-				String text = DeviceInfo.getRVDSupportedFunctions2(deployActivity.device, subUnitNo);
+				String text = DeviceInfo.getRVDSupportedFunctions(deployActivity.device, subUnitNo);
 				// Concatenating with "" makes a null result show as "null".
 				infoText.setText("" + text);
 			}
@@ -1431,12 +1431,12 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				String error = "";
 				if (deployActivity.device.info.protocolVersion.equals("1.1"))
 				{
-					error = DeviceInfo.getTmaMode2(deployActivity.device, (byte) (1));
+					error = DeviceInfo.getTmaMode(deployActivity.device, (byte) (1));
 				}
 				else
 				{
 					byte subUnitNo = (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-					error = DeviceInfo.getTmaMode2(deployActivity.device, subUnitNo);
+					error = DeviceInfo.getTmaMode(deployActivity.device, subUnitNo);
 				}
 				if ("" != error)
 				{
@@ -1459,12 +1459,12 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				String error = "";
 				if (deployActivity.device.info.protocolVersion.equals("1.1"))
 				{
-					error = DeviceInfo.getTmaGain2(deployActivity.device, (byte) (1));
+					error = DeviceInfo.getTmaGain(deployActivity.device, (byte) (1));
 				}
 				else
 				{
 					byte subUnitNo = (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-					error = DeviceInfo.getTmaGain2(deployActivity.device, subUnitNo);
+					error = DeviceInfo.getTmaGain(deployActivity.device, subUnitNo);
 				}
 
 				if ("" != error)
@@ -1485,7 +1485,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				// 1.1协议的TMA没有sub-unit选择框，固定使用1。
 				byte subUnitNo = deployActivity.device.info.protocolVersion.equals("1.1") ? (byte) 1 : (byte) (tmaSubUnitSpinner.getSelectedItemPosition() + 1);
-				String error = DeviceInfo.setTmaMode2(deployActivity.device, (byte) tmaModeSpinner.getSelectedItemPosition(), subUnitNo);
+				String error = DeviceInfo.setTmaMode(deployActivity.device, (byte) tmaModeSpinner.getSelectedItemPosition(), subUnitNo);
 				MessageDialog.showMessage(deployActivity, error);
 				// 记录需导出日志的设备
 				MainViewActivity.logSerialNumbers.add(deployActivity.device.serialNumber);
@@ -1561,11 +1561,11 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			byte[] cmd = null;
 			if (1 == deployActivity.device.info.devType)
 			{
-				cmd = FrameDownloader.buildFrameWithPayload(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) 1, tmpData);
+				cmd = FrameDownloader.buildFrameSetTilt(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) 1, tmpData);
 			}
 			else
 			{
-				cmd = FrameDownloader.buildFrameWithPayload(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, subunitNo, tmpData);
+				cmd = FrameDownloader.buildFrameSetTilt(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, subunitNo, tmpData);
 			}
 
 			if (false == Communication.sendCmd(cmd))
@@ -1740,7 +1740,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			// The mode sent is the value whose name is selected: 1 for 8T3S, 0 for 4T6S.
 			byte sdaMode = (byte) (deployActivity.getString(R.string.sda_mode_8t3s).equals(sdaModeSpinner.getSelectedItem()) ? 1 : 0);
 
-			byte[] cmd = FrameDownloader.buildFrameConfirmPair(deployActivity.device.address, (byte) subunitNo, (byte) sdaMode);
+			byte[] cmd = FrameDownloader.buildFrameSetSdaMode(deployActivity.device.address, (byte) subunitNo, (byte) sdaMode);
 			if (false == Communication.sendCmd(cmd))
 			{
 				return;
@@ -1837,7 +1837,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		try
 		{
 			responseQueue.clear();
-			byte[] cmd = FrameDownloader.buildFrameBytes(deployActivity.device.address, port);
+			byte[] cmd = FrameDownloader.buildFrameSetBypassMode(deployActivity.device.address, port);
 			if (false == Communication.sendCmd(cmd))
 			{
 				return;
@@ -1877,12 +1877,12 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			byte[] cmd = null;
 			if (1 == deployActivity.device.info.devType)
 			{
-				cmd = FrameDownloader.buildFrameVersionMode(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) 1);
+				cmd = FrameDownloader.buildFrameCalibrate(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) 1);
 			}
 			else
 			{
 				// The sub-unit comes from the dialog spinner, position + 1.
-				cmd = FrameDownloader.buildFrameVersionMode(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) (1 + subunitSpinner.getSelectedItemPosition()));
+				cmd = FrameDownloader.buildFrameCalibrate(deployActivity.device.address, deployActivity.device.info.devType, deployActivity.device.info.protocolVersion, (byte) (1 + subunitSpinner.getSelectedItemPosition()));
 			}
 			if (false == Communication.sendCmd(cmd))
 			{
@@ -2061,12 +2061,12 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				// The int is cast to a byte. Values 128–255 keep their bit pattern; for example,
 				// 200 is sent as the byte 0xC8.
-				cmd = FrameDownloader.buildFrameOptionMode(deployActivity.device.address, (byte) 1, deployActivity.device.info.protocolVersion, (byte) gTmaGain);
+				cmd = FrameDownloader.buildFrameSetTmaGain(deployActivity.device.address, (byte) 1, deployActivity.device.info.protocolVersion, (byte) gTmaGain);
 				id = deployActivity.device.info.serialNumber;
 			}
 			else
 			{
-				cmd = FrameDownloader.buildFrameOptionMode(deployActivity.device.address, (byte) (1 + tmaSubUnitSpinner.getSelectedItemPosition()), deployActivity.device.info.protocolVersion,
+				cmd = FrameDownloader.buildFrameSetTmaGain(deployActivity.device.address, (byte) (1 + tmaSubUnitSpinner.getSelectedItemPosition()), deployActivity.device.info.protocolVersion,
 						(byte) gTmaGain);
 				// The record id uses the 1-based sub-unit, for example "deviceId-2".
 				id = deployActivity.device.info.serialNumber + "-" + (1 + tmaSubUnitSpinner.getSelectedItemPosition());

@@ -304,7 +304,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
                     // The query returns "" on success and also on some failures. Any other text is
                     // shown instead of the name.
                     String errorMessage = inquireDeviceInfo();
-                    DeviceInfo.getDevInfo2(deployActivity.device);//刷新数据库info
+                    DeviceInfo.getDevInfo(deployActivity.device);//刷新数据库info
 
                     if(errorMessage == "")
                     {
@@ -318,7 +318,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
                     // again after reading.
                     deployActivity.device.info.hardwareVersion = "";//置空后存储到数据库，临时保存
                     deployActivity.device.info.softwareVersion = "";
-                    DeviceInfo.getDevInfo2(deployActivity.device);
+                    DeviceInfo.getDevInfo(deployActivity.device);
 
                     hideWaitingDialog();
 
@@ -470,7 +470,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 
 			responseQueue.clear();
 
-			byte[] frameSendRestDev = FrameDownloader.buildFrameStatus(dev.address, dev.info.protocolVersion);
+			byte[] frameSendRestDev = FrameDownloader.buildFrameResetDevice(dev.address, dev.info.protocolVersion);
 
 			if (!Communication.sendCmd(frameSendRestDev))
 				return;
@@ -536,10 +536,10 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 			byte cmd = (byte)0x02;
 			responseQueue.clear();
 			if(deployActivity.device.info.protocolVersion.equals("1.1")){
-				PES = FrameDownloader.buildFrameTyped(deployActivity.device.address,cmd, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)1);
+				PES = FrameDownloader.buildFrameSetDeviceData(deployActivity.device.address,cmd, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)1);
 			}
 			else{
-				PES = FrameDownloader.buildFrameTyped(deployActivity.device.address,(byte)0x02, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)0x01);
+				PES = FrameDownloader.buildFrameSetDeviceData(deployActivity.device.address,(byte)0x02, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)0x01);
 			}
 			if (!Communication.sendCmd(PES))
 				return;
@@ -643,7 +643,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 
 			// The spinner is zero-based and channels start at 1.
 			int chIndex = subunitSpinner.getSelectedItemPosition() + 1;
-			byte[] frameSendReset = FrameDownloader.buildFrameReset(deployActivity.device.address, (byte) chIndex);
+			byte[] frameSendReset = FrameDownloader.buildFrameResetWeightingFactors(deployActivity.device.address, (byte) chIndex);
 			if (!Communication.sendCmd(frameSendReset))
 				return;
 			// This reset waits up to ten seconds, while the other requests wait five.
@@ -736,9 +736,9 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
         setValue = ByteUtil.stringToBytes("QI0005", 17);
         responseQueue.clear();
         if (true == deployActivity.device.info.protocolVersion.equals("1.1")) {
-            frameSendDeviceInfo = FrameDownloader.buildFrameTyped(deployActivity.device.address, cmd, setValue, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType,(byte)1);
+            frameSendDeviceInfo = FrameDownloader.buildFrameSetDeviceData(deployActivity.device.address, cmd, setValue, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType,(byte)1);
         } else {
-            frameSendDeviceInfo = FrameDownloader.buildFrameTyped(deployActivity.device.address,(byte)0x02, setValue, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)0x01);
+            frameSendDeviceInfo = FrameDownloader.buildFrameSetDeviceData(deployActivity.device.address,(byte)0x02, setValue, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)0x01);
         }
 
         if (!Communication.sendCmd(frameSendDeviceInfo))

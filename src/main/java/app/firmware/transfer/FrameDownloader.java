@@ -24,7 +24,6 @@ import com.huawei.paa.R;
 import com.huawei.paa.ui.MainViewActivity;
 
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
@@ -35,7 +34,7 @@ import java.util.concurrent.TimeUnit;
 public class FrameDownloader {
 
     /** Load file to device. */
-     public static boolean loadFile(final DeviceBaseActivity activity, String strFilepath, byte mode, byte realLength, int realBlock, String fileType, final String version, byte data3, Handler handler) {
+     public static boolean loadFile(final DeviceBaseActivity activity, String strFilepath, byte mode, byte realLength, int realBlock, String fileType, final String version, byte devType, Handler handler) {
     	List<String> cmds = null;
         activity.showWaiting(activity.getString(R.string.alert_reading_file));
         if ("DWNSOFT".equals(fileType)) {// Software loading
@@ -171,10 +170,10 @@ public class FrameDownloader {
         		cmds = cmdList;
         	}
         } else if ("DWNCONFIGURE".equals(fileType)) {// 配置参数加载
-        	if (1 == data3) {
-        		cmds = DataAccess.buildCommandFrames(strFilepath, data3, realBlock, (byte)1,version);
+        	if (1 == devType) {
+        		cmds = DataAccess.buildCommandFrames(strFilepath, devType, realBlock, (byte)1,version);
         	} else {
-        		cmds = DataAccess.buildCommandFrames(strFilepath, data3, realBlock, mode,version);
+        		cmds = DataAccess.buildCommandFrames(strFilepath, devType, realBlock, mode,version);
         	}
         } else if ("FASTDWNSOFT".equals(fileType)) {// 软件快速加载
         	List<String> cmdList = new ArrayList<String>();
@@ -269,7 +268,7 @@ public class FrameDownloader {
         }
 
         activity.hideWaitingDialog();
-        return downloadFile(activity,cmds, realBlock, realLength, version, data3, fileType, handler);
+        return downloadFile(activity,cmds, realBlock, realLength, version, devType, fileType, handler);
     }
 
     /** Set baud rate; returns 2 on success, 0 without response, 1 on failure. */
@@ -319,7 +318,7 @@ public class FrameDownloader {
     }
 
     /** Download file to device. */
-    public static synchronized boolean downloadFile(final DeviceBaseActivity activity, List<String> cmds, int realBlock, byte mode, String version, byte data3, String fileType, final Handler handler) {
+    public static synchronized boolean downloadFile(final DeviceBaseActivity activity, List<String> cmds, int realBlock, byte mode, String version, byte devType, String fileType, final Handler handler) {
         downloading = true;
         boolean result = false;
         errorMessage = "";
@@ -373,7 +372,7 @@ public class FrameDownloader {
 					if ("IDWRITEELABEL".equals(fileType) || "IDWRITEANTELABEL".equals(fileType) || "FASTDWNSOFT".equals(fileType) || "COMDWNCONFIGURE".equals(fileType) || "SELFDEFINE-86".equals(fileType)) {
 						failed = !ByteUtil.isResponseOk(readBuffer);
 					}else{
-						failed = !ByteUtil.isValidResponse(readBuffer,data3);
+						failed = !ByteUtil.isValidResponse(readBuffer,devType);
 					}
 
 					if (failed) {
@@ -382,12 +381,12 @@ public class FrameDownloader {
 							if ("IDWRITEELABEL".equals(fileType) || "IDWRITEANTELABEL".equals(fileType)) {
 								errorMessage += ErrorCodes.describeFrameErrorForVersion(readBuffer, fileType, version,activity);
 							}else{
-								List decodeResults = ErrorCodes.decodeErrorCodes(readBuffer);
+								List<String> decodeResults = ErrorCodes.decodeErrorCodes(readBuffer);
                             	errorMessage += decodeResults.toString();
 							}
 						} else if (!"IDWRITEELABEL".equals(fileType) && !"IDWRITEANTELABEL".equals(fileType)
 								&& !"FASTDWNSOFT".equals(fileType) && !"COMDWNCONFIGURE".equals(fileType)) {
-							errorMessage += ErrorCodes.describeFrameError(readBuffer, data3);
+							errorMessage += ErrorCodes.describeFrameError(readBuffer, devType);
 						} else {
 							errorMessage += ErrorCodes.describeFrameErrorForVersion(readBuffer, fileType, version,activity);
 						}
@@ -513,7 +512,7 @@ public class FrameDownloader {
     }
 
 	/** 0x45 frame without data. */
-    public static byte[] buildFrameEnd(byte frameTag) {
+    public static byte[] buildFrameGetBypassMode(byte frameTag) {
 		byte[] header = { frameTag };
 		byte[] fixedData = { (byte) 0x45, (byte) 0x00, (byte) 0x00 };
 
@@ -540,13 +539,13 @@ public class FrameDownloader {
     }
 
     /** 0x48 frame: sub-unit, file index and the four-byte offset to read from. */
-    public static byte[] buildFrameLong(byte frameTag, byte data2, byte data3, long data4) {
+    public static byte[] buildFrameLong(byte frameTag, byte subUnit, byte fileIndex, long offset) {
 		return ByteUtil.concat(new byte[]{ frameTag }, PaaConstants.defaultAddress,
-				new byte[]{ 0x48, 0x06, 0x00, data2, data3 }, ByteUtil.intToBytes((int) data4, 4));
+				new byte[]{ 0x48, 0x06, 0x00, subUnit, fileIndex }, ByteUtil.intToBytes((int) offset, 4));
     }
 
     /** 0x82 frame; 0x34 (single RET) when flag is 1. */
-    public static byte[] buildFrameVersion(byte frameTag, byte flag, byte sending1_1, String version) {
+    public static byte[] buildFrameGetTilt(byte frameTag, byte flag, byte subUnitNo, String version) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
 
@@ -554,14 +553,14 @@ public class FrameDownloader {
         if (flag == 1) {
             if (version.equals("1.1")) {
                 byte[] header = {0x01, 0x34, 0x00, 0x00};
-                data = Arrays.copyOfRange(header,0,header.length);
+                data = header;
             } else {
             byte[] header = {0x34, 0x00, 0x00};
-                data = Arrays.copyOfRange(header,0,header.length);
+                data = header;
             }
         } else {
-            byte[] header = {(byte) 0x82, 0x01, 0x00, sending1_1};
-            data = Arrays.copyOfRange(header,0,header.length);
+            byte[] header = {(byte) 0x82, 0x01, 0x00, subUnitNo};
+            data = header;
         }
 
         byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});
@@ -569,24 +568,24 @@ public class FrameDownloader {
     }
 
     /** 0x73 frame; 0x43 for version 1.1. */
-    public static byte[] buildFrameVersionSelect(byte frameTag, byte selectFlag, String version) {
+    public static byte[] buildFrameGetTmaGain(byte frameTag, byte selectFlag, String version) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data;
 
         if (version.equals("1.1")) {
             byte[] header = {0x01, 0x43, 0x00, 0x00};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
         } else {
             byte[] header = {0x73, 0x01, 0x00, selectFlag};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
         }
         byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});
         return frame;
     }
 
     /** 0x80 frame; 0x31 (single RET) when mode is 1. */
-    public static byte[] buildFrameVersionMode(byte frameTag, byte mode, String version, byte flag) {
+    public static byte[] buildFrameCalibrate(byte frameTag, byte mode, String version, byte flag) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data;
@@ -594,14 +593,14 @@ public class FrameDownloader {
         if (mode == 1) {
             if (version.equals("1.1")) {
 				byte[] header = {0x01, 0x31, 0x00, 0x00};
-				data = Arrays.copyOfRange(header,0,header.length);
+				data = header;
             } else {
             	byte[] header = {0x31, 0x00, 0x00};
-    			data = Arrays.copyOfRange(header,0,header.length);
+    			data = header;
             }
         } else {
             byte[] header = {(byte) 0x80, 0x01, 0x00, flag};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
         }
 
         byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});
@@ -610,21 +609,21 @@ public class FrameDownloader {
 
 
     /** 0x81 frame followed by the payload; 0x33 (single RET) when mode is 1. */
-    public static byte[] buildFrameWithPayload(byte frameTag, byte mode, String version, byte payloadIndex, byte[] payload) {
+    public static byte[] buildFrameSetTilt(byte frameTag, byte mode, String version, byte payloadIndex, byte[] payload) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data;
         if (mode == 1) {
             if (version.equals("1.1")) {
                 byte[] header = {0x01, 0x33, 0x02, 0x00};
-                data = Arrays.copyOfRange(header,0,header.length);
+                data = header;
             } else {
             	byte[] header = {0x33, 0x02, 0x00};
-                data = Arrays.copyOfRange(header,0,header.length);
+                data = header;
             }
         } else {
             byte[] header = {(byte) 0x81, 0x03, 0x00, payloadIndex};
-            data = Arrays.copyOfRange(header,0,header.length);
+            data = header;
         }
 
         byte[] frame = ByteUtil.concat(tag, address, data, payload);
@@ -640,33 +639,33 @@ public class FrameDownloader {
         return pre1;
     }
 
-    /** 0x0E, 0x74 or 0x83 frame followed by the data, chosen by mode and version. */
-    public static byte[] buildFrameTyped(byte frameTag, byte data2, byte[] data, String version, byte mode, byte payloadIndex) {
+    /** 0x0E, 0x74 or 0x83 frame followed by the data, chosen by device type and version. */
+    public static byte[] buildFrameSetDeviceData(byte frameTag, byte commandCode, byte[] data, String version, byte devType, byte payloadIndex) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] type;
-        if (mode != 1 && mode != 0x40 && !(mode == 2 && version.equals("1.1"))) {
-			if (mode != 0x31 && !(mode == 2 && version.equals("2.0")) && mode != -2) {
-                byte[] header = {(byte) 0x83, (byte) ((byte) data.length + 2), 0x00, payloadIndex, data2};
-                type = Arrays.copyOfRange(header,0,header.length);
+        if (devType != 1 && devType != 0x40 && !(devType == 2 && version.equals("1.1"))) {
+			if (devType != 0x31 && !(devType == 2 && version.equals("2.0")) && devType != -2) {
+                byte[] header = {(byte) 0x83, (byte) (data.length + 2), 0x00, payloadIndex, commandCode};
+                type = header;
             } else {
-                byte[] header = {(byte) 0x74, (byte) ((byte) data.length + 2), 0x00, payloadIndex,
-                        data2};
-				type = Arrays.copyOfRange(header, 0, header.length);
+                byte[] header = {(byte) 0x74, (byte) (data.length + 2), 0x00, payloadIndex,
+                        commandCode};
+				type = header;
         	}
         } else {
-            byte dataLen = (byte) ((byte) data.length + 1);
+            byte dataLen = (byte) (data.length + 1);
             if (version.equals("1.1")) {// 1.1版本的命令
                 byte[] header = {0x01, 0x0E,
                         dataLen,// 后续包含的数据长度；
                         0x00,
-                        data2};
-                type = Arrays.copyOfRange(header,0,header.length);
+                        commandCode};
+                type = header;
             } else {
             	byte[] header = {0x0E, dataLen,// 后续包含的数据长度；
             			0x00,
-                        data2};
-                type = Arrays.copyOfRange(header,0,header.length);
+                        commandCode};
+                type = header;
             }
         }
         return ByteUtil.concat(tag, address, type, data);
@@ -706,40 +705,40 @@ public class FrameDownloader {
 
 
 	/** Clear-alarms frame 0x06. */
-	public static byte[] buildFrameSelect(byte frameTag, String version) {
+	public static byte[] buildFrameClearAlarms(byte frameTag, String version) {
 		byte[] tag = {frameTag};
 		byte[] address = PaaConstants.defaultAddress;
 		byte[] data;
 		if (version.equals("2.0")) {
 			byte[] header = {0x06, 0x00, 0x00};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		} else {
 			byte[] header = {0x01, 0x06, 0x00, 0x00};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		}
 		byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});
 		return frame;
 	}
 
-	/** 0x0F, 0x75 or 0x84 frame, chosen by flag and version. */
-	public static byte[] buildFrameMode(byte frameTag, String version, byte mode, byte flag, byte option) {
+	/** 0x0F, 0x75 or 0x84 frame, chosen by device type and version. */
+	public static byte[] buildFrameGetDeviceData(byte frameTag, String version, byte mode, byte devType, byte option) {
 		byte[] tag = {frameTag};
 		byte[] address = PaaConstants.defaultAddress;
 		byte[] data;
-		if (flag == 1 || flag == 0x40 || (flag == 2 && version.equals("1.1"))) {
+		if (devType == 1 || devType == 0x40 || (devType == 2 && version.equals("1.1"))) {
 			if (version.equals("1.1")) {
 				byte[] header = {0x01, 0x0F, 0x01, 0x00, mode};
-				data = Arrays.copyOfRange(header,0,header.length);
+				data = header;
 			} else {
 				byte[] header = {0x0F, 0x01, 0x00, mode};
-				data = Arrays.copyOfRange(header,0,header.length);
+				data = header;
 			}
-		} else if (flag == 0x31 || (flag == 2 && version.equals("2.0")) || flag == (byte) 0xFE) {
+		} else if (devType == 0x31 || (devType == 2 && version.equals("2.0")) || devType == (byte) 0xFE) {
 			byte[] header = {0x75, 0x02, 0x00, option, mode};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		} else {
 			byte[] header = {(byte) 0x84, 0x02, 0x00, option, mode};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		}
 		byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});
 		return frame;
@@ -789,24 +788,24 @@ public class FrameDownloader {
 	}
 
 	/** 0x44 frame followed by the data. */
-	public static byte[] buildFrameBytes(byte frameTag, byte[] data2) {
+	public static byte[] buildFrameSetBypassMode(byte frameTag, byte[] ports) {
 		byte[] tag = new byte[]{frameTag};
 		byte[] address = PaaConstants.defaultAddress;
 
-		byte vn = (byte) data2.length;
+		byte vn = (byte) ports.length;
 		byte[] data = new byte[]{0x44, vn, 0x00};
-		byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data, data2});
+		byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data, ports});
 
 		return frame;
 	}
 
 	/** Adapter power-switch frame (HW 0x93) carrying the switch state. */
-	public static byte[] buildFrameCount(int count) {
+	public static byte[] buildFramePowerSwitch(int switchState) {
 		byte[] tag = {0x01};
 		byte[] address = PaaConstants.defaultAddress;
 		byte[] data = {(byte)0x90, 0x04, 0x00};
 
-		byte[] data2 = new byte[]{0x48, 0x57, (byte)0x93, (byte) count};
+		byte[] data2 = new byte[]{0x48, 0x57, (byte)0x93, (byte) switchState};
 		byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data, data2});
 
 		return frame;
@@ -836,7 +835,7 @@ public class FrameDownloader {
     }
 
     /** 0x43 frame without data. */
-    public static byte[] buildFrameAck(byte flag) {
+    public static byte[] buildFrameGetCapability(byte flag) {
         byte[] tag = {flag};
         byte[] address = PaaConstants.defaultAddress;
 
@@ -847,7 +846,7 @@ public class FrameDownloader {
     }
 
     /** 0x84 frame with one parameter byte. */
-    public static byte[] buildFrameOption(byte frameTag, byte controlByte) {
+    public static byte[] buildFrameGetSdaMode(byte frameTag, byte controlByte) {
         byte[] tag = {frameTag};
         byte[] pre1 = {(byte) 0x84, 0x01, 0x00, controlByte};
         return ByteUtil.concat(tag, new byte[][]{PaaConstants.defaultAddress, pre1});
@@ -861,45 +860,45 @@ public class FrameDownloader {
 	}
 
 	/** 0x71 frame; 0x41 for version 1.1. */
-	public static byte[] buildFrameOptionVersion(byte frameTag, byte selectFlag, String version) {
+	public static byte[] buildFrameGetTmaMode(byte frameTag, byte selectFlag, String version) {
 		byte[] tag = {frameTag};
 		byte[] data;
 		if (version.equals("1.1")) {
 			byte[] header = {0x01, 0x41, 0x00, 0x00};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		} else {
 			byte[] header = {0x71, 0x01, 0x00, selectFlag};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		}
 		byte[] frame = ByteUtil.concat(tag, new byte[][]{PaaConstants.defaultAddress, data});
 		return frame;
 	}
 
 	/** 0x72 frame; 0x42 for version 1.1. */
-	public static byte[] buildFrameOptionMode(byte frameTag, byte mode, String version, byte selectFlag) {
+	public static byte[] buildFrameSetTmaGain(byte frameTag, byte mode, String version, byte selectFlag) {
 		byte[] tag = {frameTag};
 		byte[] data;
 		if (version.equals("1.1")) {
 			byte[] header = {0x01, 0x42, 0x01, 0x00, selectFlag};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		} else {
 			byte[] header = {0x72, 0x02, 0x00, mode, selectFlag};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		}
 		byte[] frame = ByteUtil.concat(tag, new byte[][]{PaaConstants.defaultAddress, data});
 		return frame;
 	}
 
 	/** Device-information frame 0x05. */
-	public static byte[] buildFrameOptionSelect(byte frameTag, String version) {
+	public static byte[] buildFrameGetDeviceInfo(byte frameTag, String version) {
 		byte[] tag = {frameTag};
 		byte[] data;
 		if (version.equals("2.0")) {
 			byte[] header = {0x05, 0x00, 0x00};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		} else {
 			byte[] header = {0x01, 0x05, 0x00, 0x00};
-			data = Arrays.copyOfRange(header,0,header.length);
+			data = header;
 		}
 		byte[] frame = ByteUtil.concat(tag, new byte[][]{PaaConstants.defaultAddress, data});
 		return frame;
@@ -909,9 +908,7 @@ public class FrameDownloader {
 	public static byte[] buildFrameRaw(byte frameTag, byte[] data) {
 		byte[] tag = {frameTag};
 
-		byte[] data2 = {};
-		byte[] frame = ByteUtil.concat(tag, PaaConstants.defaultAddress, Arrays.copyOfRange(data2,0,data2.length),
-				data);
+		byte[] frame = ByteUtil.concat(tag, PaaConstants.defaultAddress, data);
 
 		return frame;
 	}
@@ -944,14 +941,12 @@ public class FrameDownloader {
 		byte[] tag = {frameTag};
 		byte[] address = PaaConstants.defaultAddress;
 
-		byte[] data = {};
-		byte[] frame = ByteUtil.concat(tag, new byte[][]{address,
-				Arrays.copyOfRange(data,0,data.length)});
+		byte[] frame = ByteUtil.concat(tag, new byte[][]{address});
 		return frame;
 	}
 
 	/** 0x79 frame for flags 49, 2 and -2, otherwise 0x88. */
-    public static byte[] buildFrameConfirmOption(byte tag, byte flag) {
+    public static byte[] buildFrameGetSubUnitCount(byte tag, byte flag) {
         byte[] data;
         if (49 == flag || 2 == flag || -2 == flag) {
             data = new byte[]{(byte) 0x79, 0x00, 0x00};
@@ -963,23 +958,23 @@ public class FrameDownloader {
     }
 
 	/** 0x83 frame with two parameter bytes. */
-	public static byte[] buildFrameConfirmPair(byte frameTag, byte tag, byte mode) {
+	public static byte[] buildFrameSetSdaMode(byte frameTag, byte tag, byte mode) {
 		byte[] tagBytes = {frameTag};
 		byte[] dataBytes = {(byte) 0x83, 0x02, 0x00, tag, mode};
 		return ByteUtil.concat(tagBytes, new byte[][]{PaaConstants.defaultAddress, dataBytes});
 	}
 
 	/** 0x70 frame with two parameter bytes; 0x40 for version 1.1. */
-	public static byte[] buildFrameConfirmMode(byte frameTag, byte tag, String version, byte mode) {
+	public static byte[] buildFrameSetTmaMode(byte frameTag, byte tag, String version, byte mode) {
 		byte[] pre1 = {frameTag};
 		byte[] pre2 = PaaConstants.defaultAddress;
 		byte[] pre3;
 		if (version.equals("1.1")) {
 			byte[] header = {0x01, 0x40, 0x01, 0x00, mode};
-			pre3 = Arrays.copyOfRange(header,0,header.length);
+			pre3 = header;
 		} else {
 			byte[] header = {0x70, 0x02, 0x00, tag, mode};
-			pre3 = Arrays.copyOfRange(header,0,header.length);
+			pre3 = header;
 		}
 		byte[] frame = ByteUtil.concat(pre1, new byte[][]{pre2, pre3,});
 		return frame;
@@ -994,7 +989,7 @@ public class FrameDownloader {
     }
 
     /** 0x7B frame with one parameter byte. */
-    public static byte[] buildFrameDelay(byte frameTag, byte flag) {
+    public static byte[] buildFrameGetBeamWidths(byte frameTag, byte flag) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data;
@@ -1047,7 +1042,7 @@ public class FrameDownloader {
     }
 
     /** 0x7A frame with one parameter byte. */
-    public static byte[] buildFrameTimeout(byte frameTag, byte flag) {
+    public static byte[] buildFrameGetRvdFunctions(byte frameTag, byte flag) {
         byte[] tag = {frameTag};
         byte[] pre1 = {(byte) 0x7A, 0x01, 0x00, flag};
         return ByteUtil.concat(tag, new byte[][]{PaaConstants.defaultAddress, pre1});
@@ -1089,7 +1084,7 @@ public class FrameDownloader {
     }
 
     /** 0x7C frame with one parameter byte. */
-    public static byte[] buildFrameRetry(byte frameTag, byte flag) {
+    public static byte[] buildFrameGetSdaModes(byte frameTag, byte flag) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data = {0x7C, 0x01, 0x00, flag};
@@ -1099,47 +1094,47 @@ public class FrameDownloader {
     }
 
     /** Reset frame 0x03. */
-    public static byte[] buildFrameStatus(byte frameTag, String version) {
+    public static byte[] buildFrameResetDevice(byte frameTag, String version) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
         byte[] data;
 
         if (version.equals("1.1")) {
             byte[] header = {0x01, 0x03, 0x00, 0x00};
-            data = Arrays.copyOfRange(header,0,header.length);
+            data = header;
         } else {
             byte[] header = {0x03, 0x00, 0x00};
-            data = Arrays.copyOfRange(header,0,header.length);
+            data = header;
         }
         byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});
         return frame;
     }
 
     /** 0x70 frame with one parameter byte. */
-    public static byte[] buildFrameReset(byte frameTag, byte data2) {
+    public static byte[] buildFrameResetWeightingFactors(byte frameTag, byte channel) {
         byte[] tag = {frameTag};
         byte[] address = PaaConstants.defaultAddress;
 
-        byte[] data = {0x70, 0x01, 0x00, data2};
+        byte[] data = {0x70, 0x01, 0x00, channel};
         byte[] frame = ByteUtil.concat(tag, new byte[][]{address, data});
         return frame;
     }
 
 	/** Equipment-mode frame (HW 0x50) with the mode byte; null when no device matches the tag. */
-	public static byte[] buildFrameProtocol(byte newtag, byte newdata) {
-		byte[] pre1 = {newtag};
+	public static byte[] buildFrameEquipmentMode(byte frameTag, byte mode) {
+		byte[] pre1 = {frameTag};
 		byte[] pre2 = PaaConstants.defaultAddress;
 		byte[] data;
-		DeviceInfo deviceInfo = DeviceInfo.findByAddress(newtag);
+		DeviceInfo deviceInfo = DeviceInfo.findByAddress(frameTag);
 		if (deviceInfo == null) {
 			return null;
 		}
 		if (deviceInfo.info.protocolVersion.equals("1.1")) {
-			byte[] header = {0x01, (byte) 0xFF, 0x04, 0x00, 0x48, 0x57, 0x50, newdata};
-			data = Arrays.copyOfRange(header,0,header.length);
+			byte[] header = {0x01, (byte) 0xFF, 0x04, 0x00, 0x48, 0x57, 0x50, mode};
+			data = header;
 		} else {
-			byte[] header = {(byte) 0x90, 0x04, 0x00, 0x48, 0x57, 0x50, newdata};
-			data = Arrays.copyOfRange(header,0,header.length);
+			byte[] header = {(byte) 0x90, 0x04, 0x00, 0x48, 0x57, 0x50, mode};
+			data = header;
 		}
 		return ByteUtil.concat(pre1, new byte[][]{pre2, data});
 	}

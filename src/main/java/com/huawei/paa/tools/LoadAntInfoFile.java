@@ -87,7 +87,7 @@ public class LoadAntInfoFile extends DeviceBaseActivity implements View.OnClickL
                     // the device has to enter download mode before the file is sent
                     responseQueue.clear();
                     boolean modeSet = false;
-                    byte[] body = FrameDownloader.buildFrameProtocol(device.address, (byte) 1);
+                    byte[] body = FrameDownloader.buildFrameEquipmentMode(device.address, (byte) 1);
                     if (body == null) {
                         DataAccess.logError("[LoadAntInfoFile:onClick()]body null");
                     } else {

@@ -175,7 +175,7 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
                 if (device == null) {
                     continue;
                 }
-                DeviceInfo.getDevInfo2(device);
+                DeviceInfo.getDevInfo(device);
                 for (int unit = 1; unit <= Math.max(1, device.subUnitCount); unit++) {
                     DeviceInfo.refreshAntenna(device, (byte) unit);
                 }

@@ -142,7 +142,7 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 			showWaitingById(R.string.alert_clean_warning);/* 正在清除告警记录 */
 			try {
 				responseQueue.clear();
-				byte[] cmd = FrameDownloader.buildFrameSelect((byte) 0x01, "2.0");
+				byte[] cmd = FrameDownloader.buildFrameClearAlarms((byte) 0x01, "2.0");
 				if (!Communication.sendCmd(cmd)) {
 					hideWaitingDialog();
 					return;

@@ -321,7 +321,7 @@ public class LinkDetectMode extends DeviceBaseActivity implements View.OnClickLi
         MsgManager.addIFrameListener(frameHead, startCmd, responseQueue);
 
         // 进入链路检测模式
-        linkDetectActive = setAdapterPowerSwitch2(0);
+        linkDetectActive = setAdapterPowerSwitch(0);
         if(linkDetectActive)
         {
             DataAccess.logWarning("[[LinkDetectMode]进入链路检测模式成功");

@@ -194,7 +194,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             // This sends a command and waits up to 5 s for the answer on the UI thread while
             // onCreate is still running.
             setAntennaSn();
-            DeviceInfo.getDevInfo2(device7);
+            DeviceInfo.getDevInfo(device7);
             // The name is read after a device info refresh and shown, then the stored fields are
             // emptied and refreshed again, so configDataName holds whatever the second read
             // returns.
@@ -203,7 +203,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             device7.info.hardwareVersion = "";
             device7.info.softwareVersion = "";
 
-            DeviceInfo.getDevInfo2(device7);
+            DeviceInfo.getDevInfo(device7);
         } else if (device7.info.vendor.equals("HW")
                 && (17 == device7.info.devType || -2 == device7.info.devType)) {
             configNameLayout.setVisibility(View.GONE);
@@ -427,10 +427,10 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         responseQueue.clear();
         byte[] sendFrameBytes;
         if (device7.info.protocolVersion.equals("1.1")) {
-            sendFrameBytes = FrameDownloader.buildFrameTyped(device7.address, (byte) 2,
+            sendFrameBytes = FrameDownloader.buildFrameSetDeviceData(device7.address, (byte) 2,
                     body, device7.info.protocolVersion, device7.info.devType, (byte) 1);
         } else {
-            sendFrameBytes = FrameDownloader.buildFrameTyped(device7.address, (byte) 2,
+            sendFrameBytes = FrameDownloader.buildFrameSetDeviceData(device7.address, (byte) 2,
                     body, device7.info.protocolVersion, device7.info.devType, (byte) 1);
         }
         if (Communication.sendCmd(sendFrameBytes)) {

@@ -78,7 +78,7 @@ public class LoadConfigureFile extends DeviceBaseActivity implements OnClickList
      */
     public final synchronized boolean setEquipmentMode(byte mode) {
         responseQueue.clear();
-        byte[] sendFrameBytes = FrameDownloader.buildFrameProtocol(device.address, mode);
+        byte[] sendFrameBytes = FrameDownloader.buildFrameEquipmentMode(device.address, mode);
         if (null == sendFrameBytes) {
             DataAccess.logError("[LoadConfigureFile:onClick()]" + "body null");
             return false;

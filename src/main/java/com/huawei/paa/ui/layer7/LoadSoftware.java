@@ -191,7 +191,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
             if (data.length == 0) {
                 return false;
             }
-            if (!Communication.validateCrc2(data)) {
+            if (!Communication.validateCrc(data)) {
                 return false;
             }
             // Bytes 2 to 4 must be BF 81 80 before any field is read; every other frame is
@@ -269,7 +269,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
 
         // Clearing first stops an old reply from being taken as the answer to this command.
         responseQueue.clear();
-        byte[] cmd = FrameDownloader.buildFrameProtocol(device8.address, cmdPara);
+        byte[] cmd = FrameDownloader.buildFrameEquipmentMode(device8.address, cmdPara);
         //发送命令
         if (cmd == null) {
             DataAccess.logError("[LoadSoftware:onClick()]body null");
@@ -436,7 +436,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                         if (bLoadSucc&& device8.info.protocolVersion.equals("1.1")) {
                             responseQueue.clear();
                             try {
-                                if (Communication.sendCmd(FrameDownloader.buildFrameStatus(device8.address, "1.1"))
+                                if (Communication.sendCmd(FrameDownloader.buildFrameResetDevice(device8.address, "1.1"))
                                         && responseQueue.poll(5000L, TimeUnit.MILLISECONDS) != null) {
                                     device8.setLinkStatus(false);
                                 }

@@ -103,7 +103,7 @@ public class LoadeLabel extends DeviceBaseActivity implements View.OnClickListen
      */
     public final synchronized boolean sendAndCheck(final byte cmdPara) {
         responseQueue.clear();
-        byte[] cmd = FrameDownloader.buildFrameProtocol(device.address, cmdPara);
+        byte[] cmd = FrameDownloader.buildFrameEquipmentMode(device.address, cmdPara);
         //发送命令
         if (cmd == null) {
             DataAccess.logError("[LoadeLabel:onClick()]body null");

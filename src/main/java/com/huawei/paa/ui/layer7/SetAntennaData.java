@@ -927,7 +927,7 @@ public void onCreate(Bundle savedInstanceState)
 						final String version;
 						pendingMessage = "";
 						resetDevice( device );
-						pendingMessage = DeviceInfo.getAntennaData2( device, (byte) 1 );
+						pendingMessage = DeviceInfo.getAntennaData( device, (byte) 1 );
 						loadDevice( device );
 						version = device.info.protocolVersion;
 
@@ -2022,13 +2022,13 @@ public final synchronized void sendSettings()
 		        && (device.info.devType != 2
 		            || !device.info.protocolVersion.equals("1.1")))
 			{
-			frame = FrameDownloader.buildFrameTyped(device.address, commandCode, cmdTail, protocol, device.info.devType, (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
+			frame = FrameDownloader.buildFrameSetDeviceData(device.address, commandCode, cmdTail, protocol, device.info.devType, (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
 			gui += ("-" + (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
 			}
 		else
 			{
 			/* 无需拼接子单元序号 */
-			frame = FrameDownloader.buildFrameTyped(device.address, commandCode, cmdTail, protocol, device.info.devType, (byte)1);
+			frame = FrameDownloader.buildFrameSetDeviceData(device.address, commandCode, cmdTail, protocol, device.info.devType, (byte)1);
 			}
 
 		success = Communication.sendCmd(frame);
@@ -3029,12 +3029,12 @@ public class InquiryThread extends Thread
 			if (device.info.devType == 2
 			        && device.info.protocolVersion.equals("2.0"))
 				{
-				DeviceInfo.getTmaGain2( device, subUnitIndex );
-				DeviceInfo.getTmaMode2( device, subUnitIndex );
+				DeviceInfo.getTmaGain( device, subUnitIndex );
+				DeviceInfo.getTmaMode( device, subUnitIndex );
 				}
 
 			device.info.subUnit = Byte.toString(subUnitIndex);
-			pendingMessage = DeviceInfo.getAntennaData2( device, subUnitIndex );	/* 获取各天线信息 */
+			pendingMessage = DeviceInfo.getAntennaData( device, subUnitIndex );	/* 获取各天线信息 */
 			}
 		else
 			{
@@ -3043,11 +3043,11 @@ public class InquiryThread extends Thread
 			if (device.info.devType == 2
 			        && device.info.protocolVersion.equals("1.1"))
 				{
-				DeviceInfo.getTmaGain2( device, (byte) 1 );
-				DeviceInfo.getTmaMode2( device, (byte) 1 );
+				DeviceInfo.getTmaGain( device, (byte) 1 );
+				DeviceInfo.getTmaMode( device, (byte) 1 );
 				}
 
-			pendingMessage = DeviceInfo.getAntennaData2( device, (byte) 1 );	/* 获取各天线信息 */
+			pendingMessage = DeviceInfo.getAntennaData( device, (byte) 1 );	/* 获取各天线信息 */
 			}
 
 		loadDevice( device );
