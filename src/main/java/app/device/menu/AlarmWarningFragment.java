@@ -134,13 +134,13 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
                     DeviceInfo.Warning warn = deployActivity.device.warnings.get(i);
                     // Only the low byte of the code is shown, as two hex digits. For example, a
                     // code of 0x1B gives "(0x1B)".
-                    String cd = ErrorCodes.describeErrorForVersion(warn.code, deployActivity.device.info.protocolVersion, deployActivity) + "(0x"
+                    String description = ErrorCodes.describeErrorForVersion(warn.code, deployActivity.device.info.protocolVersion, deployActivity) + "(0x"
                             + String.format("%02X", ((int) (warn.code)) & 0xFF) + ")";
                     Map<String, String> item = new HashMap<String, String>();
                     if (deployActivity.device.info.devType == 1 || deployActivity.device.info.devType == 64
                             || (deployActivity.device.info.devType == 2 && deployActivity.device.info.protocolVersion.equals("1.1"))) {
                         item.put(colname[0], Integer.toString(i + 1));
-                        item.put(colname[1], cd);
+                        item.put(colname[1], description);
                         item.put(colname[2], (warn.state == 1) ? String.valueOf(getString(R.string.label_warning_occur)) : String.valueOf(getString(R.string.label_warning_recover)));
                         item.put(colname[3], dateformat.format(warn.time));
                     } else
@@ -148,7 +148,7 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
                     {
                         item.put(colname[0], Integer.toString(i + 1));
                         item.put(colname[1], Integer.toString(warn.subunit));
-                        item.put(colname[2], cd);
+                        item.put(colname[2], description);
                         item.put(colname[3], (warn.state == 1) ? String.valueOf(getString(R.string.label_warning_occur)) : String.valueOf(getString(R.string.label_warning_recover)));
                         item.put(colname[4], dateformat.format(warn.time));
                     }
@@ -427,8 +427,8 @@ public class AlarmWarningFragment extends DeviceDeployFragment implements OnClic
     /**
      * Static entry point used by the receiver. It runs a full rebuild on the given fragment.
      */
-    public static void refreshWarningList(final AlarmWarningFragment This) {
-        This.populateWarningList();
+    public static void refreshWarningList(final AlarmWarningFragment fragment) {
+        fragment.populateWarningList();
     }
 
     public final BroadcastReceiver warningReceiver = new BroadcastReceiver() {

@@ -118,12 +118,12 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		}
 
 		@Override
-		public void onTextChanged(CharSequence charsequence, int i, int j, int k)
+		public void onTextChanged(CharSequence s, int start, int before, int count)
 		{
 		}
 
 		@Override
-		public void beforeTextChanged(CharSequence charsequence, int i, int j, int k)
+		public void beforeTextChanged(CharSequence s, int start, int count, int after)
 		{
 		}
 
@@ -348,8 +348,8 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				// visited.
 				for (int i = dataList.size() - 1; i >= 0; i--)
 				{
-					int t1 = (Integer) dataList.get(i).get("title");
-					if (t1 != R.string.menu_get_dev_info)
+					int title = (Integer) dataList.get(i).get("title");
+					if (title != R.string.menu_get_dev_info)
 					{
 						dataList.remove(i);
 					}
@@ -1249,18 +1249,18 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 				if (null == tiltThread)
 				{
 					showWaitingById(R.string.alert_set_tilt);
-					String tmpTilt2 = "";
+					String tiltText = "";
 					if (-2 == deployActivity.device.info.devType)
 					{
-						tmpTilt2 = beamSpinner.getSelectedItem().toString();
+						tiltText = beamSpinner.getSelectedItem().toString();
 					}
 					else
 					{
-						tmpTilt2 = tiltEdit.getText().toString();
+						tiltText = tiltEdit.getText().toString();
 					}
 					// The typed value is normalised to tenths and written back. For example, "4.0"
 					// becomes 40 and shows as "4", while "4.50" becomes 45 and shows as "4.5".
-					int tmpTilt = (int) (Float.valueOf(tmpTilt2) * 10);// 设置天线倾角用。
+					int tmpTilt = (int) (Float.valueOf(tiltText) * 10);// 设置天线倾角用。
 					if (tmpTilt % 10 == 0)
 					{
 						tiltEdit.setText(String.valueOf(tmpTilt / 10));
@@ -1580,8 +1580,8 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				// The waiting text shows retryCount/1000 rounded to one decimal. For example,
 				// 12345 gives 12.3.
-				double v_output = Math.round(app.retryCount / 1000.0 * 10) / 10.0;
-				updateWaitingText(getString(R.string.output_voltage) + Double.toString(v_output) + "V\n" + getString(R.string.output_current) + Integer.toString(app.errorCount) + "mA");
+				double voltage = Math.round(app.outputVoltage / 1000.0 * 10) / 10.0;
+				updateWaitingText(getString(R.string.output_voltage) + Double.toString(voltage) + "V\n" + getString(R.string.output_current) + Integer.toString(app.outputCurrent) + "mA");
 				// Each poll waits up to 1 s, so maxCount bounds the whole wait to about maxCount
 				// seconds. That is 260 s for the -2 type and 130 s otherwise.
 				rsp = responseQueue.poll(1000, TimeUnit.MILLISECONDS);
@@ -1750,8 +1750,8 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			byte rspType = 0x00;
 			while (true)
 			{
-				double v_output = Math.round(app.retryCount / 1000.0 * 10) / 10.0;
-				updateWaitingText(getString(R.string.output_voltage) + Double.toString(v_output) + "V\n" + getString(R.string.output_current) + Integer.toString(app.errorCount) + "mA");
+				double voltage = Math.round(app.outputVoltage / 1000.0 * 10) / 10.0;
+				updateWaitingText(getString(R.string.output_voltage) + Double.toString(voltage) + "V\n" + getString(R.string.output_current) + Integer.toString(app.outputCurrent) + "mA");
 				rsp = responseQueue.poll(1000, TimeUnit.MILLISECONDS);
 				if (false == deployActivity.device.connected)
 				{
@@ -1893,8 +1893,8 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			byte rspType = 0x00;
 			while (true)
 			{
-				double v_output = Math.round(app.retryCount / 1000.0 * 10) / 10.0;
-				updateWaitingText(getString(R.string.output_voltage) + Double.toString(v_output) + "V\n" + getString(R.string.output_current) + Integer.toString(app.errorCount) + "mA");
+				double voltage = Math.round(app.outputVoltage / 1000.0 * 10) / 10.0;
+				updateWaitingText(getString(R.string.output_voltage) + Double.toString(voltage) + "V\n" + getString(R.string.output_current) + Integer.toString(app.outputCurrent) + "mA");
 				rsp = responseQueue.poll(1000, TimeUnit.MILLISECONDS);
 				if (false == deployActivity.device.connected)
 				{
@@ -2031,9 +2031,9 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			strings[i] = resultPower;
 			DataAccess.logError(resultPower);
 		}
-		ArrayAdapter<String> spaMod = new ArrayAdapter<String>(deployActivity, android.R.layout.simple_spinner_item, strings);
-		spaMod.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
-		splPortSpinner.setAdapter(spaMod);
+		ArrayAdapter<String> portAdapter = new ArrayAdapter<String>(deployActivity, android.R.layout.simple_spinner_item, strings);
+		portAdapter.setDropDownViewResource(R.layout.simple_spinner_dropdown_item);
+		splPortSpinner.setAdapter(portAdapter);
 	}
 
 	/**
@@ -2159,7 +2159,7 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		}
 		// These records are filtered below to the rows whose deviceId equals this device's name
 		// and whose typeCode matches, one row per sub-unit.
-		List<DeviceConfig> TmaModeLists = DataAccess.queryDailyRecords(deployActivity);
+		List<DeviceConfig> dailyRecords = DataAccess.queryDailyRecords(deployActivity);
 		// 产品型号：
 		text = text + getString(R.string.product_number) + getString(R.string.colon);
 		text = text + deployActivity.device.info.productNumber + "\n";
@@ -2214,23 +2214,23 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 			{
 				// TMA接收频段：接收频段下限 - 接收频段上限：
 				text = text + getString(R.string.tma_receive_band);
-				for (int j = 0; j < TmaModeLists.size(); j++)
+				for (int j = 0; j < dailyRecords.size(); j++)
 				{
-					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
+					if (dailyRecords.get(j).serialNumber.equals(deployActivity.device.deviceName) && dailyRecords.get(j).devType == deployActivity.device.info.devType)
 					{
-						text = text + TmaModeLists.get(j).rxBandMin + "-" + TmaModeLists.get(j).rxBandMax + getString(R.string.left_bracket) + getString(R.string.title_subunit)
-								+ TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
+						text = text + dailyRecords.get(j).rxBandMin + "-" + dailyRecords.get(j).rxBandMax + getString(R.string.left_bracket) + getString(R.string.title_subunit)
+								+ dailyRecords.get(j).subUnit + getString(R.string.right_bracket) + " ";
 					}
 				}
 				text = text + "\n";
 				// TMA发射频段:发射频段下限 - 发射频段上限:
 				text = text + getString(R.string.tma_transmit_band);
-				for (int j = 0; j < TmaModeLists.size(); j++)
+				for (int j = 0; j < dailyRecords.size(); j++)
 				{
-					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
+					if (dailyRecords.get(j).serialNumber.equals(deployActivity.device.deviceName) && dailyRecords.get(j).devType == deployActivity.device.info.devType)
 					{
-						text = text + TmaModeLists.get(j).txBandMin + "-" + TmaModeLists.get(j).txBandMax + getString(R.string.left_bracket) + getString(R.string.title_subunit)
-								+ TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
+						text = text + dailyRecords.get(j).txBandMin + "-" + dailyRecords.get(j).txBandMax + getString(R.string.left_bracket) + getString(R.string.title_subunit)
+								+ dailyRecords.get(j).subUnit + getString(R.string.right_bracket) + " ";
 
 					}
 				}
@@ -2238,23 +2238,23 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 
 				// TMA增益范围：增益下限 - 增益上限：
 				text = text + getString(R.string.tma_gain_range);
-				for (int j = 0; j < TmaModeLists.size(); j++)
+				for (int j = 0; j < dailyRecords.size(); j++)
 				{
-					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
+					if (dailyRecords.get(j).serialNumber.equals(deployActivity.device.deviceName) && dailyRecords.get(j).devType == deployActivity.device.info.devType)
 					{
-						text = text + TmaModeLists.get(j).minGain + "-" + TmaModeLists.get(j).maxGain + getString(R.string.left_bracket) + getString(R.string.title_subunit)
-								+ TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
+						text = text + dailyRecords.get(j).minGain + "-" + dailyRecords.get(j).maxGain + getString(R.string.left_bracket) + getString(R.string.title_subunit)
+								+ dailyRecords.get(j).subUnit + getString(R.string.right_bracket) + " ";
 					}
 				}
 				text = text + "\n";
 
 				// TMA增益步长：增益步长:
 				text = text + getString(R.string.lab_gain_resolution20);
-				for (int j = 0; j < TmaModeLists.size(); j++)
+				for (int j = 0; j < dailyRecords.size(); j++)
 				{
-					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
+					if (dailyRecords.get(j).serialNumber.equals(deployActivity.device.deviceName) && dailyRecords.get(j).devType == deployActivity.device.info.devType)
 					{
-						text = text + TmaModeLists.get(j).gainResolution + getString(R.string.left_bracket) + getString(R.string.title_subunit) + TmaModeLists.get(j).subUnit
+						text = text + dailyRecords.get(j).gainResolution + getString(R.string.left_bracket) + getString(R.string.title_subunit) + dailyRecords.get(j).subUnit
 								+ getString(R.string.right_bracket) + " ";
 					}
 				}
@@ -2262,13 +2262,13 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 
 				// TMA当前增益：
 				text = text + getString(R.string.tma_gain_value);
-				for (int j = 0; j < TmaModeLists.size(); j++)
+				for (int j = 0; j < dailyRecords.size(); j++)
 				{
-					if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
+					if (dailyRecords.get(j).serialNumber.equals(deployActivity.device.deviceName) && dailyRecords.get(j).devType == deployActivity.device.info.devType)
 					{
 						// An empty stored gain is shown as the text "null".
-						text = text + ((TmaModeLists.get(j).tmaGain.equals("")) ? "null" : TmaModeLists.get(j).tmaGain) + getString(R.string.left_bracket)
-								+ getString(R.string.title_subunit) + TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
+						text = text + ((dailyRecords.get(j).tmaGain.equals("")) ? "null" : dailyRecords.get(j).tmaGain) + getString(R.string.left_bracket)
+								+ getString(R.string.title_subunit) + dailyRecords.get(j).subUnit + getString(R.string.right_bracket) + " ";
 					}
 				}
 				text = text + "\n";
@@ -2285,11 +2285,11 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		{
 			text = text + getString(R.string.field_tiltrange_name);
 			text = text + getString(R.string.colon);
-			for (int j = 0; j < TmaModeLists.size(); j++)
+			for (int j = 0; j < dailyRecords.size(); j++)
 			{
-				if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
+				if (dailyRecords.get(j).serialNumber.equals(deployActivity.device.deviceName) && dailyRecords.get(j).devType == deployActivity.device.info.devType)
 				{
-					text = text + TmaModeLists.get(j).tiltRange + getString(R.string.left_bracket) + getString(R.string.title_subunit) + TmaModeLists.get(j).subUnit
+					text = text + dailyRecords.get(j).tiltRange + getString(R.string.left_bracket) + getString(R.string.title_subunit) + dailyRecords.get(j).subUnit
 							+ getString(R.string.right_bracket) + " ";
 				}
 			}
@@ -2304,13 +2304,13 @@ public class DeviceMenuTab extends DeviceDeployFragment implements AdapterView.O
 		else if (17 == deployActivity.device.info.devType || -2 == deployActivity.device.info.devType)
 		{
 			text = text + getString((-2 == deployActivity.device.info.devType) ? R.string.rvd_current_beamwidth : R.string.ret_current_tilt);
-			for (int j = 0; j < TmaModeLists.size(); j++)
+			for (int j = 0; j < dailyRecords.size(); j++)
 			{
-				if (TmaModeLists.get(j).serialNumber.equals(deployActivity.device.deviceName) && TmaModeLists.get(j).devType == deployActivity.device.info.devType)
+				if (dailyRecords.get(j).serialNumber.equals(deployActivity.device.deviceName) && dailyRecords.get(j).devType == deployActivity.device.info.devType)
 				{
 					// An empty stored tilt or beam width is shown as the text "null".
-					text = text + ((TmaModeLists.get(j).tilt.equals("")) ? "null" : TmaModeLists.get(j).tilt) + getString(R.string.left_bracket) + getString(R.string.title_subunit)
-							+ TmaModeLists.get(j).subUnit + getString(R.string.right_bracket) + " ";
+					text = text + ((dailyRecords.get(j).tilt.equals("")) ? "null" : dailyRecords.get(j).tilt) + getString(R.string.left_bracket) + getString(R.string.title_subunit)
+							+ dailyRecords.get(j).subUnit + getString(R.string.right_bracket) + " ";
 				}
 			}
 			text = text + "\n";

@@ -465,14 +465,14 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 	}
 	
 	/** Reset device 菜单调用，发送复位帧并处理应答 **/
-	public synchronized void resetDevice(DeviceInfo dev, boolean reset, int IfRestSuccess) {
+	public synchronized void resetDevice(DeviceInfo dev, boolean reset, int showSuccess) {
 		try {
 
 			responseQueue.clear();
 
-			byte[] frameSendRestDev = FrameDownloader.buildFrameResetDevice(dev.address, dev.info.protocolVersion);
+			byte[] frameSendResetDev = FrameDownloader.buildFrameResetDevice(dev.address, dev.info.protocolVersion);
 
-			if (!Communication.sendCmd(frameSendRestDev))
+			if (!Communication.sendCmd(frameSendResetDev))
 				return;
 
 			// The wait lasts at most five seconds. A null result means no reply arrived.
@@ -494,7 +494,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 					// Under protocol 1.1 the link is marked down after a successful reset.
 					dev.setLinkStatus(false);
 				}
-				if (reset && IfRestSuccess == 1)
+				if (reset && showSuccess == 1)
 					MessageDialog.showMessage(deployActivity, R.string.reset_success);
 			}
 
@@ -516,7 +516,7 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 	/**Change Transfer Mode菜单 确定按钮调用**/
 	public final synchronized void setAntennaSN() {
 		try {
-			byte[] PES = new byte[0];
+			byte[] frame = new byte[0];
 
 			byte[] stationDataCMD = new byte[0];
 			// Only the last digit of the payload differs: 0 means normal and 1 means transfer.
@@ -528,20 +528,20 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 				break;
 
 			case 1:
-				String trancationData = "PI000BPV00000001";
-				stationDataCMD = ByteUtil.stringToBytes(trancationData, 17);
+				String stationData = "PI000BPV00000001";
+				stationDataCMD = ByteUtil.stringToBytes(stationData, 17);
 				break;
 			}
 
 			byte cmd = (byte)0x02;
 			responseQueue.clear();
 			if(deployActivity.device.info.protocolVersion.equals("1.1")){
-				PES = FrameDownloader.buildFrameSetDeviceData(deployActivity.device.address,cmd, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)1);
+				frame = FrameDownloader.buildFrameSetDeviceData(deployActivity.device.address,cmd, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)1);
 			}
 			else{
-				PES = FrameDownloader.buildFrameSetDeviceData(deployActivity.device.address,(byte)0x02, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)0x01);
+				frame = FrameDownloader.buildFrameSetDeviceData(deployActivity.device.address,(byte)0x02, stationDataCMD, deployActivity.device.info.protocolVersion, deployActivity.device.info.devType, (byte)0x01);
 			}
-			if (!Communication.sendCmd(PES))
+			if (!Communication.sendCmd(frame))
 				return;
 			
 			
@@ -708,8 +708,8 @@ public class MenuTwoFragment extends DeviceDeployFragment implements View.OnClic
 			{
 				// The rewritten field text becomes the new reference value for the no-change check
 				// in onClick.
-				String AisuDipCompensate = compensateEdit.getText().toString();
-				deployActivity.device.info.aisuDipCompensate = AisuDipCompensate;
+				String compensateText = compensateEdit.getText().toString();
+				deployActivity.device.info.aisuDipCompensate = compensateText;
 				compensateEdit.setTextColor(Color.BLACK);
 				MessageDialog.showMessage(deployActivity, R.string.set_compensate_success);
 			}

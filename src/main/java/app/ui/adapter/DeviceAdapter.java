@@ -175,9 +175,9 @@ public class DeviceAdapter extends BaseAdapter
 
                 DeviceInfo deviceInfo = (DeviceInfo)getItem(position);
 
-                // The connect work is posted to the activity's handler3 rather than run inside the
+                // The connect work is posted to the activity's uiHandler rather than run inside the
                 // click.
-                activity.handler3.postDelayed(new ConnectTask(deviceInfo, toggleBtn,position), 2L);
+                activity.uiHandler.postDelayed(new ConnectTask(deviceInfo, toggleBtn,position), 2L);
             }
         });
         return convertView;
@@ -212,9 +212,9 @@ public class DeviceAdapter extends BaseAdapter
                         .toString();
 
                 DataAccess.logError(errMsg);
-                byte wdevicetype = this.device.info.devType;
+                byte devType = this.device.info.devType;
                 // Types 0x40 and -2 reset the link first, then wait 100 ms before connecting.
-                boolean isRvdOrRSE = (wdevicetype == 0x40) || (wdevicetype == -2);
+                boolean isRvdOrRSE = (devType == 0x40) || (devType == -2);
                 if (isRvdOrRSE)
                 {
                     ConnectionManager.resetLink();
@@ -230,8 +230,8 @@ public class DeviceAdapter extends BaseAdapter
                 ConnectionManager.connect(this.device);
                 if (this.device.connected)
                 {
-                    // Only successful connections are queued by serial number on responseQueue2.
-                    MainViewActivity.responseQueue2.add(this.device.serialNumber);
+                    // Only successful connections are queued by serial number on refreshQueue.
+                    MainViewActivity.refreshQueue.add(this.device.serialNumber);
                 }
                 else
                 {

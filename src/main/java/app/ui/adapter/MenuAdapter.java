@@ -31,7 +31,7 @@ public class MenuAdapter extends BaseAdapter
         public TextView tv;
     }
 
-    public MenuAdapter(Context context, List items)
+    public MenuAdapter(Context context, List<Map<String, Object>> items)
     {
         this.context = context;
         this.items = items;

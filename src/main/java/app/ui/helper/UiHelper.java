@@ -26,9 +26,9 @@ public class UiHelper {
    * The field name is looked up by the given resource id and placed between option and name.
    */
   public static void appendAntennaName(StringBuilder builder, String option, SetAntennaData setAntennaData,
-                                          int ire, String name) {
+                                          int resId, String name) {
     builder.append(option);
-    builder.append(setAntennaData.getFieldName(ire));
+    builder.append(setAntennaData.getFieldName(resId));
     builder.append(name);
   }
 
@@ -44,34 +44,34 @@ public class UiHelper {
    * Appends the localized string for the given resource id after it has been padded by padField.
    */
   public static void appendLocalized(StringBuilder builder, String option, String name, MainViewActivity mainViewActivity,
-                                     int ire) {
+                                     int resId) {
     builder.append(option);
     builder.append(name);
-    builder.append(mainViewActivity.padField(mainViewActivity.getString(ire)));
+    builder.append(mainViewActivity.padField(mainViewActivity.getString(resId)));
   }
 
   public static void appendResource(StringBuilder builder, String first, String second, SetAntennaData setAntennaData,
-                                    int ire) {
+                                    int resId) {
     builder.append(first);
     builder.append(second);
-    builder.append(setAntennaData.getString(ire));
+    builder.append(setAntennaData.getString(resId));
   }
 
-  public static String concat(String name, String name1) {
+  public static String concat(String first, String second) {
     StringBuilder builder = new StringBuilder();
-    builder.append(name);
-    builder.append(name1);
+    builder.append(first);
+    builder.append(second);
     return builder.toString();
   }
 
   /**
    * The fragment is appended through its string form, so a null fragment appears as "null".
    */
-  public static String concatWithFragment(String name, Fragment fragment, String name1) {
+  public static String concatWithFragment(String first, Fragment fragment, String second) {
     StringBuilder builder = new StringBuilder();
-    builder.append(name);
+    builder.append(first);
     builder.append(fragment);
-    builder.append(name1);
+    builder.append(second);
     return builder.toString();
   }
 

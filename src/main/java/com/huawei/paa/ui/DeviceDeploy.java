@@ -94,8 +94,8 @@ public class DeviceDeploy extends FragmentActivity implements RadioGroup.OnCheck
 		prefs = this.getSharedPreferences("SharedData", MODE_PRIVATE);
 		// The selected device is looked up by the "devNum" key saved in shared preferences. When
 		// the key is missing, the empty string is used.
-		String synumber = prefs.getString("devNum", "");
-		device = DeviceInfo.findByKey(synumber);
+		String devNum = prefs.getString("devNum", "");
+		device = DeviceInfo.findByKey(devNum);
 		if (device != null) {
 			snText.setText(device.serialNumber);
 		}
@@ -133,7 +133,7 @@ public class DeviceDeploy extends FragmentActivity implements RadioGroup.OnCheck
 			return;
 		}
 		// With no device found, the toggle shows disconnected.
-		connectToggle.setChecked((device != null && device.connected) ? true : false);
+		connectToggle.setChecked(device != null && device.connected);
 	}
 
 	@Override

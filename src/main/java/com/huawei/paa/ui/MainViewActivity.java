@@ -47,7 +47,7 @@ import app.ui.adapter.DeviceAdapter;
  */
 public class MainViewActivity extends Activity implements AdapterView.OnItemClickListener {
     /** Serial numbers of devices whose stored data is to be read again. */
-    public static LinkedBlockingQueue<String> responseQueue2 = new LinkedBlockingQueue<>();
+    public static LinkedBlockingQueue<String> refreshQueue = new LinkedBlockingQueue<>();
     /** Serial numbers of devices whose logs are to be exported. */
     public static Collection<String> logSerialNumbers = Collections.synchronizedSet(new LinkedHashSet<String>());
     /** False once the guide has been passed in this run. */
@@ -55,7 +55,7 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
     private static boolean databaseFilled = false;
     /** The serial port profile of the adapter box. */
     private static final UUID SPP_UUID = UUID.fromString("00001101-0000-1000-8000-00805F9B34FB");
-    public Handler handler3 = new Handler(Looper.getMainLooper());
+    public Handler uiHandler = new Handler(Looper.getMainLooper());
     public DeviceAdapter deviceAdapter;
     private Thread refreshThread;
 
@@ -160,18 +160,18 @@ public class MainViewActivity extends Activity implements AdapterView.OnItemClic
             ConnectionManager.scan(this);
         } catch (Exception e) {
             DataAccess.logError("[MainViewActivity:link()]" + getString(R.string.error_access_bt_failed) + e);
-            handler3.post(() -> MessageDialog.showMessage(this, R.string.error_access_bt_failed));
+            uiHandler.post(() -> MessageDialog.showMessage(this, R.string.error_access_bt_failed));
         }
     }
 
     /**
-     * Reads the device information of each device queued on responseQueue2, then its stored data
+     * Reads the device information of each device queued on refreshQueue, then its stored data
      * again, sub-unit by sub-unit.
      */
     private void refreshDevices() {
         try {
             while (true) {
-                DeviceInfo device = DeviceInfo.findByKey(responseQueue2.take());
+                DeviceInfo device = DeviceInfo.findByKey(refreshQueue.take());
                 if (device == null) {
                     continue;
                 }

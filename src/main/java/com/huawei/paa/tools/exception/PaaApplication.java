@@ -35,8 +35,8 @@ public class PaaApplication extends Application {
 	public OutputStream outputStream = null;
 	public InputStream inputStream = null;
 	public BluetoothSocket socket;
-	public int retryCount = 0;
-	public int errorCount = 0;
+	public int outputVoltage = 0;
+	public int outputCurrent = 0;
 	public int batteryVoltage = 0;
 	public int timeoutCount = 0;
 	public int packetIndex = 0;

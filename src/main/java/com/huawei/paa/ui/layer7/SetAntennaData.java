@@ -2079,7 +2079,7 @@ public final synchronized void sendSettings()
 				// is the text logged and stored as the device's band summary.
 				band = appliedBandText;
 				device.info.bandList = band;
-				MainViewActivity.responseQueue2.add(device.serialNumber);
+				MainViewActivity.refreshQueue.add(device.serialNumber);
 
 				if (device.info.devType != 1 && device.info.devType != 64
 				        && device.info.devType == 2)
@@ -2096,7 +2096,7 @@ public final synchronized void sendSettings()
 
 			if (4 == commandCode)
 				{
-				MainViewActivity.responseQueue2.add(device.serialNumber);
+				MainViewActivity.refreshQueue.add(device.serialNumber);
 
 				if (device.info.devType != 1 && device.info.devType != 64
 				        && device.info.devType == 2)
