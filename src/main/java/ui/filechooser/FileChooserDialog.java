@@ -59,7 +59,7 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 		@Override
 		public void run() {
 			entries.clear();
-			List<String> v = listFiles2(currentPath);
+			List<String> v = listEntries(currentPath);
 			for (int i = 0; i < v.size(); i++) {
 				entries.add(v.get(i));
 			}
@@ -92,7 +92,7 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 	 * to case. If the path is unreadable or has no such entries, the result is the single entry
 	 * "..".
 	 */
-	public final List<String> listFiles2(String curPath) {
+	public final List<String> listEntries(String curPath) {
 		File[] files = new File(curPath).listFiles();
 		List<String> v = new ArrayList<String>();
 		if (files != null) {
@@ -107,7 +107,7 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 					}
 					fileName = fileName.substring(fileName.lastIndexOf("/") + 1, fileName.length());
 				} else if (file.isFile()) {
-					fileName = file.getPath().toString();
+					fileName = file.getPath();
 					fileName = fileName.substring(fileName.lastIndexOf("/") + 1);
 				} else {
 					continue;
@@ -189,7 +189,7 @@ public class FileChooserDialog extends Dialog implements OnClickListener {
 		}
 		if (given != null && given.isDirectory()) {
 			currentPath = given.getAbsolutePath();
-			entries = (ArrayList<String>) listFiles2(currentPath);
+			entries = (ArrayList<String>) listEntries(currentPath);
 		} else {
 			currentPath = getDefaultPath();
 			entries = (ArrayList<String>) listHwpaaFiles(currentPath);

@@ -28,8 +28,8 @@ public class HostApplication extends PaaApplication {
 
     @Override
     public void onTerminate() {
-        Communication sender = heartbeatTimer;
-        ReceiveThread reader = workerThread;
+        Communication sender = communication;
+        ReceiveThread reader = receiveThread;
         exitApp();
         try {
             for (Thread thread : new Thread[]{sender.adapterThread, sender.linkThread, reader}) {

@@ -43,7 +43,7 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
    public Spinner subUnitSelSpinner = null;
 
    // handler to post jobs in the event queue
-   public Handler handler2 = new Handler();
+   public Handler handler = new Handler();
    public boolean paused;
    public boolean firstRun = true;
 
@@ -85,7 +85,7 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
       mapView.setOnClickListener(new View.OnClickListener()
       {
          @Override
-         public void onClick(View arg0)
+         public void onClick(View v)
          {
             try
             {
@@ -140,18 +140,18 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
       // Reset so the first reading after each resume is shown to the user again.
       firstRun = true;
       // All three loops restart here; onPause removes any that are still queued.
-      handler2.postDelayed(pollTask, 100);
-      handler2.postDelayed(azimuthAnimator, 20);
-      handler2.postDelayed(tiltAnimator, 20);
+      handler.postDelayed(pollTask, 100);
+      handler.postDelayed(azimuthAnimator, 20);
+      handler.postDelayed(tiltAnimator, 20);
    }
 
    @Override
    public void onPause() {
       super.onPause();
       paused = true;
-      handler2.removeCallbacks(pollTask);
-      handler2.removeCallbacks(azimuthAnimator);
-      handler2.removeCallbacks(tiltAnimator);
+      handler.removeCallbacks(pollTask);
+      handler.removeCallbacks(azimuthAnimator);
+      handler.removeCallbacks(tiltAnimator);
    }
 
    @Override
@@ -210,14 +210,14 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
          // notify user about any errors at first query
          if(activity.firstRun && !"".equals(lastReading)){
             activity.firstRun = false;
-            activity.handler2.postDelayed(new ErrorNotifier(this), 10);
+            activity.handler.postDelayed(new ErrorNotifier(this), 10);
          }
 
          // reflect changes in UI
-         activity.handler2.post(new InfoUpdater(this));
+         activity.handler.post(new InfoUpdater(this));
 
          // re-queue next poll at 1Hz
-         activity.handler2.postDelayed(activity.pollTask, 1000);
+         activity.handler.postDelayed(activity.pollTask, 1000);
       }
    }
 
@@ -263,7 +263,7 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
 
             }
             // schedule the next animation step
-            handler2.postDelayed(azimuthAnimator, 20);
+            handler.postDelayed(azimuthAnimator, 20);
          }
       }
    };
@@ -287,7 +287,7 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
                }
             }
             // schedule the next animation step
-            handler2.postDelayed(tiltAnimator, 50);
+            handler.postDelayed(tiltAnimator, 50);
          }
       }
    };
@@ -364,9 +364,9 @@ public class AisuInterface extends DeviceBaseActivity implements View.OnClickLis
    }
 
    @Override
-   public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+   public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
       this.subUnit = (byte)(subUnitSelSpinner.getSelectedItemPosition() + 1);
    }
    @Override
-   public void onNothingSelected(AdapterView<?> arg0) {}
+   public void onNothingSelected(AdapterView<?> parent) {}
 }

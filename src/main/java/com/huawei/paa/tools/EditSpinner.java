@@ -218,10 +218,10 @@ public class EditSpinner extends EditText implements AdapterView.OnItemClickList
      * Reads screen height and density once; rows are sized from them and the drop-down height is
      * capped by the screen.
      */
-    public final void init(Context context1) {
-        this.context = context1;
+    public final void init(Context context) {
+        this.context = context;
         DisplayMetrics dm = new DisplayMetrics();
-        WindowManager wm = (WindowManager) context1
+        WindowManager wm = (WindowManager) context
                 .getSystemService(Context.WINDOW_SERVICE);
         wm.getDefaultDisplay().getMetrics(dm);
         screenHeight = dm.heightPixels;
@@ -312,7 +312,7 @@ public class EditSpinner extends EditText implements AdapterView.OnItemClickList
                     this.indicatingPopup.setAnimationStyle(R.style.indicating_anim);
                     this.indicatingPopup.setTouchInterceptor(new View.OnTouchListener() {
                         @Override
-                        public boolean onTouch(View v1, MotionEvent event) {
+                        public boolean onTouch(View view, MotionEvent event) {
                             // Any touch inside the popup closes the hint; touches outside it leave
                             // it open until the timer fires.
                             if (event.getAction() != MotionEvent.ACTION_OUTSIDE) {

@@ -90,21 +90,21 @@ public class GuideActivity extends DeviceBaseActivity implements ViewPager.OnPag
     }
 
     @Override
-    public void onPageScrollStateChanged(int arg0) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
-    public void onPageScrolled(int arg0, float arg1, int arg2) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
-    public void onPageSelected(int arg0) {
+    public void onPageSelected(int position) {
         // The selected dot gets point1 and the rest point2; the text ends as the rs485 string
         // unless the last page is selected, since each unselected page overwrites it.
         for (int i = 0, n = guideImages.length; i < n; i++) {
-            pointViews[arg0].setBackgroundResource(R.drawable.point1);
+            pointViews[position].setBackgroundResource(R.drawable.point1);
             infoText.setText(getString(R.string.ook_mode));
-            if (arg0 != i) {
+            if (position != i) {
                 pointViews[i].setBackgroundResource(R.drawable.point2);
                 infoText.setText(getString(R.string.rs485_mode));
             }

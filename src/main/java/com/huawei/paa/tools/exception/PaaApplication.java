@@ -29,8 +29,8 @@ public class PaaApplication extends Application {
 	public List<Activity> activityStack = new ArrayList<Activity>();
 	public static PaaApplication instance;
 	public static Context appContext;
-	public Communication heartbeatTimer = null;
-	public ReceiveThread workerThread = null;
+	public Communication communication = null;
+	public ReceiveThread receiveThread = null;
 	public boolean running = false;
 	public OutputStream outputStream = null;
 	public InputStream inputStream = null;
@@ -66,13 +66,13 @@ public class PaaApplication extends Application {
 		Thread.setDefaultUncaughtExceptionHandler(crashHandler);
 		registerActivityLifecycleCallbacks(lifecycleCallbacks);
 		// The null checks keep a second call from starting duplicate worker threads.
-		if (heartbeatTimer == null) {
-			heartbeatTimer = new Communication();
-			heartbeatTimer.start();
+		if (communication == null) {
+			communication = new Communication();
+			communication.start();
 		}
-		if (workerThread == null) {
-			workerThread = new ReceiveThread();
-			workerThread.start();
+		if (receiveThread == null) {
+			receiveThread = new ReceiveThread();
+			receiveThread.start();
 		}
 		DeviceAlarmManager.sendAlarmRequests();
 		deviceType = "standard";
@@ -127,17 +127,17 @@ public class PaaApplication extends Application {
 	 * a thread blocked in a read is not interrupted here.
 	 */
 	synchronized public void stopTasks() {
-		if (heartbeatTimer != null) {
-			heartbeatTimer.running = false;
-			if (heartbeatTimer.pollTimer != null) {
-				heartbeatTimer.pollTimer.cancel();
+		if (communication != null) {
+			communication.running = false;
+			if (communication.pollTimer != null) {
+				communication.pollTimer.cancel();
 			}
-			heartbeatTimer = null;
+			communication = null;
 		}
 
-		if (workerThread != null) {
-			workerThread.running = false;
-			workerThread = null;
+		if (receiveThread != null) {
+			receiveThread.running = false;
+			receiveThread = null;
 		}
 	}
 	
@@ -177,21 +177,21 @@ public class PaaApplication extends Application {
 		System.exit(0);
 	}
 
-	public void addActivity(Activity New) {
+	public void addActivity(Activity activity) {
 		synchronized (activityStack) {
 			// Duplicates are ignored, so an activity is recorded at most once.
-			if(activityStack.contains(New) == false) {
-				activityStack.add(New);
-				DataAccess.logError("addActivity:" + New.getLocalClassName());
+			if(!activityStack.contains(activity)) {
+				activityStack.add(activity);
+				DataAccess.logError("addActivity:" + activity.getLocalClassName());
 			}
 		}
 	}
 
-	public void removeActivity(Activity Old) {
+	public void removeActivity(Activity activity) {
 		synchronized (activityStack) {
-			if(activityStack.contains(Old)) {
-				DataAccess.logError("removeActivity:" + Old.getLocalClassName());
-				activityStack.remove(Old);
+			if(activityStack.contains(activity)) {
+				DataAccess.logError("removeActivity:" + activity.getLocalClassName());
+				activityStack.remove(activity);
 			}
 		}
 	}
