@@ -409,7 +409,7 @@ public class Communication {
 								if (dev != null) {
 									dev.retryCount = 0;
 								}
-								LoadSoftware.responseQueue3.add(buffer);
+								LoadSoftware.hdlcResponseQueue.add(buffer);
 								res = true;
 							} else if ((ctlcode & 0xff) == 0xbb) {
 								//UI Frame

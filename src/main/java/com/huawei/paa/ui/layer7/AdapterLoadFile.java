@@ -52,13 +52,13 @@ public class AdapterLoadFile  extends DeviceBaseActivity implements View.OnClick
 		
 		// Acknowledgement frames for the three addresses go to the same response queue, so
 		// whichever one answers is picked up.
-		byte[] dadd1 = {(byte)0x40};
-		byte[] dadd2 = {(byte)0x41};
-		byte[] dadd3 = {(byte)0x42};
+		byte[] cmd40 = {(byte)0x40};
+		byte[] cmd41 = {(byte)0x41};
+		byte[] cmd42 = {(byte)0x42};
 		byte[] cmdAck = {(byte)0x00, (byte)0x00, (byte)0x00};
-		MsgManager.addIFrameListener(dadd1, cmdAck, responseQueue);
-		MsgManager.addIFrameListener(dadd2, cmdAck, responseQueue);
-		MsgManager.addIFrameListener(dadd3, cmdAck, responseQueue);
+		MsgManager.addIFrameListener(cmd40, cmdAck, responseQueue);
+		MsgManager.addIFrameListener(cmd41, cmdAck, responseQueue);
+		MsgManager.addIFrameListener(cmd42, cmdAck, responseQueue);
 	}
 	
     @Override

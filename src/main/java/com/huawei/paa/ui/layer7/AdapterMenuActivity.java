@@ -52,9 +52,9 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 				String data1 = data.substring(24, data.length()-6).trim();
 				int num = 10;
             	String voltage1 = ByteUtil.toHexString(ByteUtil.extractField(data1, num, "94"));
-            	data1 = data1.substring(num).trim().toString();
+            	data1 = data1.substring(num).trim();
             	String voltage2 = ByteUtil.toHexString(ByteUtil.extractField(data1, num, "94"));
-            	data1 = data1.substring(num).trim().toString();
+            	data1 = data1.substring(num).trim();
             	String voltage3 = ByteUtil.toHexString(ByteUtil.extractField(data1, num, "94"));
 				// The field holds millivolts, low byte first.
 				String voltage=getString(R.string.get_adapter_voltage_success12)+Integer.parseInt(ByteUtil.swapHexBytes(voltage1.getBytes()), 16)/1000.0f+"";		
@@ -84,12 +84,12 @@ public class AdapterMenuActivity extends DeviceBaseActivity implements
 				String err = ErrorCodes.describeFrameErrorForVersion(resp,"91", "2.0", ctx);
 				MessageDialog.showMessage(ctx, ctx.getString(R.string.get_battery_state_fail), err);
 			} else {
-				byte Switch = (byte) 15;
+				int tempIndex = 15;
 				// 解码数据区域
-				int index = Switch + 1;
+				int index = tempIndex + 1;
 				int index2 = index + 3;
 				// 电池温度
-				byte batteryTemp = resp[Switch];
+				byte batteryTemp = resp[tempIndex];
 				
 				int batteryPower = (int) ((resp[index2] & 0xff) + ((resp[index2 + 1] & 0xff) << 8));
 				// The link monitor shows this voltage and follows the broadcast.

@@ -40,14 +40,14 @@ import java.util.concurrent.TimeUnit;
 public class AdapterQueryWarn extends DeviceBaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener, DialogInterface.OnDismissListener {
 	public ListView listview;
-	public List<Map<String, String>> statuslist = null;
+	public List<Map<String, String>> warningRows = null;
 	public Button btn_clean_alarms;
-	public DeviceInfo device2 = null;
+	public DeviceInfo adapterDevice = null;
 	public SimpleAdapter adapter = null;
 	public TextView title_txt;
 	public Dialog infoDialog = null;
-	public List<Map<String, String>> data_list2 = null;
-	public View alarminfo_listview = null;
+	public List<Map<String, String>> detailRows = null;
+	public View detailView = null;
 
 	public final BroadcastReceiver warningReceiver = new BroadcastReceiver() {
 		@Override
@@ -57,7 +57,7 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 			}
 			if ("com.huawei.paa.device_warning_changed".equals(intent.getAction())) {
 				String sn = intent.getStringExtra("DEVSN");
-				if (device2 != null && device2.serialNumber.equals(sn)) {
+				if (adapterDevice != null && adapterDevice.serialNumber.equals(sn)) {
 					refreshWarnings();
 					DataAccess.logError("[AdapterQueryWarn]devStatusReceiver: ADAPTER_WARNING_CHANGED");
 				}
@@ -67,25 +67,25 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 	
 	public final void refreshWarnings() {
 		boolean hasItem = false;
-		this.device2 = DeviceInfo.findByAddress((byte) 1);
-		if (device2 == null) {
+		this.adapterDevice = DeviceInfo.findByAddress((byte) 1);
+		if (adapterDevice == null) {
 			MessageDialog.showMessage(this, R.string.device_no_exist);
 			return;
 		}
 
-		if (!device2.connected) {
+		if (!adapterDevice.connected) {
 			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
-		statuslist = new ArrayList<Map<String, String>>();
+		warningRows = new ArrayList<Map<String, String>>();
 		String[] titles = new String[] { "", "Code","State", "Time" };
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-		hasItem = this.device2.warnings.size() > 0;
+		hasItem = this.adapterDevice.warnings.size() > 0;
 		if (hasItem) {
 			btn_clean_alarms.setVisibility(View.VISIBLE);
-			synchronized (device2.warnings) {
-				for (int i = 0; i < device2.warnings.size(); i++) {
-					DeviceInfo.Warning warning = device2.warnings.get(i);
+			synchronized (adapterDevice.warnings) {
+				for (int i = 0; i < adapterDevice.warnings.size(); i++) {
+					DeviceInfo.Warning warning = adapterDevice.warnings.get(i);
 					String desc = ErrorCodes.describeErrorForVersion(warning.code,"2.0", this)+ "(0x"+ String.format("%02X", warning.code & 0xFF) + ")";
 					Map<String, String> record = new HashMap<String, String>();
 					record.put(titles[0], Integer.toString(i + 1));
@@ -96,11 +96,11 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 						record.put(titles[2], getString(R.string.label_warning_recover));
 					}
 					record.put(titles[3], sdf.format(warning.time));
-					statuslist.add(record);
+					warningRows.add(record);
 				}
 			}
 		}
-		adapter = new SimpleAdapter(this, statuslist,
+		adapter = new SimpleAdapter(this, warningRows,
 				R.layout.alarm_display_table, titles, new int[] {
 						R.id.item_warning_number, R.id.item_warning_code,R.id.item_waning_state,
 						R.id.item_warning_time });
@@ -151,11 +151,11 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 				if (resp == null) {/* 后台无响应 */
 					DataAccess.logError("[AdapterQueryWarn:cleanAdapterAlarms()]"+ getString(R.string.clean_adapter_alarm_no_resp));
 					MessageDialog.showMessage(this, R.string.clean_adapter_alarm_no_resp);
-				} else if (!ByteUtil.isResponseOkForVersion(resp, device2.info.protocolVersion)) {
-					String err = ErrorCodes.describeFrameError(resp, device2.info.devType);
+				} else if (!ByteUtil.isResponseOkForVersion(resp, adapterDevice.info.protocolVersion)) {
+					String err = ErrorCodes.describeFrameError(resp, adapterDevice.info.devType);
 					MessageDialog.showMessage(this, getString(R.string.clean_adapter_alarm_error)+ err);
 				} else {
-					this.device2.clearWarnings();
+					this.adapterDevice.clearWarnings();
 					refreshWarnings();
 					MessageDialog.showMessage(this, R.string.clean_adapter_alarm_success);
 					btn_clean_alarms.setVisibility(View.GONE);
@@ -177,8 +177,8 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 		String showproject = getString(R.string.alarm_reason);
 		String depict = getString(R.string.alarm_solve);
 		String[] titles = new String[] { alarmplace, alarmtype, showproject,depict };
-		data_list2 = new ArrayList<Map<String, String>>();
-		byte alarm_code=(byte) (device2.warnings.get(position).code & 0xFF);
+		detailRows = new ArrayList<Map<String, String>>();
+		byte alarm_code=(byte) (adapterDevice.warnings.get(position).code & 0xFF);
 		String[] content=new String[titles.length];
 		switch(alarm_code){
 		case 0x30:			
@@ -203,18 +203,18 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 			Map<String, String> map = new HashMap<String, String>();
 			map.put("txt_name", titles[i]);
 			map.put("txt_content", content[i]);
-			data_list2.add(map);
+			detailRows.add(map);
 		}
-		if (!device2.connected) {
+		if (!adapterDevice.connected) {
 			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
 		if (infoDialog != null)
 			return;
 		try {
-			alarminfo_listview = flater.inflate( R.layout.get_alarm_info_listview, null);
-			title_txt = (TextView) alarminfo_listview .findViewById(R.id.title_txt);
-			Button confirm_btn = (Button) alarminfo_listview.findViewById(R.id.btn_ok);
+			detailView = flater.inflate( R.layout.get_alarm_info_listview, null);
+			title_txt = (TextView) detailView.findViewById(R.id.title_txt);
+			Button confirm_btn = (Button) detailView.findViewById(R.id.btn_ok);
 			confirm_btn.setOnClickListener(new View.OnClickListener() {
 
 				@Override
@@ -225,13 +225,13 @@ public class AdapterQueryWarn extends DeviceBaseActivity implements
 			title_txt.setText(R.string.alarm_info);
 			String[] from = new String[] { "txt_name", "txt_content" };
 			int[] to = new int[] { R.id.txt_name, R.id.txt_content };
-			ListView listview2 = (ListView) alarminfo_listview.findViewById(R.id.listview);
+			ListView listview2 = (ListView) detailView.findViewById(R.id.listview);
 			infoDialog = new Dialog(this, R.style.customdialog_style);
-			infoDialog.setContentView(alarminfo_listview);
+			infoDialog.setContentView(detailView);
 			infoDialog.setCanceledOnTouchOutside(false);
 			infoDialog.setOnDismissListener(this);
 			infoDialog.show();
-			SimpleAdapter adapter2 = new SimpleAdapter(this, data_list2,
+			SimpleAdapter adapter2 = new SimpleAdapter(this, detailRows,
 					R.layout.get_device_info, from, to);
 			listview2.setAdapter(adapter2);
 		} catch (Exception e) {

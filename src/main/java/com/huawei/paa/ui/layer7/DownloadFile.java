@@ -37,7 +37,6 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 	public Button downloadButton;
 	public Button selectPathButton;
 	public String filePath;
-	public DeviceInfo device3;
 	public int fileOffset = -1;
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -46,25 +45,25 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 		
 		String strDevNum = prefs.getString("devNum", "");
 		snText.setText(R.string.menu_download_file);
-		device3 = DeviceInfo.findByKey(strDevNum);
-		if(device3 == null)
+		device = DeviceInfo.findByKey(strDevNum);
+		if(device == null)
 		{
 			MessageDialog.showMessage(this, R.string.device_no_exist);
 			return;
 		}
-		else if(!device3.connected)
+		else if(!device.connected)
 		{
 			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
 		
 		byte[] downloadFrame = {(byte) 0x43};
-		byte[] dowsnloadingFrame = {(byte) 0x44};
+		byte[] downloadingFrame = {(byte) 0x44};
 		byte[] downloadDoneFrame = {(byte) 0x45};
 		byte[] noSubUnitNo = {(byte) 0x00, (byte)0x00, (byte)0x00};
 		
 		MsgManager.addIFrameListener(downloadFrame, noSubUnitNo, responseQueue);
-		MsgManager.addIFrameListener(dowsnloadingFrame, noSubUnitNo, responseQueue);
+		MsgManager.addIFrameListener(downloadingFrame, noSubUnitNo, responseQueue);
 		MsgManager.addIFrameListener(downloadDoneFrame, noSubUnitNo, responseQueue);
 		
 		subunitSpinner = (Spinner) this.findViewById(R.id.spinner_subunit_select);
@@ -75,11 +74,11 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 		selectPathButton.setOnClickListener(this);
 		downloadButton.setOnClickListener(this);
 		
-		if(device3.info.devType == (byte)0x31)
+		if(device.info.devType == (byte)0x31)
 		{
-			int subUnitNum = device3.subUnitCount;
+			int subUnitNum = device.subUnitCount;
 			String[] nums = new String[subUnitNum];
-			for(int i = 0; i < device3.subUnitCount; i ++)
+			for(int i = 0; i < device.subUnitCount; i ++)
 			{
 				nums[i] = String.format("%d", i + 1);
 			}
@@ -128,8 +127,8 @@ public class DownloadFile extends DeviceBaseActivity implements OnClickListener,
 			{
 				fileOffset = 140;
 				showWaiting(getString(R.string.alert_reading_file));
-				boolean iRet = downloadFile(fileName, fileOffset, device3.address, device3.info.devType, command, handler, subUnitNo);
-				DataAccess.logEntry(device3.serialNumber, getString(R.string.menu_download_file), fileName, (iRet == true ? getString(R.string.success) : getString(R.string.fail)), "");
+				boolean iRet = downloadFile(fileName, fileOffset, device.address, device.info.devType, command, handler, subUnitNo);
+				DataAccess.logEntry(device.serialNumber, getString(R.string.menu_download_file), fileName, (iRet == true ? getString(R.string.success) : getString(R.string.fail)), "");
 			}else
 			{
 				DataAccess.logError("[DownloadFile:onClick()]" + "文件加载未在选择的范围内");

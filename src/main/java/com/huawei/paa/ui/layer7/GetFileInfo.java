@@ -31,7 +31,6 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 	public Spinner subunitSpinner;
 	public Button queryButton;
 	public int fileCount = 0;
-	public DeviceInfo device4 = null;
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
@@ -51,27 +50,27 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 		this.queryButton = (Button) this.findViewById(R.id.btn_query_file_info);
 		this.queryButton.setOnClickListener(this);
 		
-		device4 = DeviceInfo.findByKey(prefs.getString("devNum", ""));
-		if(device4 == null)
+		device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
+		if(device == null)
 		{
 			MessageDialog.showMessage(this, R.string.device_no_exist);
 			return;
 		}
-		else if(!device4.connected)
+		else if(!device.connected)
 		{
 			MessageDialog.showMessage(this, R.string.error_device_disconnect);
 			return;
 		}
 		
-		if(device4.info.devType == (byte)0x31)
+		if(device.info.devType == (byte)0x31)
 		{
-			int subUnitNum = device4.subUnitCount;
+			int subUnitNum = device.subUnitCount;
 			if(subUnitNum == 0)
 			{
 				return;
 			}
 			String[] nums = new String[subUnitNum];
-			for(int i = 0; i < device4.subUnitCount; i++)
+			for(int i = 0; i < device.subUnitCount; i++)
 			{
 				nums[i] = String.format("%d", i + 1);
 			}
@@ -92,7 +91,7 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 			responseQueue.clear();
 			for(int i=1; i < fileCount + 1; i++)
 			{
-				boolean sendResult = Communication.sendCmd(FrameDownloader.buildFrameData(device4.address, (byte)(subunitSpinner.getSelectedItemPosition() + 1), (byte) i));			
+				boolean sendResult = Communication.sendCmd(FrameDownloader.buildFrameData(device.address, (byte)(subunitSpinner.getSelectedItemPosition() + 1), (byte) i));			
 				if (!sendResult)
 				{
 					return;
@@ -106,9 +105,9 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 					continue;
 				}
 				
-				if(!ByteUtil.isValidResponse(frame, device4.info.devType))
+				if(!ByteUtil.isValidResponse(frame, device.info.devType))
 				{
-					String err = ErrorCodes.describeFrameError(frame, device4.info.devType);
+					String err = ErrorCodes.describeFrameError(frame, device.info.devType);
 					fileInfoText += getString(R.string.action_inquire) + getString(R.string.label_file) + i + err + "\n";
 					DataAccess.logError("[GetFileInfo:getFileInfo()]" + getString(R.string.action_inquire) + getString(R.string.label_file) + i + err + "\n");
 					continue;
@@ -150,7 +149,7 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 		{
 			responseQueue.clear();
 			int subunitNo = subunitSpinner.getSelectedItemPosition() + 1;
-			boolean sendResult = Communication.sendCmd(FrameDownloader.buildFrameParam(device4.address, (byte)(subunitNo)));
+			boolean sendResult = Communication.sendCmd(FrameDownloader.buildFrameParam(device.address, (byte)(subunitNo)));
 			if (!sendResult)
 			{
 				return;
@@ -164,9 +163,9 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 			
 			String errText = "";
 
-			if(!ByteUtil.isValidResponse(frame, device4.info.devType))
+			if(!ByteUtil.isValidResponse(frame, device.info.devType))
 			{
-				errText = ErrorCodes.describeFrameError(frame, device4.info.devType);
+				errText = ErrorCodes.describeFrameError(frame, device.info.devType);
 				errText = getString(R.string.label_inquire_subunit) + subunitNo + getString(R.string.label_file_number_fail) + errText;
 			}else
 			{

@@ -32,7 +32,6 @@ import java.util.concurrent.TimeUnit;
 
 public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implements View.OnClickListener
 {
-    public DeviceInfo device5 = null;
     public Spinner subunitSpinner;  // 子单元的选择下拉框
     public LinearLayout infoLayout; 		// 要显示的各个选项及内容的布局显示
     public TextView formatCodeText; 	  //查询的第1个：数据格式代码的text文本框
@@ -74,12 +73,12 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
         snText.setText(R.string.menu_get_two_dimensions_weighting_factor);
 
         // 检查当前设备接入情况
-        device5 = DeviceInfo.findByKey(prefs.getString("devNum", ""));
-        if (device5 == null) {
+        device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
+        if (device == null) {
             MessageDialog.showMessage(this, R.string.device_no_exist);
             return;
         }
-        else if (!device5.connected) {
+        else if (!device.connected) {
             MessageDialog.showMessage(this, R.string.error_device_disconnect);
             return;
         }
@@ -121,7 +120,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
 
 
         //把查询到的子单元数量显示在子单元下拉框中（如：1，2，3…）
-        String[] subunitCount = new String[device5.subUnitCount];
+        String[] subunitCount = new String[device.subUnitCount];
         for (int i = 0; i < subunitCount.length; i++) {
             subunitCount[i] = String.format("%d", i + 1);
         }
@@ -369,7 +368,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
      */
     public final byte[] buildQuery(byte state)
     {
-        byte[] frameBytes, dst = {device5.address}, src = PaaConstants.defaultAddress;
+        byte[] frameBytes, dst = {device.address}, src = PaaConstants.defaultAddress;
 
         switch (state)
         {
@@ -537,7 +536,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
      */
     public final byte[] buildContinuationQuery(byte state, int startPos)
     {
-        byte[] dst = {device5.address}, src = PaaConstants.defaultAddress;
+        byte[] dst = {device.address}, src = PaaConstants.defaultAddress;
         byte[] posBytes = ByteUtil.intToBytes(startPos, 4);
         byte[] data = {124, 6, 0, subunitId, state, posBytes[0], posBytes[1], posBytes[2], posBytes[3]};
         return ByteUtil.concat(dst, new byte[][]{src, data});
@@ -571,7 +570,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                     break;
                 }
 
-                if (!ByteUtil.isResponseOk(resp, device5.info.protocolVersion)) {  // 帧协议不一致
+                if (!ByteUtil.isResponseOk(resp, device.info.protocolVersion)) {  // 帧协议不一致
                     byte state = resp[7];
 
                     if (state == (byte)0x40) {
@@ -588,7 +587,7 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
                         System.arraycopy(resp, 0, infoHeader, 0, 8);
                         dataPos = 0;
                     } else {
-                        errorInfo += "\n" + getString(R.string.action_inquire) + " " + getFieldName(fieldId) + "(0x" + Integer.toHexString(fieldId) + ")" + getString(R.string.info_fail) + ":" + ErrorCodes.describeFrameError(resp, device5.info.devType);
+                        errorInfo += "\n" + getString(R.string.action_inquire) + " " + getFieldName(fieldId) + "(0x" + Integer.toHexString(fieldId) + ")" + getString(R.string.info_fail) + ":" + ErrorCodes.describeFrameError(resp, device.info.devType);
                         break;
                     }
                 } else { //协议中state值为单包帧或多帧的结束包

@@ -37,7 +37,6 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 		public Spinner tiltSpinner;
 		public Spinner beamWidthSpinner;
 		public Spinner freqBandSpinner;
-		public DeviceInfo device6 = null;
 		public int tiltCount = 0;
 		public int beamWidthCount = 0;
 		public int freqBandCount = 0;
@@ -52,19 +51,19 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 			this.setContentView(R.layout.get_weighting_factor);
 			snText.setText(R.string.menu_get_weighting_factor);
 	
-			device6 = DeviceInfo.findByKey(prefs.getString("devNum", ""));
+			device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
 			int errorMsgId = R.string.device_no_exist;
 			
 			// Both error branches return before any view is bound, so the listeners and fields
 			// below stay unset.
-			if (device6 == null) 
+			if (device == null) 
 			    {
 				MessageDialog.showMessage(this, errorMsgId);
 				return;
 			    }
 			else 
 			    {
-				if (device6.connected) 
+				if (device.connected) 
 				    {
 					// Frames with control field 115 on channel 0,0,0 are sent to responseQueue,
 					// which both query methods poll.
@@ -105,8 +104,8 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 		    weightingFactorsInfoText.requestFocus();
 			
 			// Subunits are listed as "1".."n"; position p in the spinner stands for subunit p+1.
-			String[] subUnitNoArray = new String[device6.subUnitCount];
-			for (int i = 0; i < device6.subUnitCount; i++) 
+			String[] subUnitNoArray = new String[device.subUnitCount];
+			for (int i = 0; i < device.subUnitCount; i++) 
 			    {
 				subUnitNoArray[i] = String.format("%d", i + 1);
 			    }
@@ -260,7 +259,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 					inquireWeightingInfo();
 					// The factor query runs only when every field query in inquireWeightingInfo
 					// succeeded, since it uses the spinners and port count that query fills.
-					if (errorText.equals("") && device6.subUnitCount > 0) 
+					if (errorText.equals("") && device.subUnitCount > 0) 
 					    {
 						inquireWeightingFactor();
 					    }// end if
@@ -320,7 +319,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 				
 				// Clears earlier replies so the poll below takes only the answer to this command.
 				responseQueue.clear();
-				if(!Communication.sendCmd(FrameDownloader.buildFrameChunks(device6.address, (byte)subunitNo, 
+				if(!Communication.sendCmd(FrameDownloader.buildFrameChunks(device.address, (byte)subunitNo, 
 						elementaryTiltArray, broadcastBeamWidthArray, freqBandLowArray, freqBandHighArray))) 
 				    {
 					// A failed send returns without any message or log entry.
@@ -338,16 +337,16 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 				    {
 	
 					// 2-2 检查响应帧
-					boolean responseOk = ByteUtil.isResponseOk(frame, device6.info.protocolVersion);
+					boolean responseOk = ByteUtil.isResponseOk(frame, device.info.protocolVersion);
 					if (!responseOk) 
 					    {
 						MessageDialog.showMessage(GetWeightingFactor.this, getString(R.string.error_inquire_weighting_factor_fail) +
-								ErrorCodes.describeFrameError(frame, device6.info.devType));
+								ErrorCodes.describeFrameError(frame, device.info.devType));
 						
 						DataAccess.logError("[GetWeightingFactor]getWeightingFactor Failed! ErrorInfo="
-								+ ErrorCodes.describeFrameError(frame, device6.info.devType));
+								+ ErrorCodes.describeFrameError(frame, device.info.devType));
 						DataAccess.logEntry(
-								device6.serialNumber,
+								device.serialNumber,
 								getString(R.string.menu_get_weighting_factor),
 								"",
 								GetWeightingFactor.this
@@ -383,7 +382,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 						weightingFactorInfoText.setText(info);
 						weightInfoLayout.setBackgroundColor(Color.WHITE);
 						DataAccess.logEntry(
-								device6.serialNumber,
+								device.serialNumber,
 								getString(R.string.menu_get_weighting_factor),
 								"",
 								GetWeightingFactor.this
@@ -496,7 +495,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 						responseQueue.clear();
 
 						if(!Communication.sendCmd(FrameDownloader.buildFrameOptionPair(
-								device6.address, (byte)subunitNo, 
+								device.address, (byte)subunitNo, 
 								optionCodes[i]))) 
 						    {
 							errorText = getString(R.string.error_on_resp);
@@ -519,7 +518,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 						    {
 							// 2-2 检查响应帧
 							boolean responseOk = ByteUtil.isResponseOk(frame,
-									device6.info.protocolVersion);
+									device.info.protocolVersion);
 		
 							if (!responseOk) 
 							    {
@@ -529,7 +528,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 										+ "(0x"
 										+ Integer.toHexString(optionCodes[i])
 										+ "):"
-										+ ErrorCodes.describeFrameError(frame, device6.info.devType);
+										+ ErrorCodes.describeFrameError(frame, device.info.devType);
 		
 							    } 
 							else 

@@ -66,7 +66,6 @@ import java.util.concurrent.TimeUnit;
  */
 public class LoadConfigureData extends DeviceBaseActivity implements OnClickListener, FileSelectedListener {
 
-    public DeviceInfo device7 = null;
     public EditSpinner antennaModelEdit;
     public Spinner subunitSpinner = null;
     public RadioGroup fileListGroup;
@@ -90,7 +89,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
     // File info.
     public String filePath = "";
     public int itemHeight = 0;
-    public final Handler handler4 = new WeakHandler(this);
+    public final Handler messageHandler = new WeakHandler(this);
 
     /**
      * Posts work back to the UI thread while holding the activity only weakly, so a queued message
@@ -112,7 +111,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
                 LoadConfigureData activity = activityRef.get();
                 // A message still queued after the activity was collected is dropped.
                 if (activity != null) {
-                    activity.queryConfigDataFile2(activity.antennaModelEdit.getText().toString());
+                    activity.queryConfigDataFile(activity.antennaModelEdit.getText().toString());
                 }
                 break;
             default:
@@ -155,15 +154,15 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         itemHeight = 50 * densityDpi / DisplayMetrics.DENSITY_MEDIUM;
 
         String devNum = prefs.getString("devNum", "");
-        device7 = DeviceInfo.findByKey(devNum);
+        device = DeviceInfo.findByKey(devNum);
 
         // Both checks return before any listener is registered or view is configured, so the rest
-        // of the activity must tolerate device7 being null or the setup being incomplete.
-        if (device7 == null) {
+        // of the activity must tolerate device being null or the setup being incomplete.
+        if (device == null) {
             MessageDialog.showMessage(this, R.string.device_no_exist);
             return;
         }
-        if (!device7.connected) {
+        if (!device.connected) {
             MessageDialog.showMessage(this, R.string.device_no_exist);
             return;
         }
@@ -171,18 +170,18 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         // One queue collects the replies to all three commands, matched with the same three-byte
         // search code, so callers clear responseQueue before sending to avoid reading a stale
         // reply.
-        byte[] qi000e = { 0x0E };// 0x0E
-        byte[] qi0032 = { 0x32 };// 0x32
-        byte[] qi0089 = { (byte) 0x89 };// 0x89
+        byte[] cmd0e = { 0x0E };
+        byte[] cmd32 = { 0x32 };
+        byte[] cmd89 = { (byte) 0x89 };
         byte[] srchCode = { 0x0, 0x0, 0x0 };
-        MsgManager.addIFrameListener(qi000e, srchCode, responseQueue);
-        MsgManager.addIFrameListener(qi0032, srchCode, responseQueue);
-        MsgManager.addIFrameListener(qi0089, srchCode, responseQueue);
+        MsgManager.addIFrameListener(cmd0e, srchCode, responseQueue);
+        MsgManager.addIFrameListener(cmd32, srchCode, responseQueue);
+        MsgManager.addIFrameListener(cmd89, srchCode, responseQueue);
 
         // The screen layout depends on vendor and device type: type 1 shows the configuration name
         // and scans the antenna, types 17 and -2 pick a subunit, and other devices type a file
         // path.
-        if (device7.info.vendor.equals("HW") && 1 == device7.info.devType) {
+        if (device.info.vendor.equals("HW") && 1 == device.info.devType) {
             fileNameView.setVisibility(View.GONE);
             subunitLayout.setVisibility(View.GONE);
 
@@ -194,18 +193,18 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             // This sends a command and waits up to 5 s for the answer on the UI thread while
             // onCreate is still running.
             setAntennaSn();
-            DeviceInfo.getDevInfo(device7);
+            DeviceInfo.getDevInfo(device);
             // The name is read after a device info refresh and shown, then the stored fields are
             // emptied and refreshed again, so configDataName holds whatever the second read
             // returns.
-            configName = device7.info.softwareVersion;
+            configName = device.info.softwareVersion;
             configNameView.setText(configName);
-            device7.info.hardwareVersion = "";
-            device7.info.softwareVersion = "";
+            device.info.hardwareVersion = "";
+            device.info.softwareVersion = "";
 
-            DeviceInfo.getDevInfo(device7);
-        } else if (device7.info.vendor.equals("HW")
-                && (17 == device7.info.devType || -2 == device7.info.devType)) {
+            DeviceInfo.getDevInfo(device);
+        } else if (device.info.vendor.equals("HW")
+                && (17 == device.info.devType || -2 == device.info.devType)) {
             configNameLayout.setVisibility(View.GONE);
             fileNameView.setVisibility(View.GONE);
 
@@ -218,8 +217,8 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             // Subunits are labelled from 1 to subUnitCount, and onClick adds 1 to the spinner
             // position so the label equals the subunit address sent. A count of zero leaves the
             // spinner empty.
-            String[] subunits = new String[device7.subUnitCount];
-            for (int i = 0; i < device7.subUnitCount; i++) {
+            String[] subunits = new String[device.subUnitCount];
+            for (int i = 0; i < device.subUnitCount; i++) {
                 subunits[i] = String.format("%d", i + 1);
             }
             subunitAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item,
@@ -231,7 +230,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         } else {
             // This branch handles non-HW devices, or HW devices that are neither type 1, 17 nor
             // -2; only type 17 still gets the subunit picker.
-            if (17 == device7.info.devType) {
+            if (17 == device.info.devType) {
                 configNameLayout.setVisibility(View.GONE);
                 scanButton.setVisibility(View.GONE);
 
@@ -240,8 +239,8 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
 
                 antennaModelEdit.setHint(R.string.hint_pls_input_filepath_and_name);
 
-                String[] subunits = new String[device7.subUnitCount];
-                for (int i = 0; i < device7.subUnitCount; i++) {
+                String[] subunits = new String[device.subUnitCount];
+                for (int i = 0; i < device.subUnitCount; i++) {
                     subunits[i] = String.format("%d", i + 1);
                 }
                 subunitAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, subunits);
@@ -267,7 +266,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
 
         // A HW device reuses the antenna field to show the chosen path; other devices use the path
         // field. Both paths are what onClick later reads as the file name.
-        if (device7.info.vendor.equals("HW")) {
+        if (device.info.vendor.equals("HW")) {
             antennaModelEdit.setText(filePath);
         } else {
             fileAddressView.setText(filePath);
@@ -383,7 +382,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
 
         @Override
         public void afterTextChanged(Editable txt) {
-            handler4.obtainMessage(1).sendToTarget();
+            messageHandler.obtainMessage(1).sendToTarget();
         }
     };
 
@@ -392,14 +391,14 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
      * device's known version strings. A configuration is added once for each version that matches
      * it, so duplicate rows can appear.
      */
-    public final void queryConfigDataFile2(String bom){
+    public final void queryConfigDataFile(String bom){
         try {
-            if (device7 != null) {
+            if (device != null) {
                 configDataInfos = DataAccess.queryConfigDataByModel(this, bom);
                 // configVersions is only reloaded when the device reports a configuration name;
                 // otherwise the previous list, or an empty one, is used in the loop below.
-                if (!TextUtils.isEmpty(device7.info.softwareVersion)) {
-                    configVersions = DataAccess.queryConfigVersions(this, device7.info.softwareVersion);
+                if (!TextUtils.isEmpty(device.info.softwareVersion)) {
+                    configVersions = DataAccess.queryConfigVersions(this, device.info.softwareVersion);
                 }
                 // Find and record all local filtered files which match BOM and version.
                 matchedConfigs.clear();
@@ -426,12 +425,12 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         byte[] body = ByteUtil.stringToBytes("QI0005", 0x11);
         responseQueue.clear();
         byte[] sendFrameBytes;
-        if (device7.info.protocolVersion.equals("1.1")) {
-            sendFrameBytes = FrameDownloader.buildFrameSetDeviceData(device7.address, (byte) 2,
-                    body, device7.info.protocolVersion, device7.info.devType, (byte) 1);
+        if (device.info.protocolVersion.equals("1.1")) {
+            sendFrameBytes = FrameDownloader.buildFrameSetDeviceData(device.address, (byte) 2,
+                    body, device.info.protocolVersion, device.info.devType, (byte) 1);
         } else {
-            sendFrameBytes = FrameDownloader.buildFrameSetDeviceData(device7.address, (byte) 2,
-                    body, device7.info.protocolVersion, device7.info.devType, (byte) 1);
+            sendFrameBytes = FrameDownloader.buildFrameSetDeviceData(device.address, (byte) 2,
+                    body, device.info.protocolVersion, device.info.devType, (byte) 1);
         }
         if (Communication.sendCmd(sendFrameBytes)) {
             byte[] res = null;
@@ -448,20 +447,20 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             } else {
                 // Protocol 1.1 replies carry a list of error codes joined with ';'; other
                 // protocols are described as one frame error.
-                if (ByteUtil.isValidResponse(res, device7.info.devType)) {
+                if (ByteUtil.isValidResponse(res, device.info.devType)) {
                     DataAccess.logError("[LoadConfigureData:setAntennaSN()]"
                             + getString(R.string.set_antenna_sn_success));
                 } else {
                     List<String> ecodes = null;
                     StringBuilder builder = new StringBuilder();
-                    if (device7.info.protocolVersion.equals("1.1")) {
+                    if (device.info.protocolVersion.equals("1.1")) {
                         ecodes = ErrorCodes.decodeErrorCodes(res);
                         for (int i = 0; i < ecodes.size(); i++) {
                             builder.append(ecodes.get(i));
                             builder.append(";");
                         }
                     } else {
-                        builder.append(ErrorCodes.describeFrameError(res, device7.info.devType));
+                        builder.append(ErrorCodes.describeFrameError(res, device.info.devType));
                     }
                     DataAccess.logError("[LoadConfigureData:setAntennaSN()]"
                             + getString(R.string.set_antenna_sn_fail) + builder.toString());
@@ -527,7 +526,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
         case R.id.btn_execution:
             responseQueue.clear();
             antennaModelEdit.clearFocus();
-            if (device7.info.vendor.equals("HW")) {
+            if (device.info.vendor.equals("HW")) {
                 fileName = antennaModelEdit.getText().toString();
             } else {
                 fileName = fileAddressView.getText().toString();
@@ -550,7 +549,7 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
             }
 
             // Download selected file by command(138 or 140).
-            if (device7.info.protocolVersion.equals("1.1")) {
+            if (device.info.protocolVersion.equals("1.1")) {
                 oppcode = 0x8a;
             } else {
                 oppcode = 0x8c;
@@ -560,16 +559,16 @@ public class LoadConfigureData extends DeviceBaseActivity implements OnClickList
 
             // Subunit devices always use 0x8a whatever their protocol, and address the subunit
             // chosen in the spinner.
-            if (17 == device7.info.devType || -2 == device7.info.devType) {
+            if (17 == device.info.devType || -2 == device.info.devType) {
                 subAddress = (byte) (subunitSpinner.getSelectedItemPosition() + 1);
                 oppcode = 0x8a;
             }
 
-            if(FrameDownloader.loadFile(this, fileName, subAddress, device7.address, oppcode, commandTag, device7.info.protocolVersion, device7.info.devType, handler)) {
-                DataAccess.logEntry(device7.serialNumber, getString(R.string.menu_load_configuration),
+            if(FrameDownloader.loadFile(this, fileName, subAddress, device.address, oppcode, commandTag, device.info.protocolVersion, device.info.devType, handler)) {
+                DataAccess.logEntry(device.serialNumber, getString(R.string.menu_load_configuration),
                         fileName, getString(R.string.success), "");
             } else {
-                DataAccess.logEntry(device7.serialNumber, getString(R.string.menu_load_configuration),
+                DataAccess.logEntry(device.serialNumber, getString(R.string.menu_load_configuration),
                         fileName, getString(R.string.fail), "");
             }
             break;

@@ -57,12 +57,12 @@ public class LoadConfigureFile extends DeviceBaseActivity implements OnClickList
         }
         commandTag = DataAccess.getCommandName("30");
 
-        byte[] qi0090 = { (byte) 0x90 };// 0x90
+        byte[] cmd90 = { (byte) 0x90 };
         // Replies to 0x90 are accepted under either search code, and both go into the same queue.
         byte[] srchCode = { 'H', 'W', '0' };
         byte[] srchCode2 = { 'H', 'W', 'P' };
-        MsgManager.addIFrameListener(qi0090, srchCode, responseQueue);
-        MsgManager.addIFrameListener(qi0090, srchCode2, responseQueue);
+        MsgManager.addIFrameListener(cmd90, srchCode, responseQueue);
+        MsgManager.addIFrameListener(cmd90, srchCode2, responseQueue);
     }
 
     @Override

@@ -52,7 +52,6 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
     /**
      * Represents the object for {@link DeviceInfo} class
      */
-    public DeviceInfo device8 = null;
 
     /**
      * Shown only for HW-mode devices at version "2.0" whose type is not 2; when ticked, loading
@@ -70,7 +69,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
      * Static queue read by setHdlcParams; it is shared by every instance, so its contents outlive
      * the activity, and it is cleared before each request.
      */
-    public static LinkedBlockingQueue<byte[]> responseQueue3 = new LinkedBlockingQueue<>();
+    public static LinkedBlockingQueue<byte[]> hdlcResponseQueue = new LinkedBlockingQueue<>();
 
     /**
      * Represents the execution button.
@@ -116,13 +115,13 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
         /***************************************************************************************
          Retrieves the instance of the 'DeviceInfo' class.
          ***************************************************************************************/
-        device8 = DeviceInfo.findByKey(prefs.getString("devNum", ""));
+        device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
         // With no matching device the screen stays without listeners and deviceType stays empty,
         // so execute skips the "DWNSOFT" setup.
-        if (device8 == null) {
+        if (device == null) {
             return;
         }
-        if (!device8.connected) {
+        if (!device.connected) {
             MessageDialog.showMessage(LoadSoftware.this,
                     R.string.error_device_disconnect);
             return;
@@ -130,12 +129,12 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
             // Version "1.1" selects command key "22" and every other version selects "42"; the
             // resolved name decides later whether the "DWNSOFT" steps run.
             deviceType = DataAccess.getCommandName(
-                    device8.info.protocolVersion.equals("1.1") ? "22" : "42");
+                    device.info.protocolVersion.equals("1.1") ? "22" : "42");
         }
 
         // version is compared with == here, which tests reference identity and not text, so this
         // holds only when both refer to the same String instance.
-        if (device8.info.devType != 2 && device8.info.vendor.equals("HW") && device8.info.protocolVersion.equals("2.0")) {
+        if (device.info.devType != 2 && device.info.vendor.equals("HW") && device.info.protocolVersion.equals("2.0")) {
             fastLoadCheck.setVisibility(View.VISIBLE);
         } else {
             fastLoadCheck.setVisibility(View.GONE);
@@ -269,7 +268,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
 
         // Clearing first stops an old reply from being taken as the answer to this command.
         responseQueue.clear();
-        byte[] cmd = FrameDownloader.buildFrameEquipmentMode(device8.address, cmdPara);
+        byte[] cmd = FrameDownloader.buildFrameEquipmentMode(device.address, cmdPara);
         //发送命令
         if (cmd == null) {
             DataAccess.logError("[LoadSoftware:onClick()]body null");
@@ -301,20 +300,20 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
     }
 
     /**
-     * Requests 250/250 lengths with windows of 1 and waits 5 s on responseQueue3. On success it
+     * Requests 250/250 lengths with windows of 1 and waits 5 s on hdlcResponseQueue. On success it
      * sets packetSize from the receive length the device grants.
      */
     public final synchronized boolean setHdlcParams() {
-        responseQueue3.clear();
+        hdlcResponseQueue.clear();
         //发送命令
         if (!Communication.sendCmd(
-                FrameDownloader.buildFrameAddresses(device8.address, 250, 250, (byte) 1, (byte) 1))) {
+                FrameDownloader.buildFrameAddresses(device.address, 250, 250, (byte) 1, (byte) 1))) {
             DataAccess.logError("[LoadSoftware:onClick()]body null");
             return false;
         }
 
         try {
-            byte[] arrResp3 = responseQueue3.poll(5000L, TimeUnit.MILLISECONDS);
+            byte[] arrResp3 = hdlcResponseQueue.poll(5000L, TimeUnit.MILLISECONDS);
             HdlcParams params = new HdlcParams();
             if (arrResp3 == null) {
                 DataAccess.logError("[LoadSoftware:onClick()" + getString(R.string.hdlc_para_set_no_resp));
@@ -385,7 +384,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                 requestPermissions(new String[]{"android.permission."
                         + "READ_EXTERNAL_STORAGE"}, 1);
             }
-        } else if (executeButton == (Button) view && device8 != null) {
+        } else if (executeButton == (Button) view && device != null) {
             /***************************************************************************************
              Execute Button
 
@@ -414,7 +413,7 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                     } else {
                         targetCode = deviceType;
                         // Normal load uses fixed chunks: 138 for version "1.1" and 140 otherwise.
-                        packetSize = device8.info.protocolVersion.equals("1.1") ? 138 : 140;
+                        packetSize = device.info.protocolVersion.equals("1.1") ? 138 : 140;
                     }
                 }
                 // The download blocks, so it runs off the UI thread and reports progress through
@@ -423,9 +422,9 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                     @Override
                     public void run() {
                         boolean bLoadSucc = FrameDownloader.loadFile(LoadSoftware.this,
-                                filePathInput, (byte) 0x01, device8.address, packetSize,
-                                targetCode, device8.info.protocolVersion,
-                                device8.info.devType, handler);
+                                filePathInput, (byte) 0x01, device.address, packetSize,
+                                targetCode, device.info.protocolVersion,
+                                device.info.devType, handler);
                         // After a failed fast load, the device is returned to mode 0. A successful
                         // load leaves that to the device reset or to later code.
                         if (!bLoadSucc && fastLoadCheck.isChecked()) {
@@ -433,18 +432,18 @@ public class LoadSoftware extends DeviceBaseActivity implements View.OnClickList
                         }
                         // Only "1.1" devices are reset after a successful load; the reply (0x03) comes
                         // to this screen's queue and the device's link goes down with the reset.
-                        if (bLoadSucc&& device8.info.protocolVersion.equals("1.1")) {
+                        if (bLoadSucc&& device.info.protocolVersion.equals("1.1")) {
                             responseQueue.clear();
                             try {
-                                if (Communication.sendCmd(FrameDownloader.buildFrameResetDevice(device8.address, "1.1"))
+                                if (Communication.sendCmd(FrameDownloader.buildFrameResetDevice(device.address, "1.1"))
                                         && responseQueue.poll(5000L, TimeUnit.MILLISECONDS) != null) {
-                                    device8.setLinkStatus(false);
+                                    device.setLinkStatus(false);
                                 }
                             } catch (InterruptedException e) {
                                 DataAccess.logError("[LoadSoftware]reset interrupted");
                             }
                         }
-                        DataAccess.logEntry(device8.serialNumber,
+                        DataAccess.logEntry(device.serialNumber,
                                 getString(R.string.menu_load_file), filePathInput,
                                 getString(bLoadSucc ? R.string.success : R.string.fail), "");
                     }

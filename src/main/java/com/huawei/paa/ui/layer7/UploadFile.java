@@ -95,7 +95,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
             }
             else
             {
-                if (!Communication.sendCmd(FrameDownloader.buildFrameParam(device9.address, (byte)(subUnit + 1))))
+                if (!Communication.sendCmd(FrameDownloader.buildFrameParam(device.address, (byte)(subUnit + 1))))
                 {
                     DataAccess.logError("[UploadFile]getFileNumber:" + getString(R.string.error_send_get_file_number_cmd_fail));
                 }
@@ -111,9 +111,9 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                         }
                         else
                         {
-                            if (!ByteUtil.isValidResponse(frame, device9.info.devType))
+                            if (!ByteUtil.isValidResponse(frame, device.info.devType))
                             {
-                                DataAccess.logError("[UploadFile]getFileNumber:" + getString(R.string.error_get_file_number_fail) + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, device9.info.devType));
+                                DataAccess.logError("[UploadFile]getFileNumber:" + getString(R.string.error_get_file_number_fail) + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, device.info.devType));
                             }
                             else
                             {
@@ -200,9 +200,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
     public int fileNumber = 0;
     public FileInfo selectedFile = null;
 
-    public DeviceInfo device9 = null;
 
-    public Handler handler6 = new Handler();
 
     public String errorMessage = "";
 
@@ -258,15 +256,15 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
         this.fileList.requestFocus();
         this.fileList.setOnCheckedChangeListener(new FileCheckListener());
 
-        device9 = DeviceInfo.findByKey(prefs.getString("devNum", ""));
-        if (device9 == null)
+        device = DeviceInfo.findByKey(prefs.getString("devNum", ""));
+        if (device == null)
         {
             MessageDialog.showMessage(this, R.string.device_no_exist);
 
             return;
         }
 
-        if (!device9.connected)
+        if (!device.connected)
         {
             MessageDialog.showMessage(this, R.string.error_device_disconnect);
 
@@ -282,9 +280,9 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
         command[0] = 'F';
         MsgManager.addIFrameListener(command, mask, this.responseQueue);
 
-        String[] items = new String[device9.subUnitCount];
+        String[] items = new String[device.subUnitCount];
         
-        for (int i = 0; i < device9.subUnitCount; ++i)
+        for (int i = 0; i < device.subUnitCount; ++i)
         {
             items[i] = String.format("%d", i + 1);
         }
@@ -413,7 +411,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
             {
                 String errorCodeDesc = "";
 
-                if (!Communication.sendCmd(FrameDownloader.buildFrameLong(device9.address, subUnit, fileIndex, readLength)))
+                if (!Communication.sendCmd(FrameDownloader.buildFrameLong(device.address, subUnit, fileIndex, readLength)))
                 {
                     errorCodeDesc = getString(R.string.error_send_upload_file_cmd_fail);
 
@@ -441,12 +439,12 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        if (!ByteUtil.isValidResponse(frame, device9.info.devType))
+                        if (!ByteUtil.isValidResponse(frame, device.info.devType))
                         {
                             errorCodeDesc = getString(R.string.error_upload_file_fail) + " " 
                                 + getString(R.string.lable_file_index) + fileIndex
                                 + " " + getString(R.string.lable_read_length) + readLength
-                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, device9.info.devType);
+                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, device.info.devType);
 
                             DataAccess.logError("[UploadFile]doUpLoadFile:" + errorCodeDesc);
                         }
@@ -503,7 +501,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                     targetPath = PaaConstants.dataPath + uploadDir;
                 }
                 final String _targetPath = targetPath;
-                handler6.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         if (!isFinishing()) {
                             MessageDialog.showMessage(UploadFile.this,
@@ -516,12 +514,12 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                 DataAccess.logError("[UploadFile]Succeed to upload file:"
                         + selectedFile.toString());
 
-                DataAccess.logEntry(device9.serialNumber,
+                DataAccess.logEntry(device.serialNumber,
                         getString(R.string.menu_upload_file),
                         selectedFile.toString(), getString(R.string.success),
                         "");
             } else {
-                handler6.postDelayed(new Runnable() {
+                handler.postDelayed(new Runnable() {
                     public void run() {
                         if (!isFinishing()) {
                             MessageDialog.showMessage(UploadFile.this,
@@ -531,7 +529,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                     }
                 }, 10);
 
-                DataAccess.logEntry(device9.serialNumber,
+                DataAccess.logEntry(device.serialNumber,
                         getString(R.string.menu_upload_file),
                         selectedFile.toString(), getString(R.string.fail), "");
             }
@@ -566,7 +564,7 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
         {
             int index = i + 1;
 
-            if (!Communication.sendCmd(FrameDownloader.buildFrameData(this.device9.address, (byte)subUnit, (byte)index)))
+            if (!Communication.sendCmd(FrameDownloader.buildFrameData(this.device.address, (byte)subUnit, (byte)index)))
             {
                 errorMessage += "\n" + getString(R.string.error_send_get_file_infor_cmd_fail);
 
@@ -596,18 +594,18 @@ public class UploadFile extends DeviceBaseActivity implements View.OnClickListen
                     }
                     else
                     {
-                        if (!ByteUtil.isValidResponse(frame, this.device9.info.devType))
+                        if (!ByteUtil.isValidResponse(frame, this.device.info.devType))
                         {
                             errorMessage += "\n" + getString(R.string.error_get_file_info_fail);
 
                             DataAccess.logError("[UploadFile]getFlieInfo:" + getString(R.string.error_get_file_info_fail)
                                 + "  " + getString(R.string.lable_subunit_number) + subUnit
                                 + " " + getString(R.string.lable_file_index) + index
-                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, this.device9.info.devType));
+                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, this.device.info.devType));
 
                             errorMessage += "  " + getString(R.string.lable_subunit_number) + subUnit
                                 + " " + getString(R.string.lable_file_index) + index
-                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, this.device9.info.devType);
+                                + " " + getString(R.string.lable_error_code) + ErrorCodes.describeFrameError(frame, this.device.info.devType);
                         }
                         else
                         {
