@@ -85,7 +85,7 @@ public class FeatureScreensTest {
         String written = new String(station("HWZ123456786").store.get("BARCODE"), StandardCharsets.US_ASCII);
         assertTrue(written, written.endsWith(":27010002\r\n:\r\n:\r\n:\r\n:\r\n:\r\n:\r\n:4T4R"));
 
-        bar.getQrBarcodeFileInfo2();
+        bar.getQrBarcodeFileInfo();
         assertEquals("4T4R", bar.serialEdit.getText().toString());
     }
 

@@ -92,7 +92,7 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 
 	}
 
-	public final synchronized boolean readElabel2(DeviceBaseActivity activity, byte address, String protocol, String mode, byte subUnitNo)
+	public final synchronized boolean readElabel(DeviceBaseActivity activity, byte address, String protocol, String mode, byte subUnitNo)
 	{
 		boolean result = false;
 		try
@@ -189,7 +189,7 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 					    		}
 				    		}else{
 				    			// label not complete yet, request the next frame
-				    			result = readElabel2(activity,address,protocol,mode,(byte)(subUnitNo + 1));
+				    			result = readElabel(activity,address,protocol,mode,(byte)(subUnitNo + 1));
 				    		}
 				}		
 				
@@ -216,7 +216,7 @@ public class AntennaElabel extends DeviceBaseActivity implements OnClickListener
 			showWaitingById(R.string.elabel_reading);
 			String mode = loadModeSpinner.getSelectedItemPosition() == 0 ? DataAccess.getCommandName("11") : DataAccess.getCommandName("0E");
 			
-			boolean result = readElabel2(AntennaElabel.this,device.address,device.info.protocolVersion,mode,(byte)0x00);
+			boolean result = readElabel(AntennaElabel.this,device.address,device.info.protocolVersion,mode,(byte)0x00);
 			
 			DataAccess.logEntry(device.serialNumber, getString(R.string.action_read_elabel_info), result?getString(R.string.success):getString(R.string.fail), "", "");
 			hideWaitingDialog();

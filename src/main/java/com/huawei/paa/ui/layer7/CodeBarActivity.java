@@ -80,14 +80,14 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
     public String weightsValue = "";
 
 
-    public final void analyticData2(String tempstr) {
-        String str2 = "";
-        String str1 = tempstr.substring(8, 16).trim();
+    public final void analyticData(String tempstr) {
+        String part0 = "";
+        String offsetHex = tempstr.substring(8, 16).trim();
         int index = 0;
         String st = "", part1 = "", part2 = "", part3 = "";
         // 按字节倒序取出帧头中的字段
-        while (index < str1.length() / 2) {
-            st = str1.substring(2 * index, 2 * index + 2);
+        while (index < offsetHex.length() / 2) {
+            st = offsetHex.substring(2 * index, 2 * index + 2);
             if (index == 0) {
                 part3 = st;
             } else if (index == 1) {
@@ -95,20 +95,20 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
             } else if (index == 2) {
                 part1 = st;
             } else if (index == 3) {
-                str2 = st;
+                part0 = st;
             }
             index += 1;
         }
-        str1 = new StringBuffer().append(str2).append(part1).append(part2).append(part3).toString();
+        offsetHex = new StringBuffer().append(part0).append(part1).append(part2).append(part3).toString();
         // The file is read from offset 0, the offset every write gives it.
-        if (str1.equals("00000000")) {
-            String fileContext = tempstr.substring(16).trim().toString();
+        if (offsetHex.equals("00000000")) {
+            String fileContext = tempstr.substring(16).trim();
             DataAccess.logError("[CodeBarActivity:analyticData()]" + "fileContext" + " : " + fileContext);
-            this.qrCodeAnalysis2(ByteUtil.hexToText(fileContext));
+            this.qrCodeAnalysis(ByteUtil.hexToText(fileContext));
         }
     }
 
-    public final void qrCodeAnalysis2(final String strData) {
+    public final void qrCodeAnalysis(final String strData) {
         String newStr = "";
         if (strData.contains("")||
                 strData.contains("")||
@@ -292,7 +292,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 showWaitingById(R.string.write_barcode);
 
                 byte[] data = null;
-                String srtEduID = cmdText;
+                String profile = cmdText;
                 boolean result = true;
 
                 DeviceInfo modbl = device;
@@ -304,7 +304,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 } else {
                     srcLen = 132;
                 }
-                srtEduID = srtEduID + "-" + "86";
+                profile = profile + "-" + "86";
                 byte[] lastFileStr = barcodeStr.getBytes();
                 // Four bytes, as the length (+8) and the reader's header (8 bytes) count them.
                 byte[] fileOffset = {0, 0, 0, 0};
@@ -315,8 +315,8 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 String s = Integer.toHexString(crc ^ 0xFFFF);
                 String crcStr = ByteUtil.padHex(s, 4);
                 byte[] crcBytes = ByteUtil.hexToBytes(ByteUtil.swapHexBytes(crcStr.getBytes()));
-                byte[] fraemStr = ByteUtil.concat(crcBytes, len, fileOffset, lastFileStr);
-                String finalData = ByteUtil.toHexString(fraemStr);
+                byte[] frameBytes = ByteUtil.concat(crcBytes, len, fileOffset, lastFileStr);
+                String finalData = ByteUtil.toHexString(frameBytes);
 
                 DataAccess.logInfo("[" + "CodeBarActivity" + ":" + "getBarcodeConfigInfo" + "()]" + "lastFileStr" + " : "
                         + finalData);
@@ -343,32 +343,32 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 // 组装分片包
                 Object[] srcDataListArray = srcDataList.toArray();
                 for (int k = 0; k < srcDataListArray.length; k++) {
-                    String zh = "48";
-                    String fen = "57";
+                    String markerH = "48";
+                    String markerW = "57";
                     String cmd = "86";
-                    String fenpian = "04";
+                    String fragmentFlag = "04";
                     String data_num = ByteUtil.padHex(Integer.toHexString(k), 2);
-                    String finalCmd = zh + fen + cmd + fenpian + data_num + (String) srcDataListArray[k];
+                    String finalCmd = markerH + markerW + cmd + fragmentFlag + data_num + (String) srcDataListArray[k];
 
                     String commandLen = ByteUtil.padHex(String.valueOf(Integer.toHexString((finalCmd.length() / 2))), 2);
 
-                    String bytefinal;
+                    String frameHex;
                     if (version.equals("1.1")) {
-                        bytefinal = "01" + "FF" + commandLen + "00" + finalCmd;
+                        frameHex = "01" + "FF" + commandLen + "00" + finalCmd;
                     } else {
                         setDownLoadCmd = "90";
-                        bytefinal = setDownLoadCmd + commandLen + "00" + finalCmd;
+                        frameHex = setDownLoadCmd + commandLen + "00" + finalCmd;
                     }
 
-                    bytefinal = bytefinal.trim();
+                    frameHex = frameHex.trim();
 
-                    list.add(bytefinal);
+                    list.add(frameHex);
                 }
                 try {
                     for (int i = 0; i < list.size(); i++) {
-                        String Command = list.get(i);
+                        String command = list.get(i);
                         data = ByteUtil.concat(new byte[] {devNumber}, PaaConstants.defaultAddress,
-                                ByteUtil.hexToBytes(Command, new byte[Command.length() / 2]));
+                                ByteUtil.hexToBytes(command, new byte[command.length() / 2]));
                         result = Communication.sendCmd(data);
                         if (result == true) {
                             byte[] bcdData = responseQueue.poll(5000, TimeUnit.MILLISECONDS);
@@ -380,7 +380,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                                 break;
                             }
                             if (ByteUtil.isResponseOk(bcdData) == false) {
-                                String errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, srtEduID,
+                                String errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, profile,
                                         version, this);
                                 result = false;
 
@@ -492,18 +492,18 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
     }
 
     public static void fetchQrBarcodeFileInfo(CodeBarActivity activity){
-        activity.getQrBarcodeFileInfo2();
+        activity.getQrBarcodeFileInfo();
     }
 
-    public final void getQrBarcodeFileInfo2() {
+    public final void getQrBarcodeFileInfo() {
         byte[] data = null;
-        String srtEduID = cmdText;
+        String profile = cmdText;
         byte devNumber = 0;
         String version = null;
         String errStr = null;
         String frameId = "";
         try {
-            srtEduID = srtEduID + "-" + "87";
+            profile = profile + "-" + "87";
             responseQueue.clear();
             DeviceInfo modbl = device;
             devNumber = modbl.address;
@@ -521,7 +521,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 }
 
                 if (ByteUtil.isResponseOk(bcdData) == false) {
-                    errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, srtEduID, device.info.protocolVersion, this);
+                    errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, profile, device.info.protocolVersion, this);
                     MessageDialog.showMessage(this, getString(R.string.error_inquire_barcode_config_info_fail) + errStr);
                     DataAccess.logError("[" + "CodeBarActivity" + ":" + "getQrBarcodeFileInfo" + "()]: "
                             + getString(R.string.error_inquire_barcode_config_info_fail) + errStr);
@@ -569,14 +569,14 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 DataAccess.logInfo("[" + "CodeBarActivity" + ":" + "getQrBarcodeFileInfo" + "()]" + "verifyCrc"
                         + " : " + verifyCrc + "\t" + "verifyLen" + " : " + verifyLen);
                 if (fileCrc.equals(verifyCrc) && fileLen == verifyLen) {
-                    analyticData2(fileContent);// 解析数据
+                    analyticData(fileContent);// 解析数据
                     FrameDownloader.frameCounter = 0;
                     fileContent = "";
                     fileCrc = "";
                     fileLen = 0;
-                    getRimIsvalidState2();
+                    getRimIsvalidState();
                 } else {
-                    getQrBarcodeFileInfo2();
+                    getQrBarcodeFileInfo();
                 }
             }
         } catch (Exception e2) {
@@ -586,12 +586,12 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
         }
     }
 
-    public final void getRimIsvalidState2() {
+    public final void getRimIsvalidState() {
         byte[] data = null;
-        String srtEduID = cmdText;
+        String profile = cmdText;
         String errStr = null;
         try {
-            srtEduID = srtEduID + "-" + "02";
+            profile = profile + "-" + "02";
             responseQueue.clear();
             data = FrameDownloader.buildFrameCheck(device.address, device.info.protocolVersion);
             boolean result = Communication.sendCmd(data);
@@ -605,7 +605,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 }
 
                 if (ByteUtil.isResponseOk(bcdData) == false) {
-                    errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, srtEduID, device.info.protocolVersion, this);
+                    errStr = ErrorCodes.describeFrameErrorForVersion(bcdData, profile, device.info.protocolVersion, this);
                     DataAccess.logError("[" + "CodeBarActivity" + ":" + "getRimIsvalidState" + "()]"
                             + getString(R.string.error_inquire_rim_config_data_active_state_fail) + errStr);
                     MessageDialog.showMessage(this,
@@ -613,13 +613,13 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                 } else {
                     String backFileStr = ByteUtil.toHexString(bcdData);
                     backFileStr = backFileStr.replaceAll(" ", "").trim();// 过滤掉响应中的所有空格
-                    String Str = backFileStr.substring(21, 22).trim().toString();
-                    if (Str.equals("1")) {
-                        Str = getString(R.string.label_rim_config_data_active_state_active);
+                    String stateText = backFileStr.substring(21, 22).trim();
+                    if (stateText.equals("1")) {
+                        stateText = getString(R.string.label_rim_config_data_active_state_active);
                     } else {
-                        Str = getString(R.string.label_rim_config_data_active_state_un_active);
+                        stateText = getString(R.string.label_rim_config_data_active_state_un_active);
                     }
-                    rimValidText.setText(Str);
+                    rimValidText.setText(stateText);
                     rimValidText.setTextColor(getResources().getColor(R.color.set_antenna_button));
                 }
             }
@@ -643,7 +643,7 @@ public class CodeBarActivity extends DeviceBaseActivity implements View.OnClickL
                         DataAccess.logError("[" + "CodeBarActivity" + ":" + "onActivityResult" + "()]" + "编码类型："
                                 + barcodeFormat + "" + scanResult);
                         if (barcodeFormat.equals("QR_CODE")) {
-                            qrCodeAnalysis2(scanResult);
+                            qrCodeAnalysis(scanResult);
                         } else {
                             String snStr = scanResult.substring(2, 10);
                             AntennaDataStruct antennaData = DataAccess.queryAntennaData(CodeBarActivity.this, snStr);

@@ -204,7 +204,7 @@ public class GetFileInfo extends DeviceBaseActivity implements OnItemSelectedLis
 	}
 
 	@Override
-	public void onNothingSelected(AdapterView<?> arg0) {
+	public void onNothingSelected(AdapterView<?> parent) {
 		
 	}
 }

@@ -236,13 +236,13 @@ public class GetTwoDimensionsWeightingFactor extends DeviceBaseActivity implemen
             {
                 int tiltStep = resp[8] & 0xFF;
                 short tiltMinVal = (short)(((short)resp[9]&(short)0xFF) + (short)((resp[10]&0xFF)<<8));
-                short tiltMaxval = (short)(((short)resp[11]&(short)0xFF) + (short)((resp[12]&0xFF)<<8));
+                short tiltMaxVal = (short)(((short)resp[11]&(short)0xFF) + (short)((resp[12]&0xFF)<<8));
                 int azimuthStep = resp[13] & 0xFF;
                 short azimuthMinVal = (short)((short)(resp[14]&(short)0xFF) + (short)((resp[15]&0xFF)<<8));
-                short azimuthMaxEal = (short)(((short)resp[16]&(short)0xFF) + (short)((resp[17]&0xFF)<<8));
+                short azimuthMaxVal = (short)(((short)resp[16]&(short)0xFF) + (short)((resp[17]&0xFF)<<8));
 
-                int tiltNum = (tiltMaxval - tiltMinVal)/tiltStep + 1;
-                int azimuthNum = (azimuthMaxEal - azimuthMinVal)/azimuthStep + 1;
+                int tiltNum = (tiltMaxVal - tiltMinVal)/tiltStep + 1;
+                int azimuthNum = (azimuthMaxVal - azimuthMinVal)/azimuthStep + 1;
 
                 String[] tiltBands = new String[tiltNum];
                 for (int i = 0; i < tiltNum; i++) {

@@ -248,8 +248,8 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 			}
 			
 			@Override
-			public void onItemSelected(AdapterView<?> arg0, View arg1, int arg2,
-					long arg3) 
+			public void onItemSelected(AdapterView<?> parent, View view, int position,
+					long id) 
 			{
 				// Only a change of subunit starts a query; changes to the other spinners just
 				// alter what the query button will send.
@@ -268,7 +268,7 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 			}// end onItemSelected()
 			
 			@Override
-			public void onNothingSelected(AdapterView<?> arg0) {
+			public void onNothingSelected(AdapterView<?> parent) {
 			}
 
 		}
@@ -411,44 +411,44 @@ public class GetWeightingFactor extends DeviceBaseActivity implements
 		public final String getFieldName(int fieldCode) 
 		{
 			// Unknown codes map to a generic field name so error texts can still be built.
-			int filedId = 0;
+			int fieldId = 0;
 			switch (fieldCode) 
 			{
 				case 0x01:
-					filedId = R.string.field_name_weighting_factors_info;
+					fieldId = R.string.field_name_weighting_factors_info;
 					break;
 				case 0x02:
-					filedId = R.string.field_name_weighting_factors_version;
+					fieldId = R.string.field_name_weighting_factors_version;
 					break;
 				case 0x03:
-					filedId = R.string.field_name_electrical_tilt_num;
+					fieldId = R.string.field_name_electrical_tilt_num;
 					break;
 				case 0x04:
-					filedId = R.string.field_name_electrical_tilt_value;
+					fieldId = R.string.field_name_electrical_tilt_value;
 					break;
 				case 0x05:
-					filedId = R.string.field_name_broadcast_beam_width_num;
+					fieldId = R.string.field_name_broadcast_beam_width_num;
 					break;
 				case 0x06:
-					filedId = R.string.field_name_broadcast_beam_width_value;
+					fieldId = R.string.field_name_broadcast_beam_width_value;
 					break;
 				case 0x07:
-					filedId = R.string.field_name_frequency_band_num;
+					fieldId = R.string.field_name_frequency_band_num;
 					break;
 				case 0x08:
-					filedId = R.string.field_name_frequency_band_value;
+					fieldId = R.string.field_name_frequency_band_value;
 					break;
 				case 0x09:
-					filedId = R.string.field_name_rf_port_num;
+					fieldId = R.string.field_name_rf_port_num;
 					break;
 				case 0x0A:
-					filedId = R.string.field_name_antenna_advanced_parameters;
+					fieldId = R.string.field_name_antenna_advanced_parameters;
 					break;
 				default:
-					filedId = R.string.field_name_unknown;
+					fieldId = R.string.field_name_unknown;
 					break;
 			}
-			return getString(filedId);
+			return getString(fieldId);
 		}
 		
 		

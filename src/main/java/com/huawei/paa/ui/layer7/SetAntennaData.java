@@ -269,100 +269,100 @@ public Button                          inquireButton;
 
 // This copies the cached device values into the protocol 1.1 layout and paints them black, meaning
 // they match the device.
-public static void showAntennaV11( SetAntennaData obj )
+public static void showAntennaV11( SetAntennaData activity )
 	{
-	obj.deviceModelInput.setText( obj.device.info.antennaModel );
-	obj.deviceModelInput.setSpinnerDspFlag( false );
-	obj.deviceModelInput.setTextColor(android.graphics.Color.BLACK);
-	obj.antennaNoInput.setText( obj.device.info.antennaSn);
-	obj.antennaNoInput.setTextColor(android.graphics.Color.BLACK);
-	obj.bandText.setText(obj.device.info.bandList);
-	obj.bandText.setTextColor(android.graphics.Color.BLACK);
-	obj.wavwPlusText.setText(obj.getString(R.string.beam_width)+obj.device.info.beamWidthList + obj.getString(R.string.gain) + obj.device.info.gainList);
-	obj.wavwPlusText.setTextColor(android.graphics.Color.BLACK);
-	obj.obliquityText.setText(obj.device.obliquityText);
-	obj.obliquityText.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaModelInput.setText(obj.device.info.tmaModel );
-	obj.tmaModelInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaSerialInput.setText(obj.device.info.tmaSerial );
-	obj.tmaSerialInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaTypeText.setText(obj.device.info.tmaType);
-	obj.tmaMinReceiveBandInput.setText(obj.device.info.rxBandMin );
-	obj.tmaMinReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMaxReceiveBandInput.setText( obj.device.info.rxBandMax );
-	obj.tmaMaxReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMinTransmitBandInput.setText( obj.device.info.txBandMin );
-	obj.tmaMinTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMaxTransmitBandInput.setText( obj.device.info.txBandMax );
-	obj.tmaMaxTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.maxSupportedGainInput.setText( obj.device.info.maxGain );
-	obj.maxSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
-	obj.minSupportedGainInput.setText( obj.device.info.minGain);
-	obj.minSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
-	obj.gainResolutionInput.setText(obj.device.info.gainResolution );
-	obj.gainResolutionInput.setTextColor(android.graphics.Color.BLACK);
-	obj.installDateInput.setText(obj.device.info.installDate );
-	obj.installDateInput.setTextColor(android.graphics.Color.BLACK);
-	obj.installPeopleInput.setText( obj.device.info.installerId);
-	obj.installPeopleInput.setTextColor(android.graphics.Color.BLACK);
-	obj.baseStationInput.setText( obj.device.info.baseStationId);
-	obj.baseStationInput.setTextColor(android.graphics.Color.BLACK);
-	obj.sectorIdInput.setText( obj.device.info.sectorId);
-	obj.sectorIdInput.setTextColor(android.graphics.Color.BLACK);
-	obj.antennaBearingInput.setText(obj.device.info.azimuth );
-	obj.antennaBearingInput.setTextColor(android.graphics.Color.BLACK);
-	obj.mechanicalTiltInput.setText(obj.device.info.mechanicalTilt );
-	obj.mechanicalTiltInput.setTextColor(android.graphics.Color.BLACK);
+	activity.deviceModelInput.setText( activity.device.info.antennaModel );
+	activity.deviceModelInput.setSpinnerDspFlag( false );
+	activity.deviceModelInput.setTextColor(android.graphics.Color.BLACK);
+	activity.antennaNoInput.setText( activity.device.info.antennaSn);
+	activity.antennaNoInput.setTextColor(android.graphics.Color.BLACK);
+	activity.bandText.setText(activity.device.info.bandList);
+	activity.bandText.setTextColor(android.graphics.Color.BLACK);
+	activity.wavwPlusText.setText(activity.getString(R.string.beam_width)+activity.device.info.beamWidthList + activity.getString(R.string.gain) + activity.device.info.gainList);
+	activity.wavwPlusText.setTextColor(android.graphics.Color.BLACK);
+	activity.obliquityText.setText(activity.device.obliquityText);
+	activity.obliquityText.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaModelInput.setText(activity.device.info.tmaModel );
+	activity.tmaModelInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaSerialInput.setText(activity.device.info.tmaSerial );
+	activity.tmaSerialInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaTypeText.setText(activity.device.info.tmaType);
+	activity.tmaMinReceiveBandInput.setText(activity.device.info.rxBandMin );
+	activity.tmaMinReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaMaxReceiveBandInput.setText( activity.device.info.rxBandMax );
+	activity.tmaMaxReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaMinTransmitBandInput.setText( activity.device.info.txBandMin );
+	activity.tmaMinTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaMaxTransmitBandInput.setText( activity.device.info.txBandMax );
+	activity.tmaMaxTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
+	activity.maxSupportedGainInput.setText( activity.device.info.maxGain );
+	activity.maxSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
+	activity.minSupportedGainInput.setText( activity.device.info.minGain);
+	activity.minSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
+	activity.gainResolutionInput.setText(activity.device.info.gainResolution );
+	activity.gainResolutionInput.setTextColor(android.graphics.Color.BLACK);
+	activity.installDateInput.setText(activity.device.info.installDate );
+	activity.installDateInput.setTextColor(android.graphics.Color.BLACK);
+	activity.installPeopleInput.setText( activity.device.info.installerId);
+	activity.installPeopleInput.setTextColor(android.graphics.Color.BLACK);
+	activity.baseStationInput.setText( activity.device.info.baseStationId);
+	activity.baseStationInput.setTextColor(android.graphics.Color.BLACK);
+	activity.sectorIdInput.setText( activity.device.info.sectorId);
+	activity.sectorIdInput.setTextColor(android.graphics.Color.BLACK);
+	activity.antennaBearingInput.setText(activity.device.info.azimuth );
+	activity.antennaBearingInput.setTextColor(android.graphics.Color.BLACK);
+	activity.mechanicalTiltInput.setText(activity.device.info.mechanicalTilt );
+	activity.mechanicalTiltInput.setTextColor(android.graphics.Color.BLACK);
 	}
 
 // This is the protocol 2.0 layout: position and altitude replace the TMA model and serial of the
 // 1.1 layout.
-public static void showAntennaV20( SetAntennaData obj )
+public static void showAntennaV20( SetAntennaData activity )
 	{
-	obj.deviceModelInput.setText( obj.device.info.antennaModel );
-	obj.deviceModelInput.setSpinnerDspFlag( false );
-	obj.deviceModelInput.setTextColor(android.graphics.Color.BLACK);
-	obj.antennaNoInput.setText( obj.device.info.antennaSn);
-	obj.antennaNoInput.setTextColor(android.graphics.Color.BLACK);
-	obj.bandText.setText(obj.device.info.bandList);
-	obj.bandText.setTextColor(android.graphics.Color.BLACK);
-	obj.wavwPlusText.setText(obj.getString(R.string.beam_width) + obj.device.info.beamWidthList + obj.getString(R.string.gain) + obj.device.info.gainList);
-	obj.wavwPlusText.setTextColor(android.graphics.Color.BLACK);
-	obj.obliquityText.setText(obj.device.obliquityText);
-	obj.obliquityText.setTextColor(android.graphics.Color.BLACK);
-	obj.altitudeInput.setText(obj.device.info.altitude);
-	obj.altitudeInput.setTextColor(android.graphics.Color.BLACK);
-	obj.longitudeInput.setText(obj.device.info.longitude);
-	obj.latitudeInput.setText(obj.device.info.latitude);
-	obj.longitudeInput.setTextColor(android.graphics.Color.BLACK);
-	obj.latitudeInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaTypeText.setText(obj.device.info.tmaType);
-	obj.tmaMinReceiveBandInput.setText(obj.device.info.rxBandMin );
-	obj.tmaMinReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMaxReceiveBandInput.setText( obj.device.info.rxBandMax );
-	obj.tmaMaxReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMinTransmitBandInput.setText( obj.device.info.txBandMin );
-	obj.tmaMinTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.tmaMaxTransmitBandInput.setText( obj.device.info.txBandMax );
-	obj.tmaMaxTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
-	obj.maxSupportedGainInput.setText( obj.device.info.maxGain);
-	obj.maxSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
-	obj.minSupportedGainInput.setText( obj.device.info.minGain);
-	obj.minSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
-	obj.gainResolutionInput.setText(obj.device.info.gainResolution );
-	obj.gainResolutionInput.setTextColor(android.graphics.Color.BLACK) ;
-	obj.installDateInput.setText(obj.device.info.installDate );
-	obj.installDateInput.setTextColor(android.graphics.Color.BLACK);
-	obj.installPeopleInput.setText( obj.device.info.installerId);
-	obj.installPeopleInput.setTextColor(android.graphics.Color.BLACK);
-	obj.baseStationInput.setText( obj.device.info.baseStationId);
-	obj.baseStationInput.setTextColor(android.graphics.Color.BLACK);
-	obj.sectorIdInput.setText( obj.device.info.sectorId);
-	obj.sectorIdInput.setTextColor(android.graphics.Color.BLACK);
-	obj.antennaBearingInput.setText(obj.device.info.azimuth );
-	obj.antennaBearingInput.setTextColor(android.graphics.Color.BLACK) ;
-	obj.mechanicalTiltInput.setText(obj.device.info.mechanicalTilt );
-	obj.mechanicalTiltInput.setTextColor(android.graphics.Color.BLACK) ;
+	activity.deviceModelInput.setText( activity.device.info.antennaModel );
+	activity.deviceModelInput.setSpinnerDspFlag( false );
+	activity.deviceModelInput.setTextColor(android.graphics.Color.BLACK);
+	activity.antennaNoInput.setText( activity.device.info.antennaSn);
+	activity.antennaNoInput.setTextColor(android.graphics.Color.BLACK);
+	activity.bandText.setText(activity.device.info.bandList);
+	activity.bandText.setTextColor(android.graphics.Color.BLACK);
+	activity.wavwPlusText.setText(activity.getString(R.string.beam_width) + activity.device.info.beamWidthList + activity.getString(R.string.gain) + activity.device.info.gainList);
+	activity.wavwPlusText.setTextColor(android.graphics.Color.BLACK);
+	activity.obliquityText.setText(activity.device.obliquityText);
+	activity.obliquityText.setTextColor(android.graphics.Color.BLACK);
+	activity.altitudeInput.setText(activity.device.info.altitude);
+	activity.altitudeInput.setTextColor(android.graphics.Color.BLACK);
+	activity.longitudeInput.setText(activity.device.info.longitude);
+	activity.latitudeInput.setText(activity.device.info.latitude);
+	activity.longitudeInput.setTextColor(android.graphics.Color.BLACK);
+	activity.latitudeInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaTypeText.setText(activity.device.info.tmaType);
+	activity.tmaMinReceiveBandInput.setText(activity.device.info.rxBandMin );
+	activity.tmaMinReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaMaxReceiveBandInput.setText( activity.device.info.rxBandMax );
+	activity.tmaMaxReceiveBandInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaMinTransmitBandInput.setText( activity.device.info.txBandMin );
+	activity.tmaMinTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
+	activity.tmaMaxTransmitBandInput.setText( activity.device.info.txBandMax );
+	activity.tmaMaxTransmitBandInput.setTextColor(android.graphics.Color.BLACK);
+	activity.maxSupportedGainInput.setText( activity.device.info.maxGain);
+	activity.maxSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
+	activity.minSupportedGainInput.setText( activity.device.info.minGain);
+	activity.minSupportedGainInput.setTextColor(android.graphics.Color.BLACK);
+	activity.gainResolutionInput.setText(activity.device.info.gainResolution );
+	activity.gainResolutionInput.setTextColor(android.graphics.Color.BLACK) ;
+	activity.installDateInput.setText(activity.device.info.installDate );
+	activity.installDateInput.setTextColor(android.graphics.Color.BLACK);
+	activity.installPeopleInput.setText( activity.device.info.installerId);
+	activity.installPeopleInput.setTextColor(android.graphics.Color.BLACK);
+	activity.baseStationInput.setText( activity.device.info.baseStationId);
+	activity.baseStationInput.setTextColor(android.graphics.Color.BLACK);
+	activity.sectorIdInput.setText( activity.device.info.sectorId);
+	activity.sectorIdInput.setTextColor(android.graphics.Color.BLACK);
+	activity.antennaBearingInput.setText(activity.device.info.azimuth );
+	activity.antennaBearingInput.setTextColor(android.graphics.Color.BLACK) ;
+	activity.mechanicalTiltInput.setText(activity.device.info.mechanicalTilt );
+	activity.mechanicalTiltInput.setTextColor(android.graphics.Color.BLACK) ;
 	}
 
 
@@ -1222,7 +1222,7 @@ public final Map<Byte, SettingValue> buildSettings()
 	{
 	errorLog = "";
 
-	Map<Byte, SettingValue> settingMap2 = new HashMap<Byte, SettingValue>();
+	Map<Byte, SettingValue> settings = new HashMap<Byte, SettingValue>();
 
 	// The error is raised only when the input is empty and also differs from the device value. So
 	// an empty field for a device that also reports empty counts as unchanged rather than missing.
@@ -1243,7 +1243,7 @@ public final Map<Byte, SettingValue> buildSettings()
 		// same 12/4/32 characters.
 		sv.payload = ByteUtil.stringToBytes(antennaModelValue, 15);
 		sv.displayText = antennaModelValue;
-		settingMap2.put((byte) 0x01, sv);
+		settings.put((byte) 0x01, sv);
 		}
 	else
 		{
@@ -1263,7 +1263,7 @@ public final Map<Byte, SettingValue> buildSettings()
 		SettingValue sv = new SettingValue();
 		sv.payload = ByteUtil.stringToBytes(antennaNoValue, 17);
 		sv.displayText = antennaNoValue;
-		settingMap2.put((byte) 0x02, sv);
+		settings.put((byte) 0x02, sv);
 		}
 	else
 		{
@@ -1305,7 +1305,7 @@ public final Map<Byte, SettingValue> buildSettings()
 
 		sv.payload = buf;
 		sv.displayText = requestedBandText;
-		settingMap2.put((byte) 0x03, sv);
+		settings.put((byte) 0x03, sv);
 		}
 	else
 		{
@@ -1331,7 +1331,7 @@ public final Map<Byte, SettingValue> buildSettings()
 
 			sv.payload = buf;
 			sv.displayText = requestedBandText;
-			settingMap2.put((byte) 0x08, sv);
+			settings.put((byte) 0x08, sv);
 			}
 		else
 			{
@@ -1355,7 +1355,7 @@ public final Map<Byte, SettingValue> buildSettings()
 
 			sv.payload = buf;
 			sv.displayText = requestedBandText;
-			settingMap2.put((byte) 0x09, sv);
+			settings.put((byte) 0x09, sv);
 			}
 		else
 			{
@@ -1411,7 +1411,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			}
 
 		sv.payload = buf;
-		settingMap2.put((byte) 0x04, sv);
+		settings.put((byte) 0x04, sv);
 		}
 	else
 		{
@@ -1461,7 +1461,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			}
 
 		sv.payload = buf;
-		settingMap2.put((byte) 0x05, sv);
+		settings.put((byte) 0x05, sv);
 		}
 	else
 		{
@@ -1500,7 +1500,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			// divides by ten.
 			sv.payload = ByteUtil.intToBytes(Integer.valueOf(maxObliquityValue) * tiltScale(), 2);
 			sv.displayText = maxObliquityValue;
-			settingMap2.put((byte) 0x06, sv);
+			settings.put((byte) 0x06, sv);
 			}
 		else
 			{
@@ -1530,7 +1530,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			SettingValue sv = new SettingValue();
 			sv.payload = ByteUtil.intToBytes(Integer.valueOf(minObliquityValue) * tiltScale(), 2);
 			sv.displayText = minObliquityValue;
-			settingMap2.put((byte) 0x07, sv);
+			settings.put((byte) 0x07, sv);
 			}
 		else
 			{
@@ -1573,7 +1573,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			SettingValue sv = new SettingValue();
 			sv.payload = buf;
 			sv.displayText = altitudeValue;
-			settingMap2.put((byte) 0x10, sv);
+			settings.put((byte) 0x10, sv);
 			}
 		else
 			{
@@ -1607,7 +1607,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			SettingValue sv = new SettingValue();
 			sv.payload = buf;
 			sv.displayText = longitudeValue + ";" + latitudeValue;
-			settingMap2.put((byte) 0x11, sv);
+			settings.put((byte) 0x11, sv);
 			}
 		else
 			{
@@ -1645,7 +1645,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			SettingValue sv = new SettingValue();
 			sv.payload = ByteUtil.stringToBytes(tmaModelValue, 15);
 			sv.displayText = tmaModelValue;
-			settingMap2.put((byte) 0x11, sv);
+			settings.put((byte) 0x11, sv);
 			}
 		else
 			{
@@ -1665,7 +1665,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			SettingValue sv = new SettingValue();
 			sv.payload = ByteUtil.stringToBytes(tmaSerialValue, 17);
 			sv.displayText = tmaSerialValue;
-			settingMap2.put((byte) 0x12, sv);
+			settings.put((byte) 0x12, sv);
 			}
 		else
 			{
@@ -1690,7 +1690,7 @@ public final Map<Byte, SettingValue> buildSettings()
 				SettingValue sv = new SettingValue();
 				sv.payload = ByteUtil.concat(buf1, new byte[][] { buf2 });
 				sv.displayText = tmaMinReceiveBandValue + ";" + tmaMaxReceiveBandValue;
-				settingMap2.put((byte) 0x14, sv);
+				settings.put((byte) 0x14, sv);
 				}
 			}
 		else
@@ -1718,7 +1718,7 @@ public final Map<Byte, SettingValue> buildSettings()
 				SettingValue sv = new SettingValue();
 				sv.payload = ByteUtil.concat(buf1, new byte[][] { buf2 });
 				sv.displayText = tmaMinTransmitBandValue + ";" + tmaMaxTransmitBandValue;
-				settingMap2.put((byte) 0x15, sv);
+				settings.put((byte) 0x15, sv);
 				}
 			}
 		else
@@ -1736,7 +1736,7 @@ public final Map<Byte, SettingValue> buildSettings()
 				SettingValue sv = new SettingValue();
 				sv.payload = ByteUtil.intToBytes(Integer.valueOf(maxSupportedGainValue), 1);
 				sv.displayText = maxSupportedGainValue;
-				settingMap2.put((byte) 0x16, sv);
+				settings.put((byte) 0x16, sv);
 				}
 			else
 				{
@@ -1758,7 +1758,7 @@ public final Map<Byte, SettingValue> buildSettings()
 				SettingValue sv = new SettingValue();
 				sv.payload = ByteUtil.intToBytes(Integer.valueOf(minSupportedGainValue), 1);
 				sv.displayText = minSupportedGainValue;
-				settingMap2.put((byte) 0x17, sv);
+				settings.put((byte) 0x17, sv);
 				}
 			else
 				{
@@ -1780,7 +1780,7 @@ public final Map<Byte, SettingValue> buildSettings()
 				SettingValue sv = new SettingValue();
 				sv.payload = ByteUtil.intToBytes(Integer.valueOf(gainResolutionValue), 1);
 				sv.displayText = gainResolutionValue;
-				settingMap2.put((byte) 0x18, sv);
+				settings.put((byte) 0x18, sv);
 				}
 			else
 				{
@@ -1809,7 +1809,7 @@ public final Map<Byte, SettingValue> buildSettings()
 		SettingValue sv = new SettingValue();
 		sv.payload = ByteUtil.stringToBytes(installDateValue, 6);
 		sv.displayText = installDateValue;
-		settingMap2.put((byte) 0x21, sv);
+		settings.put((byte) 0x21, sv);
 		}
 	else
 		{
@@ -1829,7 +1829,7 @@ public final Map<Byte, SettingValue> buildSettings()
 		SettingValue sv = new SettingValue();
 		sv.payload = ByteUtil.stringToBytes(installPeopleValue, 5);
 		sv.displayText = installPeopleValue;
-		settingMap2.put((byte) 0x22, sv);
+		settings.put((byte) 0x22, sv);
 		}
 	else
 		{
@@ -1858,7 +1858,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			}
 
 		sv.displayText = baseStationValue;
-		settingMap2.put((byte) 0x23, sv);
+		settings.put((byte) 0x23, sv);
 		}
 	else
 		{
@@ -1887,7 +1887,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			}
 
 		sv.displayText = sectorIdValue;
-		settingMap2.put((byte) 0x24, sv);
+		settings.put((byte) 0x24, sv);
 		}
 	else
 		{
@@ -1919,7 +1919,7 @@ public final Map<Byte, SettingValue> buildSettings()
 		// watcher keeps it below 360 with at most one decimal, so at most 3599.
 		sv.payload = ByteUtil.intToBytes((int)(Double.valueOf(antennaBearingValue).doubleValue() * 10.0), 2);
 		sv.displayText = antennaBearingValue;
-		settingMap2.put( (byte) 0x25, sv );
+		settings.put( (byte) 0x25, sv );
 		}
 	else
 		{
@@ -1960,7 +1960,7 @@ public final Map<Byte, SettingValue> buildSettings()
 			}
 
 		sv.displayText = mechanicalTiltValue;
-		settingMap2.put( (byte) 0x26, sv );
+		settings.put( (byte) 0x26, sv );
 		}
 	else
 		{
@@ -1969,12 +1969,12 @@ public final Map<Byte, SettingValue> buildSettings()
 
 	// An error dialog appears here only when nothing is to be sent. When commands are queued,
 	// errorLog keeps these lines and sendSettings shows them with the results.
-	if (settingMap2.size() == 0 && !errorLog.equals(""))
+	if (settings.size() == 0 && !errorLog.equals(""))
 		{
 		MessageDialog.showMessage( SetAntennaData.this, errorLog );
 		}
 
-	return settingMap2;
+	return settings;
 	}
 
 // This sends one frame per changed setting and waits up to RESPONSE_OOT ms (5 s) on responseQueue
@@ -2007,7 +2007,7 @@ public final synchronized void sendSettings()
 		{
 		byte[] frame;
 		boolean success;
-		String gui = device.info.serialNumber;
+		String unitKey = device.info.serialNumber;
 		commandCode = entry.getKey();
 		String band = entry.getValue().displayText;
 
@@ -2023,7 +2023,7 @@ public final synchronized void sendSettings()
 		            || !device.info.protocolVersion.equals("1.1")))
 			{
 			frame = FrameDownloader.buildFrameSetDeviceData(device.address, commandCode, cmdTail, protocol, device.info.devType, (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
-			gui += ("-" + (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
+			unitKey += ("-" + (byte)(subUnitSpinner.getSelectedItemPosition() + 1));
 			}
 		else
 			{
@@ -2115,7 +2115,7 @@ public final synchronized void sendSettings()
 			}
 		else
 			{
-			String str2 = "";
+			String errorText = "";
 
 			if (device.info.protocolVersion.equals("1.1"))
 				{
@@ -2127,23 +2127,23 @@ public final synchronized void sendSettings()
 
 				for (int i = 0; i < errContent.size(); i++)
 					{
-					str2 = str2 + ((String) errContent.get(i)) + "; ";
+					errorText = errorText + errContent.get(i) + "; ";
 					}
 
-				errorLog = errorLog + str2;
+				errorLog = errorLog + errorText;
 				}
 			else
 				{
 				/* 协议2.0的错误码解析 */
-				str2 = "\n" + getString( R.string.action_setting ) + " " + getFieldName( commandCode )
+				errorText = "\n" + getString( R.string.action_setting ) + " " + getFieldName( commandCode )
 				       + "(0x" + Integer.toHexString( commandCode )
 				       + "):" + ErrorCodes.describeFrameError( etxContent, device.info.devType );
-				str2 += "; ";
-				errorLog += str2;
+				errorText += "; ";
+				errorLog += errorText;
 				}
 
 			DataAccess.logEntry(device.serialNumber, getString(R.string.action_setting) + " " + getFieldName(commandCode)
-			                    , entry.getValue().displayText, getString(R.string.fail), str2);
+			                    , entry.getValue().displayText, getString(R.string.fail), errorText);
 			success = false;
 			}
 
@@ -2162,7 +2162,7 @@ public final synchronized void sendSettings()
 				}
 			}
 
-		DeviceInfo.logSetting( SetAntennaData.this, device, commandCode, gui, band, success );
+		DeviceInfo.logSetting( SetAntennaData.this, device, commandCode, unitKey, band, success );
 		}
 
 	/* 操作结束后,需要将天线信息的编辑框失去焦点 */
@@ -3122,7 +3122,7 @@ public void onItemSelected(AdapterView<?> parent, View view, int pos, long id)
 	}
 
 @Override
-public void onNothingSelected(AdapterView<?> arg0)
+public void onNothingSelected(AdapterView<?> parent)
 	{}
 
 public void setFrequncyButton(View viewFrequency)
