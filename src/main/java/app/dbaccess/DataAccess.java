@@ -553,20 +553,21 @@ public class DataAccess {
                 DBManager = manager;
                 ContentValues initialValues = new ContentValues();
                 if (flag) {
+                    // A success entry looks like " <<2024-01-02 03:04:05|<success text>>>",
+                    // with a leading space and the localized success string.
+                    String success = " <<" + time + "|" + context.getString(R.string.info_success) + ">>";
                     if (key.contains(";")) {
                         String keys[] = key.split(";");
                         String values[] = value.split(";");
                         if (keys.length == values.length) {
                             for (int i = 0; i < keys.length; i++) {
                                 initialValues.put(keys[i], values[i]);
-                                initialValues.put(keys[i] + "Result", " <<" + time + "|" + context.getString(R.string.info_success) + ">>");
+                                initialValues.put(keys[i] + "Result", success);
                             }
                         }
                     } else {
                         initialValues.put(key, value);
-                        // A success entry looks like " <<2024-01-02 03:04:05|<success text>>>",
-                        // with a leading space and the localized success string.
-                        initialValues.put(key + "Result", " <<" + time + "|" + context.getString(R.string.info_success) + ">>");
+                        initialValues.put(key + "Result", success);
                     }
                 } else {
                     // On failure several keys can be given separated by ';', with the matching
@@ -1473,7 +1474,7 @@ public class DataAccess {
             manager.open();
             dbManager = manager;
             cursor = dbManager.query("st_daily_record", null, null);
-            String unitKey = null;
+            String oldestId = null;
             SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             long time = 0;
             if (cursor.getCount() > 50) {
@@ -1487,19 +1488,19 @@ public class DataAccess {
                     // only if its time is strictly earlier, so on a tie the first row read wins.
                     if (time == 0) {
                         time = t;
-                        unitKey = tmp;
+                        oldestId = tmp;
                     } else {
                         long t2 = t - time;
                         if (t2 < 0) {
                             time = t;
-                            unitKey = tmp;
+                            oldestId = tmp;
                         }
                     }
                 }
             }
-            if (null != unitKey) {
+            if (null != oldestId) {
                 String whereClause = "_id" + "=?";
-                String args[] = new String[]{unitKey};
+                String args[] = new String[]{oldestId};
                 dbManager.deleteWhere("st_daily_record", whereClause, args);
             }
         } catch (Exception e) {

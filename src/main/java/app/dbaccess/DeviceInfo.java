@@ -2204,18 +2204,18 @@ public class DeviceInfo
             }
             else {
                 String val = "";
-                byte devType = reply[8];
+                byte modeCount = reply[8];
                 // Byte 8 holds the number of modes, and the mode bytes follow from offset 9. Each
                 // slot whose mode byte is 0 or 1 is filled from the name list by the mode byte.
-                sdaModeNames = new String[devType];
-                String[] iFrames = {
+                sdaModeNames = new String[modeCount];
+                String[] modeNames = {
                     PaaApplication.appContext.getString(R.string.sda_mode_4t6s),
                     PaaApplication.appContext.getString(R.string.sda_mode_8t3s)};
-                for (byte i = 0; i < devType; i = (byte) (i + 1)) {
-                    byte iFrame = reply[(9 + i)];
-                    if ((0 == iFrame) || (1 == iFrame)) {
-                        val = val + iFrames[iFrame] + " ";
-                        sdaModeNames[i] = iFrames[iFrame];
+                for (byte i = 0; i < modeCount; i = (byte) (i + 1)) {
+                    byte mode = reply[(9 + i)];
+                    if ((0 == mode) || (1 == mode)) {
+                        val = val + modeNames[mode] + " ";
+                        sdaModeNames[i] = modeNames[mode];
                     }
                 }
                 DataAccess.logEntry(info.serialNumber,

@@ -941,7 +941,7 @@ public class FrameDownloader {
 		byte[] tag = {frameTag};
 		byte[] address = PaaConstants.defaultAddress;
 
-		byte[] frame = ByteUtil.concat(tag, new byte[][]{address});
+		byte[] frame = ByteUtil.concat(tag, address);
 		return frame;
 	}
 
